@@ -1,0 +1,6 @@
+package com.zenretix.zenretix.events
+
+/**
+ * Carries only its action, with no payload fields to fill.
+ */
+class BTUserInformationEvent(val eventAction: BTEventAction)

@@ -1,0 +1,30 @@
+package com.zenretix.zenretix.lib
+
+import com.zenretix.zenretix.BTApp
+import com.zenretix.zenretix.events.BTEventAction
+import com.zenretix.zenretix.events.BTMainEvent
+import com.google.firebase.messaging.FirebaseMessagingService
+import io.intercom.android.sdk.push.IntercomPushClient
+import org.greenrobot.eventbus.EventBus
+
+class BTFirebaseIDService : FirebaseMessagingService() {
+
+    override fun onNewToken(s: String) {
+        super.onNewToken(s)
+        // The token itself is not forwarded; listeners of this event must fetch it.
+        EventBus.getDefault().post(BTMainEvent(BTEventAction.MAIN_UPDATE_FIREBASE_TOKEN))
+
+    }
+
+    companion object {
+        /**
+         * Shared with BTFirebaseMessagingService, which uses it to recognise Intercom pushes.
+         */
+        val intercomPushClient = IntercomPushClient()
+
+        fun refreshIntercomFirebaseToken(app: BTApp, token: String) {
+            intercomPushClient.sendTokenToIntercom(app, token)
+        }
+    }
+
+}

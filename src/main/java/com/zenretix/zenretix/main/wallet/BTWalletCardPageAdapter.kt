@@ -1,0 +1,121 @@
+package com.zenretix.zenretix.main.wallet
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.zenretix.zenretix.BTAppGlobals
+import com.zenretix.zenretix.R
+import com.zenretix.zenretix.lib.BTAlert
+import com.zenretix.zenretix.lib.BTSlideToConfirm
+import com.zenretix.zenretix.lib.eventtracker.BTEventCategory
+import com.zenretix.zenretix.lib.eventtracker.BTEventType
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Full-size card pages, one per entry in walletView.cards, found by adapter position.
+ */
+class BTWalletCardPageAdapter(val walletView : BTWalletView) :
+    RecyclerView.Adapter<BTWalletCardPageRecyclerViewHolder>() {
+
+
+    // METHODS - RecyclerView
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BTWalletCardPageRecyclerViewHolder {
+        var itemView =
+            LayoutInflater.from(viewGroup.context)
+                .inflate(R.layout.bt_main_wallet_card_page_view_holder, viewGroup, false)
+        // The holder needs an AppCompatActivity, so this cast throws if walletView's activity is
+        // of another type or is absent.
+        return BTWalletCardPageRecyclerViewHolder(itemView, walletView.activity as AppCompatActivity, walletView.btUser);
+    }
+
+    override fun onBindViewHolder(viewHolder: BTWalletCardPageRecyclerViewHolder, position: Int) {
+        // The card is looked up by the holder's adapterPosition rather than the position argument.
+        viewHolder.card = walletView.cards[viewHolder.adapterPosition];
+
+        viewHolder.initView();
+
+        viewHolder.redeemButton.setOnClickEventListener(BTWalletCardPageRedeemClickListener(this, viewHolder))
+        viewHolder.exchangeButton.setOnClickEventListener(BTWalletCardPageExchangeClickListener(this, viewHolder))
+        viewHolder.regiftButton.setOnClickEventListener(BTWalletCardPageRegiftClickListener(this, viewHolder))
+        viewHolder.archiveCardButton.setOnClickEventListener(BTWalletCardPageArchiveClickListener(this, viewHolder))
+        viewHolder.updateCardBalanceButton.setOnClickEventListener(BTWalletCardPageUpdateBalanceClickListener(this, viewHolder))
+        viewHolder.loyaltyCardJoinButton.setOnClickEventListener(BTWalletCardPageLoyaltyJoinClickListener(this))
+        viewHolder.loyaltyCardRedeemButton.setOnClickEventListener(BTWalletCardPageLoyaltyRedeemClickListener(this, viewHolder))
+        viewHolder.loyaltyCardDonateButton.setOnClickEventListener(BTWalletCardPageLoyaltyDonateClickListener(this))
+        viewHolder.loyaltyCardHowToEarnButton.setOnClickEventListener(BTWalletCardPageLoyaltyHowToEarnClickListener(this))
+        viewHolder.learnMoreButton.setOnClickListener(BTWalletCardPageLearnMoreClickListener(this))
+
+        // handle the redeemingIndex
+        walletView.redeemingIndex?.let { if (it == viewHolder?.adapterPosition) {
+            viewHolder.goToHardCard();
+            walletView.redeemingIndex = -1;
+            } }
+
+        viewHolder.refreshBalanceButton.setOnClickListener(BTWalletCardPageRefreshBalanceClickListener(this, viewHolder))
+    }
+
+    override fun getItemCount(): Int {
+        return walletView.cards.size;
+    }
+
+
+
+    // METHODS - Page Adapter
+
+    fun promptToRedeemCard(viewHolder: BTWalletCardPageRecyclerViewHolder) {
+        // Distro cards, and cards that allow neither exchange nor transfer, get one confirmation
+        // text. All others get the text for cards with exchange or regift enabled.
+        var message = (
+            if (viewHolder.card!!.isDistroCard() ||
+                (viewHolder.card!!.getAllow_exchange() == false && viewHolder.card!!.getAllow_transfer() == false))
+                walletView.getString(R.string.confirm_redeem_distro_or_cannot_exchange_and_regift)
+            else walletView.getString(R.string.confirm_redeem_has_exchange_or_regift_enabled)
+        );
+
+        // A positive use-by timer replaces either text, e.g. 1 gives "1 hour" and 5 gives "5
+        // hours". A timer of 0 keeps the text chosen above.
+        if (viewHolder.card!!.getHardCardHasUseByTimer() && viewHolder.card!!.getHardCardUseByTimerHours() > 0) {
+            val units = if (viewHolder.card!!.getHardCardUseByTimerHours() > 1) "hours" else "hour";
+            message = "Your card will be valid for ${viewHolder.card!!.getHardCardUseByTimerHours()} $units once it has been redeemed";
+        }
+        
+        // With no activity attached no prompt is shown, but the tap is still tracked below.
+        walletView.activity?.let { activity ->
+            BTSlideToConfirm.show(
+                activity,
+                walletView.getString(R.string.confirm_redeem_title),
+                message,
+                walletView.getString(R.string.wallet_slide_to_use_card),
+                "",
+                BTWalletCardPageRedeemConfirmCallback(this, message, viewHolder)
+            )
+        }
+        
+        // A failure while building the event payload is only logged, so tracking never interrupts
+        // the prompt.
+        try {
+            BTAppGlobals.instance.trackEvent(BTEventCategory.Wallet.name, BTEventType.Wallet_Redeem_Tapped.name, JSONObject().put("Brand", viewHolder.card!!.getBrand_display_name()).put("Balance", viewHolder.card!!.getBalanceFloat()));
+        }
+        catch (exception: JSONException) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * The defaults give the standard archive prompt. Callers pass their own strings for other
+     * wording.
+     */
+    fun promptToArchiveCard(
+        viewHolder: BTWalletCardPageRecyclerViewHolder,
+        title : String  = walletView.getString(R.string.wallet_prompt_to_archive_title),
+        message : String  = walletView.getString(R.string.wallet_prompt_to_archive_message),
+        confirmText : String  =  walletView.getString(R.string.yes),
+        cancelText : String  =  walletView.getString(R.string.cancel)
+    ) {
+        // This needs walletView to be attached to an activity and throws if it is not.
+        BTAlert.showAlertOkCancel(walletView.activity!!, title, message, confirmText, cancelText, BTWalletCardPageArchiveCallback(this, viewHolder))
+    }
+}
