@@ -30,6 +30,8 @@ class ZenretixSDK private constructor() {
 
     companion object {
         val instance = ZenretixSDK()
+        // callers reach it both as instance and as getInstance()
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 
     var requestQueue: RequestQueue? = null
@@ -93,6 +95,8 @@ class ZenretixSDK private constructor() {
     }
 
     fun endpointURL(): String {
+        // a local backend (see README) is named by the system property zenretix.api.url
+        System.getProperty("zenretix.api.url")?.let { return it }
         // every stage except live gets its lowercased name as a host prefix
         var protocol = if (this.appStage.contentEquals(ZenretixSDKConstants.APP_STAGE_DEV)) "http://" else "https://"
         // Lowercasing uses the device's default locale. Any stage not equal to "live", including

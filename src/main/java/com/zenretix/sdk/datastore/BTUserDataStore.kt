@@ -47,6 +47,13 @@ class BTUserDataStore {
 
     // User - Defaults
 
+    // callers read these checks both as functions and as properties
+    val isAuthUser: Boolean @JvmName("isAuthUserValue") get() = isAuthUser()
+    val isAdminEnabled: Boolean @JvmName("isAdminEnabledValue") get() = isAdminEnabled()
+    val isAdminTestUsersEnabled: Boolean @JvmName("isAdminTestUsersEnabledValue") get() = isAdminTestUsersEnabled()
+    val isAdminLogEnabled: Boolean @JvmName("isAdminLogEnabledValue") get() = isAdminLogEnabled()
+    val hasPerksAccount: Boolean @JvmName("hasPerksAccountValue") get() = getHasPerksAccount()
+
     fun isAuthUser(): Boolean {
         // Both the stored user id and the session token must be non-empty. refreshData never
         // writes the token, so the token must come from an earlier saveData call with
@@ -595,7 +602,7 @@ class BTUserDataStore {
                         if (avatarURL.isNotEmpty()) {
                             pref.savePreferences("usr_profile_image_url", avatarURL)
                             // a third party profile image is queued for upload
-                            ZenretixSDK.getInstance().setPendingAvatarImageToUpload(avatarURL)
+                            ZenretixSDK.getInstance().pendingAvatarImageToUpload = avatarURL
                             // Only the first non-empty avatar is stored and queued for upload.
                             // Later accounts are ignored.
                             break
@@ -607,7 +614,7 @@ class BTUserDataStore {
             pref.savePreferences("usr_profile_image_url", result.profileImageURL)
             // A server-side image exists, so any third party avatar still queued from an earlier
             // save is cleared.
-            ZenretixSDK.getInstance().setPendingAvatarImageToUpload("")
+            ZenretixSDK.getInstance().pendingAvatarImageToUpload = ""
         }
 
         pref.savePreferences("usr_bday", result.birthday)
@@ -665,7 +672,7 @@ class BTUserDataStore {
         pref.savePreferences("usr_referral_code", result.referralCode)
         pref.savePreferences("usr_referral_social_sharing_message", result.referralSocialSharingMessage)
         pref.savePreferences("usr_plaid_webhook", result.plaid_webhook)
-        pref.savePreferencesBool("usr_plaid_relink_required", result.getPlaidRelinkRequired())
+        pref.savePreferencesBool("usr_plaid_relink_required", result.plaidRelinkRequired)
         pref.savePreferencesInt("usr_private_feed_badge_count", result.privateFeedBadgeCount)
         pref.savePreferencesInt("usr_wallet_badge_count", result.walletBadgeCount)
         pref.savePreferencesInt("usr_app_badge_count", result.appBadgeCount)
@@ -685,20 +692,20 @@ class BTUserDataStore {
 
         // These values live only in the shared ZenretixSDK instance and are not written to
         // preferences here. They must be set again after every process start.
-        ZenretixSDK.getInstance().setSharedFavorites(result.favorite_brands)
-        ZenretixSDK.getInstance().setSingleSignOnAccounts(result.single_signon_accounts)
-        ZenretixSDK.getInstance().setPrivileges(result.privileges)
-        ZenretixSDK.getInstance().setPayPalFeePercentage(result.payPalFeePercentage)
-        ZenretixSDK.getInstance().setSharedCatalogBanners(result.catalogBanners)
-        ZenretixSDK.getInstance().setSharedPerksBanners(result.perksBanners)
-        ZenretixSDK.getInstance().setSharedReferralBanner(result.referralBanner)
+        ZenretixSDK.getInstance().sharedFavorites = result.favorite_brands
+        ZenretixSDK.getInstance().singleSignOnAccounts = result.single_signon_accounts
+        ZenretixSDK.getInstance().privileges = result.privileges
+        ZenretixSDK.getInstance().payPalFeePercentage = result.payPalFeePercentage
+        ZenretixSDK.getInstance().sharedCatalogBanners = result.catalogBanners
+        ZenretixSDK.getInstance().sharedPerksBanners = result.perksBanners
+        ZenretixSDK.getInstance().sharedReferralBanner = result.referralBanner
 
         ZenretixSDK.getInstance().sharedEarnScreenBanner = result.earnScreenBanners
 
         if (isDebug) {
             BTLog.printDebug("Default Payment Method Id: " + result.default_payment_method_id)
             // Read back after setPrivileges above, so the logged size is the list just saved.
-            BTLog.printDebug("User Privileges Size: " + ZenretixSDK.getInstance().getPrivileges().size)
+            BTLog.printDebug("User Privileges Size: " + ZenretixSDK.getInstance().privileges.size)
             BTLog.printDebug("User Data Saved...")
         }
     }
@@ -767,24 +774,24 @@ class BTUserDataStore {
 
         // Each shared list is replaced with an empty one only when it holds something, so an
         // already empty list causes no setter call.
-        if (ZenretixSDK.getInstance().getSharedFavorites().size > 0) {
-            ZenretixSDK.getInstance().setSharedFavorites(ArrayList())
+        if (ZenretixSDK.getInstance().sharedFavorites.size > 0) {
+            ZenretixSDK.getInstance().sharedFavorites = ArrayList()
         }
 
-        if (ZenretixSDK.getInstance().getSharedBankAccounts().size > 0) {
-            ZenretixSDK.getInstance().setSharedBankAccounts(ArrayList())
+        if (ZenretixSDK.getInstance().sharedBankAccounts.size > 0) {
+            ZenretixSDK.getInstance().sharedBankAccounts = ArrayList()
         }
 
-        if (ZenretixSDK.getInstance().getSingleSignOnAccounts().length() > 0) {
-            ZenretixSDK.getInstance().setSingleSignOnAccounts(JSONArray())
+        if (ZenretixSDK.getInstance().singleSignOnAccounts.length() > 0) {
+            ZenretixSDK.getInstance().singleSignOnAccounts = JSONArray()
         }
 
         if (ZenretixSDK.getInstance().privileges.size > 0) {
-            ZenretixSDK.getInstance().setPrivileges(ArrayList())
+            ZenretixSDK.getInstance().privileges = ArrayList()
         }
 
-        if (ZenretixSDK.getInstance().getSharedOrganizations().size > 0) {
-            ZenretixSDK.getInstance().setSharedOrganizations(ArrayList())
+        if (ZenretixSDK.getInstance().sharedOrganizations.size > 0) {
+            ZenretixSDK.getInstance().sharedOrganizations = ArrayList()
         }
     }
 
@@ -853,8 +860,8 @@ class BTUserDataStore {
      */
     fun defaultPaymentMethod(): BTBankAccountData? {
         if (hasDefaultPaymentMethod() == true) {
-            if (ZenretixSDK.getInstance().getSharedBankAccounts().size > 0) {
-                for (data in ZenretixSDK.getInstance().getSharedBankAccounts()) {
+            if (ZenretixSDK.getInstance().sharedBankAccounts.size > 0) {
+                for (data in ZenretixSDK.getInstance().sharedBankAccounts) {
                     if (data.payment_method_id == this.defaultPaymentMethodId) {
                         return data
                     }
@@ -885,7 +892,7 @@ class BTUserDataStore {
 
     fun getHasPayPalFee(): Boolean {
         // A fee exists only when the percentage set during saveData is above zero.
-        return ZenretixSDK.getInstance().getPayPalFeePercentage() > 0
+        return ZenretixSDK.getInstance().payPalFeePercentage > 0
     }
 
     fun getEnableMobilePayment(): Boolean {
@@ -905,7 +912,7 @@ class BTUserDataStore {
         if (this.getHasPerksAccount()) {
             // perksAccount parses the stored JSON again here. It is non-null because
             // getHasPerksAccount has just read the same unchanged key.
-            if (this.perksAccount!!.getShowConfetti()) {
+            if (this.perksAccount!!.showConfetti) {
                 return true
             }
         }

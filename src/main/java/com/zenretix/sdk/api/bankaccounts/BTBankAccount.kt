@@ -73,7 +73,7 @@ class BTBankAccount {
                             val accounts = getBankAccountDataArray(result)
 
                             //update ZenretixSDK instance shared bank accounts variable
-                            ZenretixSDK.getInstance().setSharedBankAccounts(accounts)
+                            ZenretixSDK.getInstance().sharedBankAccounts = accounts
 
                             //return accounts
                             emitter.onSuccess(accounts)
@@ -546,13 +546,12 @@ class BTBankAccount {
 
         account.pending_mfa_message = if(data.has("pending_mfa_message")) data.getString("pending_mfa_message") else ""
 
-        // The fields keep their underscore names while the JSON keys use the "is_" prefix.
-        account._business_account = data.has("is_business_account") && data.getBoolean("is_business_account")
-        account._checking_account = data.has("is_checking_account") && data.getBoolean("is_checking_account")
-        account._savings_account = data.has("is_savings_account") && data.getBoolean("is_savings_account")
+        account.is_business_account = data.has("is_business_account") && data.getBoolean("is_business_account")
+        account.is_checking_account = data.has("is_checking_account") && data.getBoolean("is_checking_account")
+        account.is_savings_account = data.has("is_savings_account") && data.getBoolean("is_savings_account")
 
-        account._ach_capable = data.has("is_ach_capable") && data.getBoolean("is_ach_capable")
-        account._wallet = data.has("is_wallet") && data.getBoolean("is_wallet")
+        account.is_ach_capable = data.has("is_ach_capable") && data.getBoolean("is_ach_capable")
+        account.is_wallet = data.has("is_wallet") && data.getBoolean("is_wallet")
 
         account.balance_updated_at = if(data.has("balance_updated_at")) data.getString("balance_updated_at") else ""
         account.status = if(data.has("status")) data.getString("status") else ""

@@ -550,7 +550,7 @@ class BTCards {
         // "false".
         data.allow_transfer = jsonData.has("allow_transfer") && !jsonData.isNull("allow_transfer") && jsonData.getBoolean("allow_transfer")
         data.allow_exchange = jsonData.has("allow_exchange") && !jsonData.isNull("allow_exchange") && jsonData.getBoolean("allow_exchange")
-        data.promotional = jsonData.has("is_promotional") && !jsonData.isNull("is_promotional") && jsonData.getBoolean("is_promotional")
+        data.isPromotional = jsonData.has("is_promotional") && !jsonData.isNull("is_promotional") && jsonData.getBoolean("is_promotional")
         data.hardCardHasVoidNowButton = jsonData.has("hard_card_has_void_now_button") && !jsonData.isNull("hard_card_has_void_now_button") && jsonData.getBoolean("hard_card_has_void_now_button")
         data.hardCardHasUseByTimer = jsonData.has("hard_card_has_use_by_timer") && !jsonData.isNull("hard_card_has_use_by_timer") && jsonData.getBoolean("hard_card_has_use_by_timer")
         data.hardCardUseByTimerHours = if (jsonData.has("hard_card_use_by_timer_hours") && !jsonData.isNull("hard_card_use_by_timer_hours")) jsonData.getInt("hard_card_use_by_timer_hours") else 0

@@ -183,7 +183,7 @@ class BTCartObject {
             this.promoCodeRules = withPromoCodeRules
         }
 
-            ZenretixSDK.instance.setCurrentTransactionType(TransactionType.PURCHASE)
+            ZenretixSDK.instance.currentTransactionType = TransactionType.PURCHASE
 
     }
 
@@ -199,7 +199,7 @@ class BTCartObject {
         this.brandDisplayName = card.display_name
         this.brandImageUrl = card.brand_image_url
 
-        ZenretixSDK.instance.setCurrentTransactionType(TransactionType.TRANSFER)
+        ZenretixSDK.instance.currentTransactionType = TransactionType.TRANSFER
 
     }
 

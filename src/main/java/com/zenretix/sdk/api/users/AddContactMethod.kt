@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Subscribing twice sends it twice.
  */
 internal class AddContactMethod(val user: BTUser,
-                                val requestData: HashMap<String, Any?>,
+                                val requestData: Map<String, Any?>,
                                 val context: Context,
                                 val user_id: String,
                                 val auth_token: String): SingleOnSubscribe<BTUserData> {

@@ -22,7 +22,7 @@ class BTPushNotification {
                 // JSON failures are only logged, so the request still goes out with whatever
                 // fields were already set.
                 try {
-                    requestParams.put("device_type", BTApiRequest.getDeviceType())
+                    requestParams.put("device_type", BTApiRequest.deviceType)
                     requestParams.put("device_id", deviceID)
                     requestParams.put("firebase_device_token", firebaseRegistrationToken)
                     // A null player id leaves the key out rather than sending JSON null.

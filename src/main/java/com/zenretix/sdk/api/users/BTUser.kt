@@ -125,7 +125,7 @@ class BTUser {
             if (user.has("nps")) {
                 // Once "nps" is present, both should_prompt_for_score and status must be in it. A
                 // missing one throws and aborts the parse.
-                userData.should_prompt_for_score = user.getJSONObject("nps").getBoolean("should_prompt_for_score")
+                userData.isShould_prompt_for_score = user.getJSONObject("nps").getBoolean("should_prompt_for_score")
                 userData.nps_status = user.getJSONObject("nps").getString("status")
             }
             if (user.has("favorite_brands")) {
@@ -180,9 +180,9 @@ class BTUser {
                         contackMethodObject.type = if (item.has("type")) item.getString("type") else ""
                         contackMethodObject.value = if (item.has("value")) item.getString("value") else ""
                         contackMethodObject.formatted_value = if (item.has("formatted_value")) item.getString("formatted_value") else ""
-                        contackMethodObject._primary = item.has("is_primary") && item.getBoolean("is_primary")
-                        contackMethodObject._verified = item.has("is_verified") && item.getBoolean("is_verified")
-                        contackMethodObject._deleted = item.has("is_deleted") && item.getBoolean("is_deleted")
+                        contackMethodObject.is_primary = item.has("is_primary") && item.getBoolean("is_primary")
+                        contackMethodObject.is_verified = item.has("is_verified") && item.getBoolean("is_verified")
+                        contackMethodObject.is_deleted = item.has("is_deleted") && item.getBoolean("is_deleted")
                         contackMethodsArrayList.add(contackMethodObject)
                     }
                 }
@@ -327,27 +327,27 @@ class BTUser {
 
     fun getUser(context: Context, user_id: String, auth_token: String): Single<BTUserData> {
         // The emitter receives this BTUser as well as the request arguments.
-        return Single.create(GetUserEmitter(this, context, user_id, auth_token))
+        return Single.create(UserSubscriber(this, context, user_id, auth_token))
     }
 
     fun reauthorize(context: Context, user_id: String, auth_token: String): Completable {
-        return Completable.create(ReauthorizeEmitter(context, user_id, auth_token))
+        return Completable.create(ReauthorizeCompletable(context, user_id, auth_token))
     }
 
     fun resetFriendsFeedBadgeCount(context: Context, user_id: String, auth_token: String): Single<BTUserData> {
-        return Single.create(ResetFriendsFeedBadgeCountEmitter(context, user_id, auth_token))
+        return Single.create(ResetFriendsFeedBadgeCountSubscribe(context, user_id, auth_token))
     }
 
     fun resetActivityBadgeCount(context: Context, user_id: String, auth_token: String): Completable {
-        return Completable.create(ResetActivityBadgeCountEmitter(context, user_id, auth_token))
+        return Completable.create(ResetActivityBadgeCountCompletable(context, user_id, auth_token))
     }
 
     fun resetWalletBadgeCount(context: Context, user_id: String, auth_token: String): Completable {
-        return Completable.create(ResetWalletBadgeCountEmitter(context, user_id, auth_token))
+        return Completable.create(ResetWalletBadgeCountSubscribe(context, user_id, auth_token))
     }
 
     fun newNpsRequest(context: Context, user_id: String, auth_token: String): Single<String> {
-        return Single.create(NewNpsRequestEmitter(context, user_id, auth_token))
+        return Single.create(NewNpsRequestSubscribe(context, user_id, auth_token))
     }
 
     /**
@@ -356,7 +356,7 @@ class BTUser {
     fun markNpsRequestCancelled(context: Context, userNpsRequestId: String, user_id: String, auth_token: String): Single<String> {
         // The emitter takes user_id before userNpsRequestId, the reverse of this method's
         // parameter order. Both are Strings, so a swap would still compile.
-        return Single.create(MarkNpsRequestCancelledEmitter(context, user_id, userNpsRequestId, auth_token))
+        return Single.create(MarkNpsRequestCancelledSubscribe(context, user_id, userNpsRequestId, auth_token))
     }
 
     /**
@@ -365,7 +365,7 @@ class BTUser {
     fun saveNpsScore(context: Context, score: Int?, userNpsRequestId: String, user_id: String, auth_token: String): Single<String> {
         // The score comes first in the emitter's arguments. user_id still precedes
         // userNpsRequestId there.
-        return Single.create(SaveNpsScoreEmitter(score, context, user_id, userNpsRequestId, auth_token))
+        return Single.create(SaveNpsScoreSubscribe(score, context, user_id, userNpsRequestId, auth_token))
     }
 
     /**
@@ -374,7 +374,7 @@ class BTUser {
     fun saveNpsFeedback(context: Context, feedback: String, userNpsRequestId: String, user_id: String, auth_token: String): Single<String> {
         // The feedback comes first in the emitter's arguments, and user_id precedes
         // userNpsRequestId as in the calls above.
-        return Single.create(SaveNpsFeedbackEmitter(feedback, context, user_id, userNpsRequestId, auth_token))
+        return Single.create(SaveNpsFeedbackSubscribe(feedback, context, user_id, userNpsRequestId, auth_token))
     }
 
     /**
@@ -384,14 +384,14 @@ class BTUser {
                       password: String, first_name: String, last_name: String, params: JSONObject?, auth_token: String): Single<BTUserData> {
         // The emitter takes params first and context after the name fields. The String arguments
         // are positional, so their order must match the constructor.
-        return Single.create(CreateNewUserEmitter(params, email, phone_number, address_postal_code, password, first_name, last_name, context, auth_token))
+        return Single.create(CreateNewUser(params, email, phone_number, address_postal_code, password, first_name, last_name, context, auth_token))
     }
 
     fun validateNewUserFields(context: Context, email: String, phone_number: String,
                               address_postal_code: String, first_name: String, last_name: String, birthday: String, username: String, auth_token: String): Single<JSONObject> {
         // The emitter's argument order differs from this signature, with birthday first and
         // username last among the fields. Every field is a String, so a misordering would compile.
-        return Single.create(ValidateNewUserFieldsEmitter(birthday, email, first_name, last_name, phone_number, address_postal_code, username, context, auth_token))
+        return Single.create(ValidateNewUserFieldsSubscribe(birthday, email, first_name, last_name, phone_number, address_postal_code, username, context, auth_token))
     }
 
     fun send2FaTokenToPhone(context: Context, phone_number: String, auth_token: String?): Single<JSONObject> {
@@ -404,11 +404,8 @@ class BTUser {
         return send2FaToken(context, "email", email, auth_token)
     }
 
-    /**
-     * Unlike the public wrappers, this takes nullable arguments and passes them on unchanged.
-     */
-    private fun send2FaToken(context: Context?, toType: String?, value: String?, auth_token: String?): Single<JSONObject> {
-        return Single.create(Send2FaTokenEmitter(toType, value, context, auth_token))
+    private fun send2FaToken(context: Context, toType: String, value: String, auth_token: String?): Single<JSONObject> {
+        return Single.create(Send2FaTokenSubscribe(toType, value, context, auth_token))
     }
 
     fun validate2FaTokenForPhone(context: Context, phone_number: String, token: String, auth_token: String?): Single<JSONObject> {
@@ -419,147 +416,147 @@ class BTUser {
         return validate2FaToken(context, "email", email, token, auth_token)
     }
 
-    private fun validate2FaToken(context: Context?, forType: String?, value: String?, token: String?, auth_token: String?): Single<JSONObject> {
+    private fun validate2FaToken(context: Context, forType: String?, value: String?, token: String?, auth_token: String?): Single<JSONObject> {
         // Argument order is type, value, then token. Value and token are both Strings, so a swap
         // would compile.
-        return Single.create(Validate2FaTokenEmitter(forType, value, token, context, auth_token))
+        return Single.create(Validate2FaTokenSubscribe(forType, value, token, context, auth_token))
     }
 
     fun updateUser(context: Context, user_id: String, password: String?, params: JSONObject, auth_token: String): Single<BTUserData> {
-        return Single.create(UpdateUserEmitter(this, password, params, context, user_id, auth_token))
+        return Single.create(UpdateUserSubscribe(this, password, params, context, user_id, auth_token))
     }
 
     fun updateZipCode(context: Context, user_id: String, postal_code: String, auth_token: String): Single<BTUserData> {
-        return Single.create(UpdateZipCodeEmitter(this, postal_code, context, user_id, auth_token))
+        return Single.create(UpdateZipCodeSubscribe(this, postal_code, context, user_id, auth_token))
     }
 
     fun updateProfilePicture(context: Context, user_id: String, profile_image_base64: String,
                              auth_token: String): Single<BTUserData> {
-        return Single.create(UpdateProfilePictureEmitter(this, profile_image_base64, context, user_id, auth_token))
+        return Single.create(UpdateProfilePictureSubscribe(this, profile_image_base64, context, user_id, auth_token))
     }
 
     fun deleteProfilePicture(context: Context, user_id: String, auth_token: String): Single<BTUserData> {
-        return Single.create(DeleteProfilePictureEmitter(this, context, user_id, auth_token))
+        return Single.create(DeleteProfilePicture(this, context, user_id, auth_token))
     }
 
     fun sendPasswordResetToken(context: Context, username: String, auth_token: String?): Completable {
-        return Completable.create(SendPasswordResetTokenEmitter(username, context, auth_token))
+        return Completable.create(SendPasswordResetTokenSubscribe(username, context, auth_token))
     }
 
     fun validateForgotPasswordToken(context: Context, username: String, refreshToken: String, auth_token: String?): Single<JSONObject> {
-        return Single.create(ValidateForgotPasswordTokenEmitter(username, refreshToken, context, auth_token))
+        return Single.create(ValidateForgotPasswordTokenSubscribe(username, refreshToken, context, auth_token))
     }
 
     /**
      * Validates a password reset token.
      */
     fun validatePasswordResetToken(context: Context, username: String, refreshToken: String, auth_token: String): Single<JSONObject> {
-        return Single.create(ValidatePasswordResetTokenEmitter(username, refreshToken, context, auth_token))
+        return Single.create(ValidatePasswordResetTokenSubscribe(username, refreshToken, context, auth_token))
     }
 
     fun resetPassword(context: Context, username: String, refreshToken: String, newPassword: String, auth_token: String?): Completable {
-        return Completable.create(ResetPasswordEmitter(username, refreshToken, newPassword, context, auth_token))
+        return Completable.create(ResetPasswordCompletable(username, refreshToken, newPassword, context, auth_token))
     }
 
     fun setPassword(context: Context, user_id: String, from: String?, to: String, auth_token: String): Single<BTUserData> {
         // The emitter takes the new password (to) before the current one (from). Only from may be
         // null.
-        return Single.create(SetPasswordEmitter(to, from, context, user_id, auth_token))
+        return Single.create(SetPasswordSubscribe(to, from, context, user_id, auth_token))
     }
 
     fun loginUser(context: Context, username: String, password: String, auth_token: String?): Single<BTUserData> {
-        return Single.create(LoginUserEmitter(username, password, context, auth_token))
+        return Single.create(LoginUserSubscriber(username, password, context, auth_token))
     }
 
     fun loginUserSSO(context: Context, params: JSONObject, auth_token: String?): Single<BTUserData> {
-        return Single.create(LoginUserSSOEmitter(context, params, auth_token))
+        return Single.create(LoginUserSsoSubscriber(context, params, auth_token))
     }
 
     fun addSingleSignOnAccount(context: Context, params: JSONObject, userId: String, auth_token: String): Single<BTUserData> {
-        return Single.create(AddSingleSignOnAccountEmitter(this, userId, context, params, auth_token))
+        return Single.create(AddSingleSignOnAccount(this, userId, context, params, auth_token))
     }
 
     fun deleteSingleSignOnAccount(context: Context, accountId: String, userId: String, auth_token: String): Completable {
-        return Completable.create(DeleteSingleSignOnAccountEmitter(userId, accountId, context, auth_token))
+        return Completable.create(DeleteSingleSignOnAccount(userId, accountId, context, auth_token))
     }
 
     fun logoutUser(context: Context, user_id: String, auth_token: String): Single<String> {
-        return Single.create(LogoutUserEmitter(context, user_id, auth_token))
+        return Single.create(LogoutUserSubscribe(context, user_id, auth_token))
     }
 
     fun addDeleteBrandToFavorites(context: Context, brandId: String, userId: String, auth_token: String, add: Boolean?): Completable {
         // add comes first and is a nullable Boolean, passed on without a default.
-        return Completable.create(AddDeleteBrandToFavoritesEmitter(add, userId, brandId, context, auth_token))
+        return Completable.create(AddDeleteBrandToFavorites(add, userId, brandId, context, auth_token))
     }
 
     fun addContactMethod(context: Context, user_id: String, requestData: HashMap<String, String>, auth_token: String): Single<BTUserData> {
-        return Single.create(AddContactMethodEmitter(this, requestData, context, user_id, auth_token))
+        return Single.create(AddContactMethod(this, requestData, context, user_id, auth_token))
     }
 
     fun makePrimaryContactMethod(context: Context, user_id: String, requestData: HashMap<String, String>, auth_token: String): Single<BTUserData> {
-        return Single.create(MakePrimaryContactMethodEmitter(this, requestData, context, user_id, auth_token))
+        return Single.create(MakePrimaryContactMethodSubscribe(this, requestData, context, user_id, auth_token))
     }
 
     fun sendVerificationTokenContactMethod(context: Context, user_id: String, requestData: HashMap<String, String>, auth_token: String): Completable {
-        return Completable.create(SendVerificationTokenContactMethodEmitter(requestData, context, user_id, auth_token))
+        return Completable.create(SendVerificationTokenContactMethodSubscribe(requestData, context, user_id, auth_token))
     }
 
     fun verifyTokenContactMethod(context: Context, user_id: String, requestData: HashMap<String, String>, auth_token: String): Single<BTUserData> {
-        return Single.create(VerifyTokenContactMethodEmitter(this, requestData, context, user_id, auth_token))
+        return Single.create(VerifyTokenContactMethodSubscribe(this, requestData, context, user_id, auth_token))
     }
 
     fun deleteContactMethod(context: Context, user_id: String, requestData: HashMap<String, String>, auth_token: String): Single<BTUserData> {
-        return Single.create(DeleteContactMethodEmitter(this, requestData, context, user_id, auth_token))
+        return Single.create(DeleteContactMethod(this, requestData, context, user_id, auth_token))
     }
 
     fun restoreContactMethod(context: Context, user_id: String, requestData: HashMap<String, String>, auth_token: String): Single<BTUserData> {
-        return Single.create(RestoreContactMethodEmitter(this, requestData, context, user_id, auth_token))
+        return Single.create(RestoreContactMethodSubscribe(this, requestData, context, user_id, auth_token))
     }
 
     fun postFirstLaunch(context: Context, data: JSONObject, auth_token: String): Single<Boolean> {
-        return Single.create(PostFirstLaunchEmitter(data, context, auth_token))
+        return Single.create(PostFirstLaunchSubscribe(data, context, auth_token))
     }
 
     fun getShellUser(context: Context, user_id: String): Single<BTShellUser> {
         // This is the only request here that takes no auth token.
-        return Single.create(GetShellUserEmitter(context, user_id))
+        return Single.create(ShellUserSubscriber(context, user_id))
     }
 
     fun updateNotificationSettings(context: Context, user_id: String, key: String, value: Boolean?, auth_token: String): Single<BTUserData> {
-        return Single.create(UpdateNotificationSettingsEmitter(this, key, value, context, user_id, auth_token))
+        return Single.create(UpdateNotificationSettingsSubscribe(this, key, value, context, user_id, auth_token))
     }
 
     fun saveScreenShotTaken(context: Context, user_id: String, screenshotOf: String, auth_token: String): Completable {
-        return Completable.create(SaveScreenShotTakenEmitter(screenshotOf, context, user_id, auth_token))
+        return Completable.create(SaveScreenShotTakenSubscribe(screenshotOf, context, user_id, auth_token))
     }
 
     fun generatePlaidLinkToken(context: Context, user_id: String, auth_token: String, relink: Boolean, bankId: String): Single<String> {
         // relink and bankId come before context in the emitter's arguments.
-        return Single.create(GeneratePlaidLinkTokenEmitter(relink, bankId, context, user_id, auth_token))
+        return Single.create(GeneratePlaidLinkToken(relink, bankId, context, user_id, auth_token))
     }
 
     fun generateUniquePromoCode(context: Context, promotionId: String, user_id: String, auth_token: String): Single<String> {
-        return Single.create(GenerateUniquePromoCodeEmitter(promotionId, context, user_id, auth_token))
+        return Single.create(UniquePromoCodeSubscriber(promotionId, context, user_id, auth_token))
     }
 
     fun trackBannerEvent(context: Context, user_id: String, bannerId: String, eventType: String, auth_token: String): Completable {
-        return Completable.create(TrackBannerEventEmitter(bannerId, eventType, context, user_id, auth_token))
+        return Completable.create(TrackBannerEventSubscribe(bannerId, eventType, context, user_id, auth_token))
     }
 
     fun saveOrganization(context: Context, user_id: String, organization_id: String, auth_token: String): Single<BTUserData> {
-        return Single.create(SaveOrganizationEmitter(this, organization_id, context, user_id, auth_token))
+        return Single.create(SaveOrganizationSubscribe(this, organization_id, context, user_id, auth_token))
     }
 
     fun getReferralsStatus(context: Context, user_id: String, auth_token: String): Single<ArrayList<BTReferralsStatus>> {
-        return Single.create(GetReferralsStatusEmitter(this, context, user_id, auth_token))
+        return Single.create(ReferralsStatusSubscriber(this, context, user_id, auth_token))
     }
 
     fun getDailyOrderLimits(context: Context, user_id: String, auth_token: String): Single<JSONObject> {
-        return Single.create(GetDailyOrderLimitsEmitter(context, user_id, auth_token))
+        return Single.create(DailyOrderLimitsSubscriber(context, user_id, auth_token))
     }
 
     fun getBanners(context: Context, user_id: String, auth_token: String): Single<ArrayList<BTBrandBanner>> {
-        return Single.create(GetBannersEmitter(context, user_id, auth_token))
+        return Single.create(BannersSubscriber(context, user_id, auth_token))
     }
 
     // Helpers
@@ -571,17 +568,17 @@ class BTUser {
             // not JSONException.
             val referralsStatusJson: JSONObject = result.get(i) as JSONObject
             val referralsStatusDataItem = BTReferralsStatus()
-            referralsStatusDataItem.setId(if (referralsStatusJson.has("id") && !referralsStatusJson.isNull("id")) referralsStatusJson.getString("id") else "")
-            referralsStatusDataItem.setUsername(if (referralsStatusJson.has("username") && !referralsStatusJson.isNull("username")) referralsStatusJson.getString("username") else "")
-            referralsStatusDataItem.setFirstName(if (referralsStatusJson.has("first_name") && !referralsStatusJson.isNull("first_name")) referralsStatusJson.getString("first_name") else "")
-            referralsStatusDataItem.setLastName(if (referralsStatusJson.has("last_name") && !referralsStatusJson.isNull("last_name")) referralsStatusJson.getString("last_name") else "")
-            referralsStatusDataItem.setUserNumber(if (referralsStatusJson.has("user_number") && !referralsStatusJson.isNull("user_number")) referralsStatusJson.getString("user_number") else "")
-            referralsStatusDataItem.setProfileImageUrl(if (referralsStatusJson.has("profile_image_url") && !referralsStatusJson.isNull("profile_image_url")) referralsStatusJson.getString("profile_image_url") else "")
-            referralsStatusDataItem.setInitials(if (referralsStatusJson.has("initials") && !referralsStatusJson.isNull("initials")) referralsStatusJson.getString("initials") else "")
+            referralsStatusDataItem.id = if (referralsStatusJson.has("id") && !referralsStatusJson.isNull("id")) referralsStatusJson.getString("id") else ""
+            referralsStatusDataItem.username = if (referralsStatusJson.has("username") && !referralsStatusJson.isNull("username")) referralsStatusJson.getString("username") else ""
+            referralsStatusDataItem.firstName = if (referralsStatusJson.has("first_name") && !referralsStatusJson.isNull("first_name")) referralsStatusJson.getString("first_name") else ""
+            referralsStatusDataItem.lastName = if (referralsStatusJson.has("last_name") && !referralsStatusJson.isNull("last_name")) referralsStatusJson.getString("last_name") else ""
+            referralsStatusDataItem.userNumber = if (referralsStatusJson.has("user_number") && !referralsStatusJson.isNull("user_number")) referralsStatusJson.getString("user_number") else ""
+            referralsStatusDataItem.profileImageUrl = if (referralsStatusJson.has("profile_image_url") && !referralsStatusJson.isNull("profile_image_url")) referralsStatusJson.getString("profile_image_url") else ""
+            referralsStatusDataItem.initials = if (referralsStatusJson.has("initials") && !referralsStatusJson.isNull("initials")) referralsStatusJson.getString("initials") else ""
             // getBoolean throws on JSON null here because there is no isNull check.
-            referralsStatusDataItem.setPerksMember(referralsStatusJson.has("perks_member") && referralsStatusJson.getBoolean("perks_member"))
-            referralsStatusDataItem.setAccountStatus(if (referralsStatusJson.has("account_status") && !referralsStatusJson.isNull("account_status")) referralsStatusJson.getString("account_status") else "")
-            referralsStatusDataItem.setOrganization(if (referralsStatusJson.has("organization") && !referralsStatusJson.isNull("organization")) referralsStatusJson.getString("organization") else "")
+            referralsStatusDataItem.perksMember = referralsStatusJson.has("perks_member") && referralsStatusJson.getBoolean("perks_member")
+            referralsStatusDataItem.accountStatus = if (referralsStatusJson.has("account_status") && !referralsStatusJson.isNull("account_status")) referralsStatusJson.getString("account_status") else ""
+            referralsStatusDataItem.organization = if (referralsStatusJson.has("organization") && !referralsStatusJson.isNull("organization")) referralsStatusJson.getString("organization") else ""
             referralsStatusData.add(referralsStatusDataItem)
         }
         return referralsStatusData
@@ -591,7 +588,7 @@ class BTUser {
      * Gets and stores the user data
      */
     @Throws(JSONException::class)
-    internal fun getAndRefreshUserData(context: Context?, user: JSONObject): BTUserData {
+    internal fun getAndRefreshUserData(context: Context, user: JSONObject): BTUserData {
         // Parsed without tokens, so the stored data has authToken and authTokenExpiration set to
         // "".
         val userData: BTUserData = getBTUserData(user, null, null)

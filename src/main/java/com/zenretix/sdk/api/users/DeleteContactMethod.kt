@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class DeleteContactMethod(val user: BTUser,
-                                val requestData: HashMap<String, Any?>,
+                                val requestData: Map<String, Any?>,
                                 val context: Context,
                                 val user_id: String,
                                 val auth_token: String): SingleOnSubscribe<BTUserData> {

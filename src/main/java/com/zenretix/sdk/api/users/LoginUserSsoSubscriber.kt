@@ -15,7 +15,7 @@ import org.json.JSONObject
 internal class LoginUserSsoSubscriber(
     private val context: Context,
     private val params: JSONObject,
-    private val auth_token: String
+    private val auth_token: String?
 ) : SingleOnSubscribe<BTUserData> {
     override fun subscribe(emitter: SingleEmitter<BTUserData>) {
         try {

@@ -16,7 +16,7 @@ internal class LoginUserSubscriber(
     private val username: String,
     private val password: String,
     private val context: Context,
-    private val auth_token: String
+    private val auth_token: String?
 ) : SingleOnSubscribe<BTUserData> {
     override fun subscribe(emitter: SingleEmitter<BTUserData>) {
         try {

@@ -17,7 +17,7 @@ internal class ResetPasswordCompletable(
     private val refreshToken: String,
     private val newPassword: String,
     private val context: Context,
-    private val authToken: String
+    private val authToken: String?
 ) : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
         try {

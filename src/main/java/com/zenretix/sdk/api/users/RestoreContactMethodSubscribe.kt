@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 internal class RestoreContactMethodSubscribe(
     private val user: BTUser,
-    private val requestData: HashMap<String, Any?>,
+    private val requestData: Map<String, Any?>,
     private val context: Context,
     private val userId: String,
     private val authToken: String

@@ -19,7 +19,7 @@ internal class Send2FaTokenSubscribe(
     private val toType: String,
     private val value: String,
     private val context: Context,
-    private val authToken: String
+    private val authToken: String?
 ) : SingleOnSubscribe<JSONObject> {
     /**
      * Emits the whole response object, not its "result" field, so callers read the payload

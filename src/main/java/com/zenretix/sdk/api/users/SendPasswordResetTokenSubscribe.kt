@@ -18,7 +18,7 @@ import org.json.JSONObject
 internal class SendPasswordResetTokenSubscribe(
     private val username: String,
     private val context: Context,
-    private val authToken: String
+    private val authToken: String?
 ) : CompletableOnSubscribe {
     /**
      * Completes when the server accepts the request. Nothing from the response is returned.

@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 
 internal class SendVerificationTokenContactMethodSubscribe(
-    private val requestData: HashMap<String, Any?>,
+    private val requestData: Map<String, Any?>,
     private val context: Context,
     private val userId: String,
     private val authToken: String

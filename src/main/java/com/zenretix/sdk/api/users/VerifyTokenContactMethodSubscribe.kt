@@ -16,7 +16,7 @@ import org.json.JSONObject
  * user and context are public so the callback can read them.
  */
 internal class VerifyTokenContactMethodSubscribe(val user: BTUser,
-                                                    private val requestData: HashMap<String, Any>,
+                                                    private val requestData: Map<String, Any?>,
                                                     val context: Context,
                                                     private val user_id:String,
                                                     private val auth_token: String) : SingleOnSubscribe<BTUserData> {

@@ -22,7 +22,7 @@ class BTOrganization {
                             val organizations: ArrayList<BTOrganizationData> = getOrganizationsArray(result)
                             // The list is handed to setSharedOrganizations before the emitter
                             // fires, so subscribers reacting to success find it already set.
-                            ZenretixSDK.getInstance().setSharedOrganizations(organizations)
+                            ZenretixSDK.getInstance().sharedOrganizations = organizations
                             emitter.onSuccess(organizations)
                         } catch (e: JSONException) {
                             // tryOnError is used rather than onError: if the subscriber has
