@@ -47,12 +47,14 @@ class BTUserDataStore {
 
     // User - Defaults
 
-    // callers read these checks both as functions and as properties
+    // callers read these both as functions and as properties
     val isAuthUser: Boolean @JvmName("isAuthUserValue") get() = isAuthUser()
     val isAdminEnabled: Boolean @JvmName("isAdminEnabledValue") get() = isAdminEnabled()
     val isAdminTestUsersEnabled: Boolean @JvmName("isAdminTestUsersEnabledValue") get() = isAdminTestUsersEnabled()
     val isAdminLogEnabled: Boolean @JvmName("isAdminLogEnabledValue") get() = isAdminLogEnabled()
     val hasPerksAccount: Boolean @JvmName("hasPerksAccountValue") get() = getHasPerksAccount()
+    @JvmName("idValue") fun getId() = id
+    @JvmName("authTokenValue") fun getAuthToken() = authToken
 
     fun isAuthUser(): Boolean {
         // Both the stored user id and the session token must be non-empty. refreshData never

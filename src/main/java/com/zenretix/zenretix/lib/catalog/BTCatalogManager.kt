@@ -283,5 +283,7 @@ class BTCatalogManager private constructor() {
      */
     companion object {
         val instance = BTCatalogManager()
+        // callers reach it both as instance and as getInstance()
+        @JvmName("sharedInstance") fun getInstance() = instance
     }
 }

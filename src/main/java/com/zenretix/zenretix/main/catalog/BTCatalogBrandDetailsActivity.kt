@@ -757,14 +757,14 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
         compositeDisposable.add(BTPromotion().validate(this, btUser.id, promoCode, null, null, btUser.authToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribeWith(ValidatePromoCodeObserver(this@BTCatalogBrandDetailsActivity, promoCode)))
+                .subscribeWith(ValidatePromoObserver(this@BTCatalogBrandDetailsActivity, promoCode)))
     }
 
     internal fun redeemPromoCode(promoCode: String) {
         compositeDisposable.add(BTPromotion().redeem(this, btUser.id, promoCode, null, null, "", btUser.authToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribeWith(RedeemPromoCodeObserver(this@BTCatalogBrandDetailsActivity)))
+                .subscribeWith(RedeemPromoObserver(this@BTCatalogBrandDetailsActivity)))
     }
 
     /**

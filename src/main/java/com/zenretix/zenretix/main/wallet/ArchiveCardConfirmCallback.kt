@@ -7,7 +7,7 @@ import com.zenretix.zenretix.lib.BTAlert
  * Archives the holder's card only after the user confirms.
  */
 class ArchiveCardConfirmCallback(
-    private val adapter: BTWalletCardPagesAdapter,
+    private val adapter: BTWalletCardPageAdapter,
     private val viewHolder: BTWalletCardPageRecyclerViewHolder
 ) :
     BTAlert.AlertOkCancelCallback {

@@ -4,7 +4,7 @@ import android.view.View
 import com.zenretix.zenretix.btcomponents.BTButton
 
 internal class ArchiveClickListener(
-    private val adapter: CardPageAdapter,
+    private val adapter: BTWalletCardPageAdapter,
     private val viewHolder: BTWalletCardPageRecyclerViewHolder,
 ) : BTButton.OnClickEventListener {
   override fun onClick(v: View) {

@@ -37,16 +37,16 @@ class BTWalletCardPageAdapter(val walletView : BTWalletView) :
 
         viewHolder.initView();
 
-        viewHolder.redeemButton.setOnClickEventListener(BTWalletCardPageRedeemClickListener(this, viewHolder))
-        viewHolder.exchangeButton.setOnClickEventListener(BTWalletCardPageExchangeClickListener(this, viewHolder))
-        viewHolder.regiftButton.setOnClickEventListener(BTWalletCardPageRegiftClickListener(this, viewHolder))
-        viewHolder.archiveCardButton.setOnClickEventListener(BTWalletCardPageArchiveClickListener(this, viewHolder))
-        viewHolder.updateCardBalanceButton.setOnClickEventListener(BTWalletCardPageUpdateBalanceClickListener(this, viewHolder))
-        viewHolder.loyaltyCardJoinButton.setOnClickEventListener(BTWalletCardPageLoyaltyJoinClickListener(this))
-        viewHolder.loyaltyCardRedeemButton.setOnClickEventListener(BTWalletCardPageLoyaltyRedeemClickListener(this, viewHolder))
-        viewHolder.loyaltyCardDonateButton.setOnClickEventListener(BTWalletCardPageLoyaltyDonateClickListener(this))
-        viewHolder.loyaltyCardHowToEarnButton.setOnClickEventListener(BTWalletCardPageLoyaltyHowToEarnClickListener(this))
-        viewHolder.learnMoreButton.setOnClickListener(BTWalletCardPageLearnMoreClickListener(this))
+        viewHolder.redeemButton.setOnClickEventListener(PromptRedeemClickListener(this, viewHolder))
+        viewHolder.exchangeButton.setOnClickEventListener(ExchangeClickListener(this, viewHolder))
+        viewHolder.regiftButton.setOnClickEventListener(TransferClickListener(this, viewHolder))
+        viewHolder.archiveCardButton.setOnClickEventListener(ArchiveClickListener(this, viewHolder))
+        viewHolder.updateCardBalanceButton.setOnClickEventListener(UpdateBalanceClickListener(this, viewHolder))
+        viewHolder.loyaltyCardJoinButton.setOnClickEventListener(ZenretixPerksClickListener(this))
+        viewHolder.loyaltyCardRedeemButton.setOnClickEventListener(RedeemPointsClickListener(this, viewHolder))
+        viewHolder.loyaltyCardDonateButton.setOnClickEventListener(DonatePointsClickListener(this))
+        viewHolder.loyaltyCardHowToEarnButton.setOnClickEventListener(OpenPerksClickListener(this))
+        viewHolder.learnMoreButton.setOnClickListener(FaqsClickListener(this))
 
         // handle the redeemingIndex
         walletView.redeemingIndex?.let { if (it == viewHolder?.adapterPosition) {
@@ -54,7 +54,7 @@ class BTWalletCardPageAdapter(val walletView : BTWalletView) :
             walletView.redeemingIndex = -1;
             } }
 
-        viewHolder.refreshBalanceButton.setOnClickListener(BTWalletCardPageRefreshBalanceClickListener(this, viewHolder))
+        viewHolder.refreshBalanceButton.setOnClickListener(BalanceCheckClickListener(this, viewHolder))
     }
 
     override fun getItemCount(): Int {
@@ -90,7 +90,7 @@ class BTWalletCardPageAdapter(val walletView : BTWalletView) :
                 message,
                 walletView.getString(R.string.wallet_slide_to_use_card),
                 "",
-                BTWalletCardPageRedeemConfirmCallback(this, message, viewHolder)
+                RedeemCardSlideCallback(this, viewHolder)
             )
         }
         
@@ -116,6 +116,6 @@ class BTWalletCardPageAdapter(val walletView : BTWalletView) :
         cancelText : String  =  walletView.getString(R.string.cancel)
     ) {
         // This needs walletView to be attached to an activity and throws if it is not.
-        BTAlert.showAlertOkCancel(walletView.activity!!, title, message, confirmText, cancelText, BTWalletCardPageArchiveCallback(this, viewHolder))
+        BTAlert.showAlertOkCancel(walletView.activity!!, title, message, confirmText, cancelText, ArchiveCardConfirmCallback(this, viewHolder))
     }
 }

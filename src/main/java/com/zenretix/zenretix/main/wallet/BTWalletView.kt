@@ -241,7 +241,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
             initCardThumbnailsRecyclerView()
             initCardPageRecyclerView()
             val catalogButton: BTButton = findViewById(R.id.catalogButton)
-            catalogButton.setOnClickEventListener(CatalogClickListener())
+            catalogButton.setOnClickEventListener(BTWalletInitViewsClickListener())
         }
     }
 
@@ -270,7 +270,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
             cardThumbnailsRecyclerView!!.run {
                 layoutManager = cardThumbnailsRecyclerViewLayoutManager
                 setHasFixedSize(true)
-                cardThumbnailsRecyclerViewAdapter = CardThumbnailsAdapter(this@BTWalletView)
+                cardThumbnailsRecyclerViewAdapter = BTWalletCardThumbnailAdapter(this@BTWalletView)
                 adapter = cardThumbnailsRecyclerViewAdapter
             }
         }
@@ -289,7 +289,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
                 // Makes the page list settle on exactly one card per swipe.
                 PagerSnapHelper().attachToRecyclerView(cardPagesRecyclerView)
                 setHasFixedSize(true)
-                cardPagesRecyclerViewAdapter = CardPagesAdapter(this@BTWalletView)
+                cardPagesRecyclerViewAdapter = BTWalletCardPageAdapter(this@BTWalletView)
                 adapter = cardPagesRecyclerViewAdapter
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(
@@ -366,13 +366,13 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
                             }
                             // Loyalty cards go first, but only when the user has a perks account;
                             // otherwise they are left out of the wallet entirely. Non-loyalty
-                            // cards follow, ordered by CardComparator.
+                            // cards follow, ordered by BTWalletCardNameComparator.
                             if (loyaltyCards.size > 0 && btUser.hasPerksAccount) {
                                 cards.addAll(loyaltyCards)
                             }
                             if (notLoyaltyCards.size > 0) {
                                 notLoyaltyCards.sortWith(
-                                    CardComparator
+                                    BTWalletCardNameComparator
                                 )
                                 cards.addAll(notLoyaltyCards)
                             }
@@ -461,7 +461,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
             BTTheme().getThemeFor(requireActivity(), null, brandId, null, btUser.authToken)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribeWith(ThemeCompletableObserver())
+                .subscribeWith(FetchCurrentThemeObserver())
         )
     }
 

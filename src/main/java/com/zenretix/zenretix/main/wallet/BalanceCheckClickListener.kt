@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class BalanceCheckClickListener(
-    private val adapter: CardPageAdapter,
+    private val adapter: BTWalletCardPageAdapter,
     private val viewHolder: BTWalletCardPageRecyclerViewHolder,
 ) : View.OnClickListener {
 

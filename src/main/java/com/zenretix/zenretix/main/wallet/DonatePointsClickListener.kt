@@ -13,7 +13,7 @@ import com.zenretix.zenretix.main.userprofile.organizations.BTOrganizationsActiv
  * A click either shows how many points are missing, asks to confirm a donation, or asks the user
  * to pick an organization first.
  */
-class DonatePointsClickListener(private val adapter: BTWalletCardPagesAdapter) :
+class DonatePointsClickListener(private val adapter: BTWalletCardPageAdapter) :
     BTButton.OnClickEventListener {
     override fun onClick(v: View) {
         // Without a perks account the click does nothing.

@@ -11,7 +11,7 @@ import org.json.JSONObject
 import java.io.Serializable
 
 internal class ExchangeClickListener(
-    private val adapter: CardPageAdapter,
+    private val adapter: BTWalletCardPageAdapter,
     private val viewHolder: BTWalletCardPageRecyclerViewHolder,
 ) : BTButton.OnClickEventListener {
   override fun onClick(v: View) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.zenretix.zenretix.R
 import com.zenretix.zenretix.main.userprofile.embeddedweb.BTEmbeddedWebViewActivity
 
-internal class FaqsClickListener(private val adapter: CardPageAdapter) : View.OnClickListener {
+internal class FaqsClickListener(private val adapter: BTWalletCardPageAdapter) : View.OnClickListener {
   /**
    * Opens the FAQ page in the embedded web view, titled with the localized FAQ string.
    */

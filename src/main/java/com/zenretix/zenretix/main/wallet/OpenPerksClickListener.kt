@@ -9,7 +9,7 @@ import com.zenretix.zenretix.main.userprofile.bitmoperks.BTZenretixPerksActivity
  * Opens the perks screen from the wallet.
  */
 class OpenPerksClickListener(
-    private val adapter: BTWalletCardPagesAdapter
+    private val adapter: BTWalletCardPageAdapter
 ) : BTButton.OnClickEventListener {
     override fun onClick(v: View) {
         val intent = Intent(

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class RedeemCardSlideCallback(
-    val adapter: BTWalletCardPagesAdapter,
+    val adapter: BTWalletCardPageAdapter,
     val viewHolder: BTWalletCardPageRecyclerViewHolder
 ) : BTSlideToConfirm.SlideToConfirmAlertCallback {
 

@@ -11,7 +11,7 @@ import java.util.ArrayList
  * redeem screen with that card.
  */
 class RedeemPointsClickListener(
-    private val adapter: BTWalletCardPagesAdapter,
+    private val adapter: BTWalletCardPageAdapter,
     private val viewHolder: BTWalletCardPageRecyclerViewHolder
 ) : BTButton.OnClickEventListener {
     override fun onClick(v: View) {

@@ -13,7 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 internal class TransferClickListener(
-    private val adapter: CardPageAdapter,
+    private val adapter: BTWalletCardPageAdapter,
     private val viewHolder: BTWalletCardPageRecyclerViewHolder,
 ) : BTButton.OnClickEventListener {
   override fun onClick(v: View) {

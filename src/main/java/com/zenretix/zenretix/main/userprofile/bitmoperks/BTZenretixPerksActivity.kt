@@ -582,7 +582,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
                         finish()
                     }
                 })
-                textUnderline(viewHolder.joinLaterButton)
+                viewHolder.joinLaterButton.textUnderline()
 
                 val string = getString(R.string.perks_join_terms)
                 val spannableString = SpannableString(string)

@@ -1,0 +1,15 @@
+// Stand-in for the contact-getter part of the AndroidContacts library (renamed com.quadevan.androidcontacts; not served by Maven Central): only the members this app calls.
+package com.quadevan.androidcontacts.contactgetter.entity;
+
+import android.provider.ContactsContract;
+
+/** An instant-messaging address; the label id is a ContactsContract Im PROTOCOL. */
+public class IMAddress extends LabelledField {
+    public IMAddress(String mainData, int labelId, String labelName) {
+        super(mainData, labelId, labelName);
+    }
+
+    @Override public int getCustomLabelId() {
+        return ContactsContract.CommonDataKinds.Im.PROTOCOL_CUSTOM;
+    }
+}
