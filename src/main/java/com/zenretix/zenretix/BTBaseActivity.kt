@@ -98,15 +98,15 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
         screenshotListener = BTScreenshotListener(this, this)
 
         // The request queue is created only once and shared by the SDK across all activities.
-        if (ZenretixSDK.instance.getRequestQueue() == null) {
+        if (ZenretixSDK.instance.requestQueue == null) {
             ZenretixSDK.instance.setVolleyRequestQueue(BTApp.getAppContext())
         }
 
         // btUser and pref must exist before this call, because getDeviceId reads and writes
         // through them.
-        val deviceId = getDeviceId()
+        val deviceId = getSavedDeviceId()
         ZenretixSDK.instance.setClientDeviceID(deviceId)
-        ZenretixSDK.instance.setBtUser(btUser)
+        ZenretixSDK.instance.btUser = btUser
 
 
         val builderInit = InstallReferrerClient.newBuilder(this).build()
@@ -535,7 +535,7 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
     }
 
     fun selectWalletTab() {
-        val handler = BTMainViewActivity.getHandler()
+        val handler = BTMainViewActivity.handler
         if (handler != null) {
             // Does nothing while the main view has no handler.
             handler.sendEmptyMessage(3)
@@ -794,15 +794,15 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
                             // Get and store UTM campaign details
                             if (linkProperties.has("utm_campaign") && !linkProperties.isNull("utm_campaign")) {
                                 BTAppGlobals.instance
-                                    .getAppEventTracker()?.setUtmCampaign(linkProperties.getString("utm_campaign"))
+                                    .getAppEventTracker()?.utmCampaign = linkProperties.getString("utm_campaign")
                             }
                             if (linkProperties.has("utm_medium") && !linkProperties.isNull("utm_medium")) {
                                 BTAppGlobals.instance
-                                    .getAppEventTracker()?.setUtmMedium(linkProperties.getString("utm_medium"))
+                                    .getAppEventTracker()?.utmMedium = linkProperties.getString("utm_medium")
                             }
                             if (linkProperties.has("utm_source") && !linkProperties.isNull("utm_source")) {
                                 BTAppGlobals.instance
-                                    .getAppEventTracker()?.setUtmSource(linkProperties.getString("utm_source"))
+                                    .getAppEventTracker()?.utmSource = linkProperties.getString("utm_source")
                             }
                             BTAppGlobals.instance
                                 .getAppEventTracker()?.storeCampaignDetails()
@@ -810,7 +810,7 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
                             // Pull out ad_source if present
                             if (linkProperties.has("ad_source") && !linkProperties.isNull("ad_source")) {
                                 ZenretixSDK.instance
-                                    .setAdvertisementSource(linkProperties.getString("ad_source"))
+                                    .advertisementSource = linkProperties.getString("ad_source")
                             }
                         } catch (e: JSONException) {
                             // A JSON error here can skip the UTM and ad source steps that follow
@@ -844,7 +844,7 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
      * Save the result to the BTPreferences for retrieval next time
      * @return a String representing the deviceId
      */
-    private fun getDeviceId(): String {
+    private fun getSavedDeviceId(): String {
         val preferencesDeviceId = this.btUser.getDeviceId()
         // An empty stored id is treated as absent. Whichever id is chosen gets saved, so the next
         // launch reuses it.

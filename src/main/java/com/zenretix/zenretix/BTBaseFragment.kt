@@ -128,7 +128,7 @@ open class BTBaseFragment : Fragment() {
         if (newStage == "live" || newStage == "stage" || newStage == "qa" || newStage == "dev") {
             toStage = newStage
         }
-        ZenretixSDK.getInstance().stage = toStage
+        ZenretixSDK.getInstance().setStage(toStage)
         pref.savePreferences("app_current_stage", toStage)
         callBack?.onSuccess(toStage)
     }

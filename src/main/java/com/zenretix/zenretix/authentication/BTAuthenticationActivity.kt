@@ -381,7 +381,7 @@ class BTAuthenticationActivity : BTBaseActivity(), View.OnTouchListener {
             })
         }
 
-        facebookSingleSignOn.getCallbackManager().onActivityResult(requestCode, resultCode, data)
+        facebookSingleSignOn.callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 
 

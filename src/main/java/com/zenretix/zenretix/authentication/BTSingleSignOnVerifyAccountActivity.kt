@@ -207,7 +207,7 @@ class BTSingleSignOnVerifyAccountActivity : BTBaseActivity(), View.OnClickListen
     public override fun onDestroy() {
         super.onDestroy()
         // Releases the sign-on request's disposable when the screen is destroyed.
-        disposeObserver(singleSignOnRequest.singleSignOnDisposable)
+        disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
     }
 
     companion object {

@@ -31,7 +31,7 @@ class BTButton : BTComponent {
     private var isSingleLine: Boolean = true
     private var isMenuButton: Boolean = false
     private var buttonTextLabel: String = "zenretix button"
-    private var buttonTextSize: Int = 0
+    var buttonTextSize: Int = 0
     private var buttonTextColor: Int = BTColor.getColor("#ffffff")
     /**
      * The XML path in getDefinedAttributes supplies its own fallbacks, which can differ from these

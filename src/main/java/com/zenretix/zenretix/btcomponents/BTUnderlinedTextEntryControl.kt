@@ -47,7 +47,7 @@ class BTUnderlinedTextEntryControl : BTComponent {
     ///
 
     interface OnFocusEventListener {
-        fun onFocusChange(v: View?, hasFocus: Boolean)
+        fun onFocusChange(v: View, hasFocus: Boolean)
     }
 
     ///
@@ -243,6 +243,12 @@ class BTUnderlinedTextEntryControl : BTComponent {
     ///
     /// Getters
     ///
+
+    // callers read these both as functions and as properties
+    val editText: EditText @JvmName("editTextValue") get() = getEditText()
+    val text: Editable @JvmName("textValue") get() = getText()
+    val textString: String @JvmName("textStringValue") get() = getTextString()
+    val amountTextEntryValue: Float? @JvmName("amountTextEntryValueValue") get() = getAmountTextEntryValue()
 
     fun getEditText(): EditText {
         // Phone and birthday use the masked field and every other type uses the plain one. Call

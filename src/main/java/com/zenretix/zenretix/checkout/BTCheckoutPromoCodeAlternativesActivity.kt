@@ -72,12 +72,12 @@ class BTCheckoutPromoCodeAlternativesActivity : BTBaseActivity() {
         catalogRecyclerView = findViewById(R.id.catalogRecyclerView)
 
         searchTextEntry = findViewById(R.id.searchTextEntry)
-        val editText = searchTextEntry!!.editText!!
+        val editText = searchTextEntry!!.getEditText()!!
         editText.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(arg0: Editable) {
                 // The adapter lowercases and strips the text again, so this lowercasing only
                 // affects the empty check in searchBrands.
-                searchBrands(searchTextEntry!!.text.toString().lowercase(Locale.getDefault()))
+                searchBrands(searchTextEntry!!.getText().toString().lowercase(Locale.getDefault()))
             }
 
             override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
@@ -97,7 +97,7 @@ class BTCheckoutPromoCodeAlternativesActivity : BTBaseActivity() {
         val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         val drawable =
             Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider))
-        itemDecoration.setDrawable(drawable)
+        itemDecoration.setDrawable(drawable!!)
         catalogRecyclerView!!.addItemDecoration(itemDecoration)
 
         catalogRecyclerView!!.setHasFixedSize(true)

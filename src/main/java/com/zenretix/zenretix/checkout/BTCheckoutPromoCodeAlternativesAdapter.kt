@@ -71,7 +71,7 @@ class BTCheckoutPromoCodeAlternativesAdapter(private val context: Context, brand
         // Picks the brand for the current purchase cart and closes the screen. The context must be
         // an AppCompatActivity.
         holder.itemView.setOnClickListener {
-            cart.setBrandForPurchase(marketplace)
+            cart.brandForPurchase = marketplace
             (context as AppCompatActivity).finish()
         }
     }

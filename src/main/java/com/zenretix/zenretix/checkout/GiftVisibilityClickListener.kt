@@ -19,8 +19,8 @@ class GiftVisibilityClickListener(private val activity: BTCheckoutActivity): BTB
 
         BTMenuButton.setMenuButton(
             activity = (activity as AppCompatActivity),
-            menuItems = listItems,
-            callback = object : BTMenuButton.BTMenuButtonCallback {
+            arrayList = listItems,
+            callBack = object : BTMenuButton.BTMenuButtonCallback {
                 override fun onItemSelected(selectedIndex: Int?) {
                     // selectedIndex may be null and is passed on as is.
                     activity.updateVisibility(selectedIndex)

@@ -85,7 +85,7 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
 
         setContentView(R.layout.bt_contacts_activity)
 
-        this.friendsManager = BTFriendsManager(this, getBtUser())
+        this.friendsManager = BTFriendsManager(this, btUser)
 
         BTUtils.setStatusBarTheme(this, true)
 
@@ -105,8 +105,8 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
         Permiso.getInstance().setActivity(this)
 
         this.searchTextEntry = this.findViewById(R.id.searchTextEntry)
-        this.searchTextEntry!!.editText!!.hint = getString(R.string.search_user_hint)
-        this.searchTextEntry!!.editText!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+        this.searchTextEntry!!.getEditText()!!.hint = getString(R.string.search_user_hint)
+        this.searchTextEntry!!.getEditText()!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
 
         this.customPhoneNumberButton = this.findViewById(R.id.customPhoneNumberButton)
         this.customPhoneNumberButton!!.setOnClickListener(this)
@@ -124,7 +124,7 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
         listViewContacts.adapter = this.friendsAdapter
         listViewContacts.onItemClickListener = this
 
-        this.searchTextEntry!!.editText!!.addTextChangedListener(object : TextWatcher {
+        this.searchTextEntry!!.getEditText()!!.addTextChangedListener(object : TextWatcher {
 
             override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
 
@@ -136,7 +136,7 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
                 toggleNoSearchResultsTextView(false)
 
                 try {
-                    val text = searchTextEntry!!.textString
+                    val text = searchTextEntry!!.getTextString()
                     friendsAdapter!!.filter(text)
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
@@ -145,15 +145,15 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
             }
         })
 
-        this.searchTextEntry!!.editText!!.imeOptions = EditorInfo.IME_ACTION_SEARCH
-        this.searchTextEntry!!.editText!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        this.searchTextEntry!!.getEditText()!!.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        this.searchTextEntry!!.getEditText()!!.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView, id: Int, event: KeyEvent?): Boolean {
                 if (id == EditorInfo.IME_ACTION_SEARCH) {
                     view.clearFocus()
-                    BTUtils.hideSoftKeyboard(this@BTContactsActivity, searchTextEntry!!.editText!!)
+                    BTUtils.hideSoftKeyboard(this@BTContactsActivity, searchTextEntry!!.getEditText()!!)
                     // A remote search runs only for non-empty text. Returning false lets the
                     // editor's default action handling continue.
-                    if (searchTextEntry!!.textString.length > 0) {
+                    if (searchTextEntry!!.getTextString().length > 0) {
                         searchPeople()
                     }
                 }
@@ -270,19 +270,19 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
     }
 
     public override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
-        handleAction(this.friendsAdapter!!.currentFriendsList!![position])
+        handleAction(this.friendsAdapter!!.getCurrentFriendsList()!![position])
     }
 
     override fun onClick(view: View) {
         if (view === customPhoneNumberButton) {
             try {
-                if (BTValidation.isValidUSPhoneNumber(this.searchTextEntry!!.textString)) {
+                if (BTValidation.isValidUSPhoneNumber(this.searchTextEntry!!.getTextString())) {
                     // Clearing both edit flags sends a typed number down the transaction-type
                     // path. A null pickedFriend marks it as typed rather than chosen.
                     editRecipientAndGoToDesigner = false
                     editRecipientAndGoToCheckOut = false
                     pickedFriend = null
-                    pickedFriendContactMethodValue = this.searchTextEntry!!.textString
+                    pickedFriendContactMethodValue = this.searchTextEntry!!.getTextString()
                     contactSelectedAction()
                 } else {
                     BTAlert.showAlert(this, getString(R.string.contacts_invalid_us_mobile_message), "", getString(R.string.ok), object : BTAlert.AlertCallback {
@@ -295,7 +295,7 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
                 editRecipientAndGoToDesigner = false
                 editRecipientAndGoToCheckOut = false
                 pickedFriend = null
-                pickedFriendContactMethodValue = this.searchTextEntry!!.textString
+                pickedFriendContactMethodValue = this.searchTextEntry!!.getTextString()
                 contactSelectedAction()
             }
 
@@ -303,11 +303,11 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
     }
 
     private fun configureFriends() {
-        val savedFriendsCount = this.friendsManager!!.savedFriendsCount
+        val savedFriendsCount = this.friendsManager!!.getSavedFriendsCount()
         // Only a saved count of exactly 0 triggers a fresh sync. A null count is treated as having
         // saved friends and loads them from storage.
         if (savedFriendsCount == null || savedFriendsCount != 0) {
-            val friends = this.friendsManager!!.savedFriends
+            val friends = this.friendsManager!!.getSavedFriends()
             this.hydrateFriends(friends)
         } else {
             this.syncFriends()
@@ -554,7 +554,7 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
 
     private fun searchPeople() {
         showActivityIndicator(false, true)
-        this.friendsManager!!.searchPeople(this.searchTextEntry!!.textString, object : BTFriendsManager.SearchPeopleCallback {
+        this.friendsManager!!.searchPeople(this.searchTextEntry!!.getTextString(), object : BTFriendsManager.SearchPeopleCallback {
             override fun onSuccess(friends: ArrayList<BTFriendData>) {
                 hideActivityIndicator()
                 if (friends.size > 0) {

@@ -95,9 +95,9 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
             // The sort letter "!" marks the Zenretix users group; every other sort letter falls under
             // "Friends".
             val sectionTitle = if (showSectionHeader) {
-                if (friendsList!![position].getSortLetters() != "!") "Friends" else "Zenretix Users"
+                if (friendsList!![position].sortLetters != "!") "Friends" else "Zenretix Users"
             } else {
-                if (friendsList!![position].getSortLetters() != "!") friendsList!![position].getSortLetters() else "Zenretix Users"
+                if (friendsList!![position].sortLetters != "!") friendsList!![position].sortLetters else "Zenretix Users"
             }
             viewHolder.letterTextView!!.text = sectionTitle
         } else {
@@ -106,9 +106,9 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
         }
 
         val person = friendsList!![position]
-        if (person.isZenretixUser()) {
-            if (person.getProfile_image_url() != "") {
-                viewHolder.contactsAvatar!!.setImageUrl(person.getProfile_image_url(), R.drawable.icon_avatar_dude_lg_white)
+        if (person.isZenretixUser) {
+            if (person.profile_image_url != "") {
+                viewHolder.contactsAvatar!!.setImageUrl(person.profile_image_url, R.drawable.icon_avatar_dude_lg_white)
                 viewHolder.contactsAvatar!!.avatarImageView!!.setBackgroundColor(BTColor.defaultProfileAvatarColor())
             } else {
                 val contactsAvatar = viewHolder.contactsAvatar
@@ -117,8 +117,8 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
                 }
             }
 
-            viewHolder.itemTextView!!.text = person.getFull_name()
-            viewHolder.item2TextView!!.text = "@" + person.getUsername()
+            viewHolder.itemTextView!!.text = person.full_name
+            viewHolder.item2TextView!!.text = "@" + person.username
             viewHolder.itemTextView!!.setTextColor(BTColor.grayDarkColor())
             viewHolder.item2TextView!!.setTextColor(BTColor.grayMediumColor())
 
@@ -132,9 +132,9 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
                 BTUtils.setAvatarInitials(person, contactsAvatar, BTColor.blueColor())
             }
 
-            viewHolder.itemTextView!!.text = person.getFull_name()
+            viewHolder.itemTextView!!.text = person.full_name
             val validPhoneNumbers = ArrayList<String>()
-            for (phoneNumber in person.getPhone_numbers()) {
+            for (phoneNumber in person.phone_numbers) {
                 if (BTValidation.isPhoneNumberValid(phoneNumber)) {
                     validPhoneNumbers.add(phoneNumber)
                 }
@@ -174,18 +174,18 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
         if (showSectionHeader) {
             // The section is the character code of the first letter, so "A" gives 65. This must
             // match the comparison in getPositionForSection.
-            return friendsList!![position].getSection().get(0).toInt()
+            return friendsList!![position].section.get(0).toInt()
         } else {
-            return friendsList!![position].getSortLetters().get(0).toInt()
+            return friendsList!![position].sortLetters.get(0).toInt()
         }
     }
 
     override fun getPositionForSection(section: Int): Int {
         for (i in 0..count - 1) {
             val sortStr = if (showSectionHeader) {
-                friendsList!![i].getSection()
+                friendsList!![i].section
             } else {
-                friendsList!![i].getSortLetters()
+                friendsList!![i].sortLetters
             }
             // Uppercased before comparing, so a lowercase sort letter still finds the uppercase
             // side bar section. Returns -1 when no row starts with it.
@@ -226,25 +226,25 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
         showSectionHeader = true
 
         for (p in friendsArrayList!!) {
-            val firstName = p.getFirst_name().toLowerCase(Locale.getDefault())
-            val lastName = p.getLast_name().toLowerCase(Locale.getDefault())
-            val fullName = p.getFull_name().toLowerCase(Locale.getDefault())
+            val firstName = p.first_name.toLowerCase(Locale.getDefault())
+            val lastName = p.last_name.toLowerCase(Locale.getDefault())
+            val fullName = p.full_name.toLowerCase(Locale.getDefault())
             var username = ""
-            if (p.getUsername().length != 0) {
+            if (p.username.length != 0) {
                 // The "@" prefix lets "@jo" match. The next branch matches "jo" against the
                 // username without it.
-                username = "@" + p.getUsername().toLowerCase(Locale.getDefault())
+                username = "@" + p.username.toLowerCase(Locale.getDefault())
             }
 
             if (firstName.startsWith(charText) || lastName.startsWith(charText) || fullName.startsWith(charText) || username.startsWith(charText)) {
                 friendsList!!.add(p)
             } else if (username.length > 0 && username.substring(1).startsWith(charText)) {
                 friendsList!!.add(p)
-            } else if (charText.matches("[0-9]+".toRegex()) && p.getPhone_numbers().size > 0) {
+            } else if (charText.matches("[0-9]+".toRegex()) && p.phone_numbers.size > 0) {
                 // Numbers
                 // Trim the phone number to allow for formatting to match.
                 val digits = charText.replace("[^0-9]*".toRegex(), "")
-                for (phoneNumber in p.getPhone_numbers()) {
+                for (phoneNumber in p.phone_numbers) {
                     // Both sides are reduced to digits only, so "5551" matches "(555) 123-...". A
                     // contact with several matching numbers is added once per number and
                     // deduplicated below.
@@ -261,7 +261,7 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
         for (friend in friendsList!!) {
             // A repeated contact_source_id keeps its first position, but the value stored is the
             // last one seen.
-            hash.put(friend.getContact_source_id(), friend)
+            hash.put(friend.contact_source_id, friend)
         }
         //TODO: this will cause issues if there are two contacts with the same contactid on the phone
         friendsList = BTFriendsManager().groupZenretixUsers(ArrayList(hash.values))
@@ -289,7 +289,7 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
         val hash = LinkedHashMap<String, BTFriendData>()
         for (friend in friendsList!!) {
             // Deduplicated by username, so entries sharing a username collapse into one row.
-            hash.put(friend.getUsername(), friend)
+            hash.put(friend.username, friend)
         }
         friendsList = BTFriendsManager().groupZenretixUsers(ArrayList(hash.values))
         notifyDataSetChanged()

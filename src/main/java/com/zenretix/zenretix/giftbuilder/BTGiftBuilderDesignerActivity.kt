@@ -347,7 +347,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
                     startActivity(checkoutIntent)
                 } else if (ZenretixSDK.instance.currentTransactionType === BTCartObject.TransactionType.TRANSFER) {
 
-                    cart.setGiftDesignerImage(giftDesigner.giftImage)
+                    cart.giftDesignerImage = giftDesigner.giftImage
 
                     giftBuilderMessage = giftDesigner.note
 
@@ -375,7 +375,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
                             }
                         })
 
-                BTMenuButton.getMenuButton()?.show()
+                BTMenuButton.menuButton?.show()
             }
         })
 
@@ -595,7 +595,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
 
             // The display strings are built in the same order as allowedAmounts, so a picker
             // position indexes both lists.
-            val brand = cart.getBrandForPurchase()
+            val brand = cart.brandForPurchase
             allowedAmounts = brand!!.allowedAmounts
 
             val amounts = ArrayList<String>()
@@ -607,7 +607,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
 
             amountPicker.setOnItemClickEventListener(object : BTAmountPicker.OnItemClickEventListener {
                 override fun onItemClick(position: Int?) {
-                    cart.setAmount(allowedAmounts[position!!])
+                    cart.amount = allowedAmounts[position!!]
                     giftAmountLabel.text = BTUtils.formatAmount(cart.amount)
                 }
             })
@@ -627,8 +627,8 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
         for (i in allowedAmounts.indices) {
             val allowedAmount = allowedAmounts[i]
             if (allowedAmount == cart.amount) {
-                amountPicker.getAmountPickerAdapter()!!.setSelectedPosition(i)
-                amountPicker.getAmountPickerAdapter()!!.notifyDataSetChanged()
+                amountPicker.amountPickerAdapter!!.setSelectedPosition(i)
+                amountPicker.amountPickerAdapter!!.notifyDataSetChanged()
                 amountPicker.amountPicker!!.smoothScrollToPosition(i)
 
                 break

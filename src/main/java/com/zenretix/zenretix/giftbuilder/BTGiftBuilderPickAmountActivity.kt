@@ -132,7 +132,7 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
             // The cart name is cleared as well as the field. Otherwise the old name would be
             // written back or block re-entry.
             cart.recipientDisplayName = ""
-            recipientNameTextEntry.text = ""
+            recipientNameTextEntry.setText("")
         }
 
         try {
@@ -321,13 +321,13 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
             // recipient is a non-zenretix user or custom recipient
             recipientView.visibility = View.INVISIBLE
             customRecipientView.visibility = View.VISIBLE
-            recipientNameTextEntry.text = cart.recipientDisplayName
+            recipientNameTextEntry.setText(cart.recipientDisplayName)
             val phoneNumberEntryText = recipientPhoneNumberTextEntry.extractDigits(cart.recipientContactMethodValue)
             // A leading "1" is added only when the digits don't already start with 1 and are
             // shorter than 11. So 2345678901 becomes 12345678901, and an 11-digit value is left
             // unchanged.
             val phoneNumberToSet = if (!phoneNumberEntryText.startsWith("1") && phoneNumberEntryText.length < 11) "1$phoneNumberEntryText" else phoneNumberEntryText
-            recipientPhoneNumberTextEntry.text = phoneNumberToSet
+            recipientPhoneNumberTextEntry.setText(phoneNumberToSet)
 
             val constraintLayout = findViewById<ConstraintLayout>(R.id.rootLayout)
             val set = ConstraintSet()
@@ -461,7 +461,7 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
             // This is an exact float comparison. It only matches when cart.amount was taken from
             // this same list of allowed amounts.
             if (amount == cart.amount) {
-                amountPicker.amountPickerAdapter!!.selectedPosition = i
+                amountPicker.amountPickerAdapter!!.setSelectedPosition(i)
                 amountPicker.amountPickerAdapter!!.notifyDataSetChanged()
                 amountPicker.amountPicker!!.smoothScrollToPosition(i)
                 manageNextButton()

@@ -21,7 +21,7 @@ import com.zenretix.zenretix.btcomponents.BTSpinnerView
 
 class BTActivityIndicator(private val context: Context?) {
 
-    interface SpinnerAnimationCallback {
+    fun interface SpinnerAnimationCallback {
         fun onAnimationComplete()
     }
 
@@ -63,7 +63,7 @@ class BTActivityIndicator(private val context: Context?) {
 
         // Hide the loading text
         val spinnerView = spinnerDialog!!.findViewById<BTSpinnerView>(R.id.spinnerView)
-        val loadingTextView = spinnerView.loadingTextView
+        val loadingTextView = spinnerView.getLoadingTextView()
         loadingTextView!!.visibility = View.GONE
         spinnerDialog!!.show()
     }
@@ -92,7 +92,7 @@ class BTActivityIndicator(private val context: Context?) {
 
         // Display message in spinner dialogue
         val spinnerView = spinnerDialog!!.findViewById<BTSpinnerView>(R.id.spinnerView)
-        val loadingTextView = spinnerView.loadingTextView
+        val loadingTextView = spinnerView.getLoadingTextView()
         loadingTextView!!.visibility = View.VISIBLE
         loadingTextView.text = message
         // messageColor must be non-null here, even though the type allows null.
@@ -222,7 +222,7 @@ class BTActivityIndicator(private val context: Context?) {
 
         // Hide the loading text
         val spinnerView = nonBlockingView!!.findViewById<BTSpinnerView>(R.id.spinnerView)
-        val loadingTextView = spinnerView.loadingTextView
+        val loadingTextView = spinnerView.getLoadingTextView()
         loadingTextView!!.visibility = View.GONE
 
         nonBlockingParentView!!.addView(nonBlockingView)
@@ -247,7 +247,7 @@ class BTActivityIndicator(private val context: Context?) {
 
         // Display message in spinner dialog
         val spinnerView = nonBlockingView!!.findViewById<BTSpinnerView>(R.id.spinnerView)
-        val loadingTextView = spinnerView.loadingTextView
+        val loadingTextView = spinnerView.getLoadingTextView()
         loadingTextView!!.visibility = View.VISIBLE
         loadingTextView.text = message
         // messageColor must be non-null, even though the type allows null.

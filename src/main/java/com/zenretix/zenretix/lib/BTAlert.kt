@@ -127,7 +127,7 @@ object BTAlert {
 
         // Stack the buttons vertically when either label does not fit side by side
         buttonsLayout.post {
-            if (!okButton.isEllipsized && !cancelButton.isEllipsized) {
+            if (!okButton.isEllipsized() && !cancelButton.isEllipsized()) {
                 return@post
             }
             // The views are removed and re-added so the new orientation and widths take effect in

@@ -327,28 +327,28 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                 "gotoAccount" -> navButtons!![ACCOUNT_INDEX].performClick()
 
                 "gotoAccountProfile" -> startActivity(Intent(this, BTUserInformationActivity::class.java))
-                "gotoAccountProfilePhoneNumbers" -> if (btUser.getContactMethodPhoneNumbers().size == 0) {
+                "gotoAccountProfilePhoneNumbers" -> if (btUser.contactMethodPhoneNumbers.size == 0) {
                     val addInformationIntent = Intent(this, BTAddContactMethodActivity::class.java)
                     addInformationIntent.putExtra("contactMethodType", BTContactMethodType.PhoneNumber)
                     startActivity(addInformationIntent)
-                } else if (btUser.getContactMethodPhoneNumbers().size == 1 && !btUser.getContactMethodPhoneNumbers().get(0).is_verified()) {
+                } else if (btUser.contactMethodPhoneNumbers.size == 1 && !btUser.contactMethodPhoneNumbers.get(0).is_verified) {
                     val addInformationIntent = Intent(this, BTVerifyContactMethodActivity::class.java)
                     addInformationIntent.putExtra("contactMethodType", BTContactMethodType.PhoneNumber)
-                    addInformationIntent.putExtra("contactMethodValue", btUser.getContactMethodPhoneNumbers().get(0).value)
+                    addInformationIntent.putExtra("contactMethodValue", btUser.contactMethodPhoneNumbers.get(0).value)
                     startActivity(addInformationIntent)
                 } else {
                     val addInformationIntent = Intent(this, BTContactMethodsActivity::class.java)
                     addInformationIntent.putExtra("contactMethodType", BTContactMethodType.PhoneNumber)
                     startActivity(addInformationIntent)
                 }
-                "gotoAccountProfileEmails" -> if (btUser.getContactMethodEmailAddresses().size == 0) {
+                "gotoAccountProfileEmails" -> if (btUser.contactMethodEmailAddresses.size == 0) {
                     val addInformationIntent = Intent(this, BTAddContactMethodActivity::class.java)
                     addInformationIntent.putExtra("contactMethodType", BTContactMethodType.EmailAddress)
                     startActivity(addInformationIntent)
-                } else if (btUser.getContactMethodEmailAddresses().size == 1 && !btUser.getContactMethodEmailAddresses().get(0).is_verified()) {
+                } else if (btUser.contactMethodEmailAddresses.size == 1 && !btUser.contactMethodEmailAddresses.get(0).is_verified) {
                     val addInformationIntent = Intent(this, BTVerifyContactMethodActivity::class.java)
                     addInformationIntent.putExtra("contactMethodType", BTContactMethodType.EmailAddress)
-                    addInformationIntent.putExtra("contactMethodValue", btUser.getContactMethodEmailAddresses().get(0).value)
+                    addInformationIntent.putExtra("contactMethodValue", btUser.contactMethodEmailAddresses.get(0).value)
                     startActivity(addInformationIntent)
                 } else {
                     val addInformationIntent = Intent(this, BTContactMethodsActivity::class.java)
@@ -442,19 +442,19 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                         // The catalog event is posted before the tab is switched, so the catalog
                         // page must already be subscribed to receive it.
                         val catalogEvent = BTCatalogEvent(BTEventAction.CATALOG_SEARCH_WITH_KEYWORD)
-                        catalogEvent.setKeyword(actions[1])
+                        catalogEvent.keyword = actions[1]
                         EventBus.getDefault().post(catalogEvent)
                         navButtons!![CATALOG_INDEX].performClick()
                     } else if (deepLinkAction.contains("goToCatalogCategory")) {
                         val actions = TextUtils.split(deepLinkAction, ";")
                         val catalogEvent = BTCatalogEvent(BTEventAction.CATALOG_SELECT_CATEGORY)
-                        catalogEvent.setKeyword(actions[1])
+                        catalogEvent.keyword = actions[1]
                         EventBus.getDefault().post(catalogEvent)
                         navButtons!![CATALOG_INDEX].performClick()
                     } else if (deepLinkAction.contains("goToCatalogBrand")) {
                         val actions = TextUtils.split(deepLinkAction, ";")
                         val catalogEvent = BTCatalogEvent(BTEventAction.CATALOG_SELECT_BRAND_FROM_CATEGORY)
-                        catalogEvent.setKeyword(actions[1])
+                        catalogEvent.keyword = actions[1]
                         EventBus.getDefault().post(catalogEvent)
 
                         // This flag makes the tab click below skip its scroll-to-top, which would
@@ -466,7 +466,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                     } else if (deepLinkAction.contains("gotoStartGiftForMe")) {
                         val actions = TextUtils.split(deepLinkAction, ";")
                         val catalogEvent = BTCatalogEvent(BTEventAction.CATALOG_START_PURCHASE_FOR_ME)
-                        catalogEvent.setKeyword(actions[1])
+                        catalogEvent.keyword = actions[1]
                         EventBus.getDefault().post(catalogEvent)
 
                         isDeepLinkGoToCatalogBrand = true
@@ -475,7 +475,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                     }else if (deepLinkAction.contains("gotoStartGiftForFriend")) {
                         val actions = TextUtils.split(deepLinkAction, ";")
                         val catalogEvent = BTCatalogEvent(BTEventAction.CATALOG_START_PURCHASE_FOR_A_FRIEND)
-                        catalogEvent.setKeyword(actions[1])
+                        catalogEvent.keyword = actions[1]
                         EventBus.getDefault().post(catalogEvent)
 
                         isDeepLinkGoToCatalogBrand = true
@@ -487,7 +487,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                         Handler().postDelayed({
                             val actions = TextUtils.split(deepLinkAction, ";")
                             val walletEvent = BTWalletEvent(BTEventAction.WALLET_GO_TO_BRAND)
-                            walletEvent.setKeyword(actions[1])
+                            walletEvent.keyword = actions[1]
                             EventBus.getDefault().post(walletEvent)
                             navButtons!![WALLET_INDEX].performClick()
                             this@BTMainViewActivity.overridePendingTransition(0, 0)
@@ -623,7 +623,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
 
         // The flag is set true here and false only in onDestroy, so it stays true while the
         // activity is stopped.
-        getPref().savePreferencesBool("mainActivityActive", true)
+        pref.savePreferencesBool("mainActivityActive", true)
 
         if (btUser.isAuthUser()) {
             if (BTAppGlobals.getInstance().appEventTracker != null) {
@@ -755,9 +755,9 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
         disposeCompositeObserver(mainViewDisposable)
         disposeObserver(registerDeviceToken)
 
-        getPref().savePreferencesBool("mainActivityActive", false)
+        pref.savePreferencesBool("mainActivityActive", false)
 
-        disposeCompositeObserver(friendsManager!!.getContactsCompositeDisposable())
+        disposeCompositeObserver(friendsManager!!.contactsCompositeDisposable)
         disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
     }
 
@@ -790,7 +790,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
      */
     private fun dismissAuthentication(animate: Boolean = false) {
         val authenticationEvent = BTAuthenticationEvent(BTEventAction.AUTHENTICATION_HIDE)
-        authenticationEvent.setAnimateExit(animate)
+        authenticationEvent.animateExit = animate
         EventBus.getDefault().post(authenticationEvent)
     }
 
@@ -803,9 +803,9 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBTMainEvent(event: BTMainEvent) {
-        if (event.getEventAction() === BTEventAction.MAIN_SHOW_AUTHENTICATION_VIEW) {
+        if (event.eventAction === BTEventAction.MAIN_SHOW_AUTHENTICATION_VIEW) {
             presentAuthentication(true)
-        } else if (event.getEventAction() === BTEventAction.MAIN_SIGN_UP_LATER) {
+        } else if (event.eventAction === BTEventAction.MAIN_SIGN_UP_LATER) {
             // A signed-in user choosing sign-up-later has local data wiped. Badges are reset in
             // both cases.
             if (btUser.isAuthUser()) {
@@ -818,7 +818,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
             EventBus.getDefault().post(BTCatalogEvent(BTEventAction.CATALOG_REFRESH))
             BTAppGlobals.getInstance().newProfileImage = null
             BTAppGlobals.getInstance().referralBrand = null
-        } else if (event.getEventAction() === BTEventAction.MAIN_LOGIN) {
+        } else if (event.eventAction === BTEventAction.MAIN_LOGIN) {
             dismissAuthentication()
             populateUserViews()
             forceSelectCatalog()
@@ -832,7 +832,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
             Handler().postDelayed({ }, 500)
 
             handlePendingSocialAccountToLink()
-        } else if (event.getEventAction() === BTEventAction.MAIN_SIGN_UP) {
+        } else if (event.eventAction === BTEventAction.MAIN_SIGN_UP) {
             dismissAuthentication()
             populateUserViews()
             forceSelectCatalog()
@@ -842,45 +842,45 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
             refreshContacts()
             refreshPushNotificationTokens()
             handlePendingDeepLink()
-        } else if (event.getEventAction() === BTEventAction.MAIN_LOGOUT) {
+        } else if (event.eventAction === BTEventAction.MAIN_LOGOUT) {
             btUser.removeAllData()
             populateUserViews()
             BTAppGlobals.getInstance().newProfileImage = null
             BTAppGlobals.getInstance().referralBrand = null
             EventBus.getDefault().post(BTCatalogEvent(BTEventAction.CATALOG_CLEAR_SEARCH_TEXT_ENTRY))
-        } else if (event.getEventAction() === BTEventAction.MAIN_SET_STAGE_VIEWS) {
+        } else if (event.eventAction === BTEventAction.MAIN_SET_STAGE_VIEWS) {
             setMainStageViews()
-        } else if (event.getEventAction() === BTEventAction.MAIN_SHOW_BOTTOM_TABS) {
+        } else if (event.eventAction === BTEventAction.MAIN_SHOW_BOTTOM_TABS) {
             tabLayout!!.visibility = View.VISIBLE
-        } else if (event.getEventAction() === BTEventAction.MAIN_HIDE_BOTTOM_TABS) {
+        } else if (event.eventAction === BTEventAction.MAIN_HIDE_BOTTOM_TABS) {
             tabLayout!!.visibility = View.GONE
-        } else if (event.getEventAction() === BTEventAction.MAIN_REFRESH_USER) {
+        } else if (event.eventAction === BTEventAction.MAIN_REFRESH_USER) {
             mainRefreshUser()
-        } else if (event.getEventAction() === BTEventAction.MAIN_CHECK_FOR_NEW_GIFTS) {
+        } else if (event.eventAction === BTEventAction.MAIN_CHECK_FOR_NEW_GIFTS) {
             // This card id is used only when the last new-gift dialog's view button is pressed.
-            newGiftCardId = event.getValue()
+            newGiftCardId = event.value
             checkForNewGifts()
-        } else if (event.getEventAction() === BTEventAction.MAIN_SHOW_ACTIVITY_FEED) {
+        } else if (event.eventAction === BTEventAction.MAIN_SHOW_ACTIVITY_FEED) {
             selectFeeds(true)
-        } else if (event.getEventAction() === BTEventAction.MAIN_SHOW_WALLET) {
+        } else if (event.eventAction === BTEventAction.MAIN_SHOW_WALLET) {
             selectWallet(true)
-        } else if (event.getEventAction() === BTEventAction.MAIN_CHECK_FOR_NPS_PROMPT) {
+        } else if (event.eventAction === BTEventAction.MAIN_CHECK_FOR_NPS_PROMPT) {
             checkForNPS(false)
-        } else if (event.getEventAction() === BTEventAction.MAIN_REFRESH_ACCOUNT_BADGE) {
+        } else if (event.eventAction === BTEventAction.MAIN_REFRESH_ACCOUNT_BADGE) {
             if (accountBadge != null) {
                 refreshAccountBadge()
             }
-        } else if (event.getEventAction() === BTEventAction.MAIN_REFRESH_CONTACTS) {
+        } else if (event.eventAction === BTEventAction.MAIN_REFRESH_CONTACTS) {
             refreshContacts()
-        } else if (event.getEventAction() === BTEventAction.MAIN_UPDATE_FIREBASE_TOKEN) {
+        } else if (event.eventAction === BTEventAction.MAIN_UPDATE_FIREBASE_TOKEN) {
             refreshPushNotificationTokens()
-        } else if (event.getEventAction() === BTEventAction.MAIN_HANDLE_ONE_SIGNAL_LAUNCH_URL) {
+        } else if (event.eventAction === BTEventAction.MAIN_HANDLE_ONE_SIGNAL_LAUNCH_URL) {
             val incomingIntent = Intent(this@BTMainViewActivity, BTAppDeepLinkHandler::class.java)
-            incomingIntent.putExtra("deep_link_uri", event.getValue())
+            incomingIntent.putExtra("deep_link_uri", event.value)
             incomingIntent.putExtra("is_deep_link_flag", true)
             incomingIntent.putExtra("fromNotifications", true)
             startActivity(incomingIntent)
-        } else if (event.getEventAction() === BTEventAction.MAIN_SHOW_PERKS_CARD_RECEIVED_VIEW) {
+        } else if (event.eventAction === BTEventAction.MAIN_SHOW_PERKS_CARD_RECEIVED_VIEW) {
             // These only set flags. The perks card dialog appears on the next onResume through
             // checkAndPresentPendingDialogs.
             presentLoyaltyCardDialog = true
@@ -1228,7 +1228,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                 selectWallet(true)
                 if (perksCard) {
                     val walletEvent = BTWalletEvent(BTEventAction.WALLET_GO_TO_CARD)
-                    walletEvent.setGiftData(order)
+                    walletEvent.giftData = order
                     EventBus.getDefault().post(walletEvent)
 
                     triggerJoinedPerksInAppMessage()
@@ -1240,9 +1240,9 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                     // final gift, and the id is then cleared.
                     if (newGifts.size == 0) {
                         val walletEvent = BTWalletEvent(BTEventAction.WALLET_GO_TO_CARD)
-                        order.setCardId(newGiftCardId)
+                        order.cardId = newGiftCardId!!
                         newGiftCardId = ""
-                        walletEvent.setGiftData(order)
+                        walletEvent.giftData = order
                         EventBus.getDefault().post(walletEvent)
                     }
                 }
@@ -1261,7 +1261,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
 
         Glide.with(this)
                 .asBitmap()
-                .load(if (order.getImage_url().length > 0) order.getImage_url() else order.getBrand_image_url())
+                .load(if (order.image_url.length > 0) order.image_url else order.brand_image_url)
                 .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true).priority(Priority.IMMEDIATE).placeholder(R.drawable.card_placeholder_shape_2).transform(RoundedCorners(BTUtils.dpToPx(this, 6))))
                 .into(object : BitmapImageViewTarget(cardImageView) {
                     override fun setResource(resource: Bitmap?) {
@@ -1269,27 +1269,27 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                     }
                 })
 
-        brandLabel.text = order.getBrand_display_name()
+        brandLabel.text = order.brand_display_name
 
         // Set balance
         var balStr = ""
         // The alternative amount text is used only when the numeric amount is exactly 0. A perks
         // card shows points with grouping, for example 12345 as "12,345 points" in an English
         // locale. Any other order is shown through formatAmount.
-        if (order.getAlternative_amount().length > 0 && order.getAmount() == 0f) {
-            balStr = order.getAlternative_amount()
+        if (order.alternative_amount.length > 0 && order.amount == 0f) {
+            balStr = order.alternative_amount
         } else {
             if (btUser.getHasPerksAccount() && perksCard) {
-                balStr = String.format("%,d points", btUser.getPerksAccount()!!.getAvailablePoints())
+                balStr = String.format("%,d points", btUser.perksAccount!!.availablePoints)
             } else {
-                balStr = BTUtils.formatAmount(order.getAmount())
+                balStr = BTUtils.formatAmount(order.amount)
             }
         }
         balanceLabel.text = balStr
 
         // The promo marker appears for free promotional gifts and distro cards. It is also reset
         // here because the layout starts it hidden.
-        if (order.getOrder_type_code() == "free_promotional_gift" || order.isDistroCard()) {
+        if (order.order_type_code == "free_promotional_gift" || order.isDistroCard) {
             promoImageView.visibility = View.VISIBLE
         } else {
             promoImageView.visibility = View.INVISIBLE
@@ -1325,7 +1325,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
         }
 
         // The number text is set even when the badge is hidden.
-        activityBadge!!.badgeNumber = activityBadgeCount.toString()
+        activityBadge!!.setBadgeNumber(activityBadgeCount.toString())
     }
 
     private fun setAppBadge(context: Context, count: Int) {
@@ -1350,7 +1350,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
             // The local badges update before the server reset. For example, an app count of 7 with
             // 3 private feed items shows 4 on the icon and hides the activity badge. The user is
             // reloaded once the server finishes.
-            refreshCounterBadges(btUser.getAppBadgeCount() - btUser.getPrivateFeedBadgeCount(), btUser.getWalletBadgeCount(), 0)
+            refreshCounterBadges(btUser.appBadgeCount - btUser.privateFeedBadgeCount, btUser.walletBadgeCount, 0)
 
             mainViewDisposable.add(BTUser()
                     .resetActivityBadgeCount(this, btUser.getId(), btUser.getAuthToken())
@@ -1372,7 +1372,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
         if (btUser.isAuthUser()) {
             // This mirrors the feed reset. For example, an app count of 7 with 2 wallet items
             // shows 5, and the private feed count is kept.
-            refreshCounterBadges(btUser.getAppBadgeCount() - btUser.getWalletBadgeCount(), 0, btUser.getPrivateFeedBadgeCount())
+            refreshCounterBadges(btUser.appBadgeCount - btUser.walletBadgeCount, 0, btUser.privateFeedBadgeCount)
 
             mainViewDisposable.add(BTUser()
                     .resetWalletBadgeCount(this, btUser.getId(), btUser.getAuthToken())
@@ -1393,7 +1393,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
     private fun refreshAccountBadge() {
         if (btUser.isAuthUser()) {
             // A dot is shown while any account action is outstanding. Guests never see it.
-            if (btUser.needToAddOrVerifyPhone() || btUser.needToAddOrVerifyEmail() || btUser.needToSetPassword() || btUser.getPlaidRelinkRequired()) {
+            if (btUser.needToAddOrVerifyPhone() || btUser.needToAddOrVerifyEmail() || btUser.needToSetPassword() || btUser.plaidRelinkRequired) {
                 accountBadge!!.visibility = View.VISIBLE
             } else {
                 accountBadge!!.visibility = View.GONE
@@ -1407,7 +1407,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
         refreshUser(object : BTBaseActivity.RefreshUserCallback {
             override fun onSuccess(userData: BTUserData) {
                 refreshTopBar()
-                refreshCounterBadges(userData.getAppBadgeCount(), userData.getWalletBadgeCount(), userData.getPrivateFeedBadgeCount())
+                refreshCounterBadges(userData.appBadgeCount, userData.walletBadgeCount, userData.privateFeedBadgeCount)
                 refreshAccountBadge()
                 refreshSharedBankAccounts(false, null)
                 // Each successful refresh also checks for new gifts. Errors are ignored.
@@ -1535,7 +1535,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
     internal val getAvatarImageData: Completable = Completable.create(object : CompletableOnSubscribe {
         override fun subscribe(subscriber: CompletableEmitter) {
             try {
-                avatarImageData = BTUtils.getEncoded64ImageStringFromBitmap(avatarBitmap!!)
+                avatarImageData = BTUtils.getEncoded64ImageStringFromBitmap(avatarBitmap!!)!!
                 subscriber.onComplete()
             } catch (t: Exception) {
                 subscriber.tryOnError(t)
@@ -1551,11 +1551,11 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
         // Builds an order from the perks account and loyalty card. The brand image falls back to
         // the same image.
         val data = BTOrderData()
-        data.setId(btUser.getPerksAccount()!!.getId())
-        data.setImage_url(btUser.getPerksAccount()!!.getImageUrl())
-        data.setBrand_image_url(data.getImage_url())
-        data.setCardId(BTCardsData.getLoyaltyCard().getId())
-        data.setBrand_display_name(BTCardsData.getLoyaltyCard().getDisplay_name())
+        data.id = btUser.perksAccount!!.id
+        data.image_url = btUser.perksAccount!!.imageUrl
+        data.brand_image_url = data.image_url
+        data.cardId = BTCardsData.loyaltyCard.id
+        data.brand_display_name = BTCardsData.loyaltyCard.display_name
 
         presentGiftReceivedView(data, true)
     }
@@ -1596,7 +1596,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
             }
 
             // Present plaid relink required
-            if (btUser.getPlaidRelinkRequired()) {
+            if (btUser.plaidRelinkRequired) {
                 presentPlaidRelinkRequired()
             }
         }, 3000)
@@ -1674,7 +1674,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
     }
 
     private fun refreshTopBar() {
-        val nameStr = "Hi " + btUser.getFirstName()
+        val nameStr = "Hi " + btUser.firstName
 
         if (nameTextView != null) {
             nameTextView!!.text = nameStr
@@ -1685,7 +1685,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                 pointsTextView!!.visibility = View.VISIBLE
             }
             // Points use grouping, for example 1500 as "1,500 pts" in an English locale.
-            val pointsStr = String.format("%,d pts", btUser.getPerksAccount()!!.getAvailablePoints())
+            val pointsStr = String.format("%,d pts", btUser.perksAccount!!.availablePoints)
             if (pointsTextView != null) {
                 pointsTextView!!.text = pointsStr
             }

@@ -442,7 +442,7 @@ class BTBankAccount {
     /**
      * The keys read from data match the JSON field names one-to-one.
      */
-    fun saveBillingAddress(context: Context, userId:String, bank_account_id:String, authToken:String, data: HashMap<String, String>): Single<BTBankAccountData>{
+    fun saveBillingAddress(context: Context, userId:String, bank_account_id:String, authToken:String, data: Map<String, String?>): Single<BTBankAccountData>{
         return Single.create { emitter ->
             try {
                 //create payload object

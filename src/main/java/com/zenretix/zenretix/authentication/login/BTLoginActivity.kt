@@ -58,7 +58,7 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
             phoneNumberInUse = true
             val phoneNumber = intent.getStringExtra("phoneNumberInUse")
             phoneNumberTextEntry.setText(phoneNumber!!)
-            phoneNumberTextEntry.setFieldValid(true)
+            phoneNumberTextEntry.isFieldValid = true
             passwordTextEntry.editText!!.requestFocus()
             banner!!.show(
                 getString(R.string.existing_user_error),
@@ -102,13 +102,13 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
                 if (BTValidation.isValidPhoneNumber(phoneNumberTextEntry.text.toString())) {
-                    phoneNumberTextEntry.setFieldValid(true)
+                    phoneNumberTextEntry.isFieldValid = true
                     // A fully formatted number moves focus on to the password
                     if (phoneNumberTextEntry.editText!!.selectionEnd == 17) {
                         passwordTextEntry.editText!!.requestFocus()
                     }
                 } else {
-                    phoneNumberTextEntry.setFieldValid(false)
+                    phoneNumberTextEntry.isFieldValid = false
                 }
                 setLoginButtonState()
                 removeFailedState()
@@ -130,7 +130,7 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
                 // isValidMinValue with 6. That result feeds the login button state.
                 val isValid = passwordTextEntry.text.toString().length != 0 &&
                         BTValidation.isValidMinValue(passwordTextEntry.text.toString(), 6)
-                passwordTextEntry.setFieldValid(isValid)
+                passwordTextEntry.isFieldValid = isValid
                 setLoginButtonState()
                 removeFailedState()
             }
@@ -146,7 +146,7 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
                         v.clearFocus()
                         // Done only logs in under the same condition that enables the login
                         // button. Otherwise it just clears focus.
-                        if (phoneNumberTextEntry.isFieldValid() && passwordTextEntry.isFieldValid()) {
+                        if (phoneNumberTextEntry.isFieldValid && passwordTextEntry.isFieldValid) {
                             removeFailedState()
                             loginUser()
                         }
@@ -179,7 +179,7 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
     }
 
     private fun setLoginButtonState() {
-        if (phoneNumberTextEntry.isFieldValid() && passwordTextEntry.isFieldValid()) {
+        if (phoneNumberTextEntry.isFieldValid && passwordTextEntry.isFieldValid) {
             loginButton.setButtonEnabled()
         } else {
             loginButton.setButtonDisabled()

@@ -52,7 +52,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
         if (this.intent.hasExtra("phoneNumber")) {
 
             this.phoneNumberTextEntry!!.setText(this.intent!!.getStringExtra("phoneNumber")!!)
-            this.phoneNumberTextEntry!!.setFieldValid(BTValidation.isValidPhoneNumber(this.phoneNumberTextEntry!!.getText().toString()))
+            this.phoneNumberTextEntry!!.isFieldValid = BTValidation.isValidPhoneNumber(this.phoneNumberTextEntry!!.getText().toString())
             this.setNextButtonState()
         }
     }
@@ -83,7 +83,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
             override fun afterTextChanged(s: Editable) {
 
-                phoneNumberTextEntry!!.setFieldValid(BTValidation.isValidPhoneNumber(phoneNumberTextEntry!!.getText().toString()))
+                phoneNumberTextEntry!!.isFieldValid = BTValidation.isValidPhoneNumber(phoneNumberTextEntry!!.getText().toString())
                 setNextButtonState()
                 // Any edit clears a previous error, so the red line goes away as soon as the user
                 // types.
@@ -95,9 +95,9 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
             override fun onFocusChange(v: View, hasFocus: Boolean) {
 
                 // Keeps the line red on every focus change while the failed state is set.
-                if (getFailedState()) {
+                if (failedState) {
 
-                    phoneNumberTextEntry!!.getLineView()!!.setBackgroundColor(BTColor.redColor())
+                    phoneNumberTextEntry!!.lineView!!.setBackgroundColor(BTColor.redColor())
                 }
             }
         })
@@ -116,7 +116,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
                 // Routes through the main button's own click, so both buttons run the same steps:
                 // clear the failed state, hide the keyboard, then send the code.
-                nextButton!!.getButton()!!.performClick()
+                nextButton!!.button!!.performClick()
             }
         })
 
@@ -146,7 +146,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
                 BTUtils.setStatusBarTheme(this, true)
 
                 headerView.setVisibility(View.VISIBLE)
-                headerView.getLeftImageButton()!!.setOnClickListener(object : View.OnClickListener {
+                headerView.leftImageButton!!.setOnClickListener(object : View.OnClickListener {
 
                     override fun onClick(view: View) {
 
@@ -177,7 +177,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
         // Enables or disables both buttons together, so whichever one is visible always matches
         // the field's validity.
-        if ((this.phoneNumberTextEntry!!.isFieldValid()) as Boolean) {
+        if ((this.phoneNumberTextEntry!!.isFieldValid) as Boolean) {
 
             this.nextButton!!.setButtonEnabled()
             this.fromUpdatePasswordNextButton!!.setButtonEnabled()
@@ -198,7 +198,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
     override fun setFailedState(errorMessage: String) {
 
         super.setFailedState(errorMessage)
-        this.phoneNumberTextEntry!!.getLineView()!!.setBackgroundColor(BTColor.redColor())
+        this.phoneNumberTextEntry!!.lineView!!.setBackgroundColor(BTColor.redColor())
     }
 
     /**
@@ -208,7 +208,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
         // Colors are refreshed before the base call because getFailedState() must still report
         // true at this point.
-        if (getFailedState()) {
+        if (failedState) {
 
             this.phoneNumberTextEntry!!.refreshColors()
         }

@@ -108,7 +108,7 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 // The field is valid only when it is non-empty and passes isValidMinValue with 6.
-                passwordTextEntry.setFieldValid(
+                passwordTextEntry.isFieldValid = (
                     passwordTextEntry.text.toString().isNotEmpty()
                             && BTValidation.isValidMinValue(passwordTextEntry.text.toString(), 6)
                 )
@@ -149,7 +149,7 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
             BTUtils.setStatusBarTheme(this, true)
 
             header.visibility = View.VISIBLE
-            header.getLeftImageButton()!!.setOnClickListener(object : View.OnClickListener {
+            header.leftImageButton!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     finish()
                 }
@@ -421,7 +421,7 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         disposeCompositeObserver(compositeDisposable)
-        disposeObserver(singleSignOnRequest.singleSignOnDisposable)
+        disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
     }
 
     override fun onResume() {

@@ -65,12 +65,12 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
         // On a normal return the digits are cleared so a stale code is not shown. After a deep
         // link the flag is cleared instead, so the next trigger can verify.
         if (deepLinkIntent == null) {
-            twoFactorSingleDigitTextEntry.digitEditText1.setText("")
-            twoFactorSingleDigitTextEntry.digitEditText2.setText("")
-            twoFactorSingleDigitTextEntry.digitEditText3.setText("")
-            twoFactorSingleDigitTextEntry.digitEditText4.setText("")
-            twoFactorSingleDigitTextEntry.digitEditText5.setText("")
-            twoFactorSingleDigitTextEntry.digitEditText1.requestFocus()
+            twoFactorSingleDigitTextEntry.digitEditText1!!.setText("")
+            twoFactorSingleDigitTextEntry.digitEditText2!!.setText("")
+            twoFactorSingleDigitTextEntry.digitEditText3!!.setText("")
+            twoFactorSingleDigitTextEntry.digitEditText4!!.setText("")
+            twoFactorSingleDigitTextEntry.digitEditText5!!.setText("")
+            twoFactorSingleDigitTextEntry.digitEditText1!!.requestFocus()
         } else {
             isNextScreenStarted = false
         }
@@ -103,15 +103,15 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
                     // The token must be at least 5 characters. A shorter one makes substring
                     // throw, the catch logs it, and no verification runs.
                     val token = it.getStringExtra("token") as String
-                    twoFactorSingleDigitTextEntry.digitEditText1.setText(token.substring(0, 1))
-                    twoFactorSingleDigitTextEntry.digitEditText2.setText(token.substring(1, 2))
-                    twoFactorSingleDigitTextEntry.digitEditText3.setText(token.substring(2, 3))
-                    twoFactorSingleDigitTextEntry.digitEditText4.setText(token.substring(3, 4))
-                    twoFactorSingleDigitTextEntry.digitEditText5.setText(token.substring(4, 5))
-                    twoFactorSingleDigitTextEntry.digitEditText5.requestFocus()
+                    twoFactorSingleDigitTextEntry.digitEditText1!!.setText(token.substring(0, 1))
+                    twoFactorSingleDigitTextEntry.digitEditText2!!.setText(token.substring(1, 2))
+                    twoFactorSingleDigitTextEntry.digitEditText3!!.setText(token.substring(2, 3))
+                    twoFactorSingleDigitTextEntry.digitEditText4!!.setText(token.substring(3, 4))
+                    twoFactorSingleDigitTextEntry.digitEditText5!!.setText(token.substring(4, 5))
+                    twoFactorSingleDigitTextEntry.digitEditText5!!.requestFocus()
                     // Puts the cursor after the last digit.
-                    twoFactorSingleDigitTextEntry.digitEditText5.setSelection(
-                            twoFactorSingleDigitTextEntry.digitEditText5.length()
+                    twoFactorSingleDigitTextEntry.digitEditText5!!.setSelection(
+                            twoFactorSingleDigitTextEntry.digitEditText5!!.length()
                     )
                     performVerifyCode()
                 } catch (e: Exception) {
@@ -126,9 +126,9 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
         twoFactorSingleDigitTextEntry = findViewById(R.id.twoFactorSingleDigitTextEntry)
         val messageTextView: TextView = findViewById(R.id.messageTextView)
         messageTextView.text = "${getString(R.string.enter_verification)}\n$phoneNumber"
-        twoFactorSingleDigitTextEntry.digitEditText1.requestFocus()
+        twoFactorSingleDigitTextEntry.digitEditText1!!.requestFocus()
 
-        twoFactorSingleDigitTextEntry.digitEditText5.addTextChangedListener(object :
+        twoFactorSingleDigitTextEntry.digitEditText5!!.addTextChangedListener(object :
                 TextWatcher {
             internal var charSeq: CharSequence? = null
 
@@ -211,7 +211,7 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
         }
         verifyCodeDisposable = BTUser().validateForgotPasswordToken(
                 this, phoneNumber,
-                twoFactorSingleDigitTextEntry.stringValue, null
+                twoFactorSingleDigitTextEntry.getStringValue(), null
         )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
                                         BTLoginNewPasswordActivity::class.java)
 
                                 intent.putExtra("phoneNumber", phoneNumber)
-                                intent.putExtra("token", twoFactorSingleDigitTextEntry.stringValue)
+                                intent.putExtra("token", twoFactorSingleDigitTextEntry.getStringValue())
 
                                 // Passed through unchanged when present.
                                 if (this@BTLoginResetPassword2FAActivity

@@ -245,12 +245,12 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         disposeObserver(validate2FaDisposable)
         // The flag is true from onStart until onDestroy; onStop does not clear it.
-        getPref().savePreferencesBool("signUp2faActive", false)
+        pref.savePreferencesBool("signUp2faActive", false)
     }
 
     override fun onStart() {
         super.onStart()
-        getPref().savePreferencesBool("signUp2faActive", true)
+        pref.savePreferencesBool("signUp2faActive", true)
     }
 
      public override fun onResume() {

@@ -209,17 +209,17 @@ class BTSignUpBirthdayActivity : BTBaseActivity(), View.OnClickListener {
         showActivityIndicator(true, false)
 
         if (skipForNow) {
-            BTUserRegistration.getSharedUserRegistration().birthday  = ""
+            BTUserRegistration.sharedUserRegistration.birthday  = ""
             // Clearing the entry fires the text watcher, which marks the field invalid and
             // disables Next.
             birthdayTextEntry!!.setText("")
         } else {
-            BTUserRegistration.getSharedUserRegistration().birthday  = BTUtils.formatBirthdayRequest(birthdayTextEntry!!.text.toString(), BTSignUpBirthdayActivity.dateInputFormat)
+            BTUserRegistration.sharedUserRegistration.birthday  = BTUtils.formatBirthdayRequest(birthdayTextEntry!!.text.toString(), BTSignUpBirthdayActivity.dateInputFormat)
         }
 
         // Only reached when fromSSO is false; the password extra must then have been passed, or
         // this throws.
-        createNewUserDisposable = BTUserRegistration.getSharedUserRegistration().completeRegistration(this, password!!)
+        createNewUserDisposable = BTUserRegistration.sharedUserRegistration.completeRegistration(this, password!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<BTUserData>() {
@@ -253,7 +253,7 @@ class BTSignUpBirthdayActivity : BTBaseActivity(), View.OnClickListener {
 
                             EventBus.getDefault().post(BTMainEvent(BTEventAction.MAIN_SIGN_UP))
 
-                            val isFromShellUser = BTUserRegistration.getSharedUserRegistration().isFromShellUser
+                            val isFromShellUser = BTUserRegistration.sharedUserRegistration.isFromShellUser
 
                             // isFromShellUser must be set on the shared registration by now; a
                             // null value throws here.
@@ -298,12 +298,12 @@ class BTSignUpBirthdayActivity : BTBaseActivity(), View.OnClickListener {
 
     private fun goToNextScreen(skipForNow: Boolean = false) {
         if (skipForNow) {
-            BTUserRegistration.getSharedUserRegistration().birthday = ""
+            BTUserRegistration.sharedUserRegistration.birthday = ""
             birthdayTextEntry!!.setText("")
         } else {
             // The SSO path stores the raw MM/dd/yyyy text, unlike completeUserRegistration, which
             // converts it with formatBirthdayRequest.
-            BTUserRegistration.getSharedUserRegistration().birthday  = birthdayTextEntry!!.text.toString()
+            BTUserRegistration.sharedUserRegistration.birthday  = birthdayTextEntry!!.text.toString()
         }
 
         val intent = Intent(this, BTSignupPhoneNumberZipActivity::class.java)

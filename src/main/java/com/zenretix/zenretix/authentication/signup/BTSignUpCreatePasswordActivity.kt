@@ -54,7 +54,7 @@ class BTSignUpCreatePasswordActivity: BTBaseActivity(), View.OnClickListener {
         if (BTUserRegistration.sharedUserRegistration.isFromShellUser!! && BTUserRegistration.sharedUserRegistration.emailAddress != null) {
             val emailAddress = BTUserRegistration.sharedUserRegistration.emailAddress!!
             if (emailAddress.isNotEmpty()) {
-                emailTextEntry.text = BTUserRegistration.sharedUserRegistration.emailAddress!!
+                emailTextEntry.setText(BTUserRegistration.sharedUserRegistration.emailAddress!!)
                 // The caret goes to the end of the prefilled address.
                 emailTextEntry.editText!!.setSelection(emailTextEntry.text.length)
             }

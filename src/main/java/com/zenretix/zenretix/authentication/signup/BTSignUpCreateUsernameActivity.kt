@@ -59,16 +59,16 @@ class BTSignUpCreateUsernameActivity : BTBaseActivity(), View.OnClickListener {
         this.initViews()
 
         //Prefill name fields for a shell user
-        val fromShellUser = BTUserRegistration.getSharedUserRegistration().isFromShellUser!!
+        val fromShellUser = BTUserRegistration.sharedUserRegistration.isFromShellUser!!
         // The `!!` throws if the shared registration has no shell-user flag set.
         if(fromShellUser)
         {
             val containingFirstName =
-                if(BTUserRegistration.getSharedUserRegistration().firstName.length > 0) BTUserRegistration.getSharedUserRegistration().firstName
+                if(BTUserRegistration.sharedUserRegistration.firstName.length > 0) BTUserRegistration.sharedUserRegistration.firstName
                 else ""
 
             val containingLastName =
-                if(BTUserRegistration.getSharedUserRegistration().lastName.length > 0) BTUserRegistration.getSharedUserRegistration().lastName
+                if(BTUserRegistration.sharedUserRegistration.lastName.length > 0) BTUserRegistration.sharedUserRegistration.lastName
                 else ""
 
             this.firstNameTextEntry!!.setText(containingFirstName)
@@ -277,7 +277,7 @@ class BTSignUpCreateUsernameActivity : BTBaseActivity(), View.OnClickListener {
         showActivityIndicator(true, false)
         // The request runs on the io scheduler and results arrive on the main thread. The
         // disposable is kept so onDestroy can drop a pending result.
-        this.validateReferralDisposable = BTUserRegistration.getSharedUserRegistration().verifyReferralCode(this, this.referralTextEntry!!.textString, null)
+        this.validateReferralDisposable = BTUserRegistration.sharedUserRegistration.verifyReferralCode(this, this.referralTextEntry!!.textString, null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<JSONObject>() {
@@ -288,7 +288,7 @@ class BTSignUpCreateUsernameActivity : BTBaseActivity(), View.OnClickListener {
                     {
                         // Approval is read from the shared registration's flag, not from the
                         // returned JSON.
-                        val validCode = BTUserRegistration.getSharedUserRegistration().referralCodeApproved!!
+                        val validCode = BTUserRegistration.sharedUserRegistration.referralCodeApproved!!
                         if(validCode) {
                             hideActivityIndicator(true, object : BTActivityIndicator.SpinnerAnimationCallback {
                                 override fun onAnimationComplete() {
@@ -353,10 +353,10 @@ class BTSignUpCreateUsernameActivity : BTBaseActivity(), View.OnClickListener {
     fun goToNextScreen()
     {
         //Store info within our model
-        BTUserRegistration.getSharedUserRegistration().firstName = this.firstNameTextEntry!!.textString
+        BTUserRegistration.sharedUserRegistration.firstName = this.firstNameTextEntry!!.textString
         // The names are saved to the shared registration before leaving. This screen stays on the
         // back stack.
-        BTUserRegistration.getSharedUserRegistration().lastName = this.lastNameTextEntry!!.textString
+        BTUserRegistration.sharedUserRegistration.lastName = this.lastNameTextEntry!!.textString
 
         //Next screen
         val nextIntent = Intent(this, BTSignUpBirthdayActivity::class.java)

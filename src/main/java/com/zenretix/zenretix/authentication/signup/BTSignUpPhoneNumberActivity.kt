@@ -293,7 +293,7 @@ class BTSignUpPhoneNumberActivity : BTBaseActivity(), View.OnClickListener {
             }
         }
 
-        registrationDisposable.add(BTUserRegistration.initRegistration(this, phoneNumber, shellUser, if (isSSOFacebook) "facebook" else "google", singleSignOnToken, singleSignOnExtraData, null)
+        registrationDisposable.add(BTUserRegistration.initRegistration(this, phoneNumber, shellUser, if (isSSOFacebook) "facebook" else "google", singleSignOnToken!!, singleSignOnExtraData, null)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribeWith(object : DisposableSingleObserver<JSONObject>() {
                     override fun onSuccess(result: JSONObject) {

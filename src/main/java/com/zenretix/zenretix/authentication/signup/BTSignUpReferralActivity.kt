@@ -200,7 +200,7 @@ class BTSignUpReferralActivity : BTBaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBTSignUpReferralEvent(event: BTSignUpReferralEvent) {
         when(event.eventAction) {
-            BTEventAction.REFERRAL_FACEBOOK_SUCCESS -> signOn(facebookSingleSignOn.singleSingOnRequestData)
+            BTEventAction.REFERRAL_FACEBOOK_SUCCESS -> signOn(facebookSingleSignOn.getSingleSingOnRequestData())
             // A cancelled Facebook login shows no error.
             BTEventAction.REFERRAL_FACEBOOK_CANCEL -> {}
             BTEventAction.REFERRAL_FACEBOOK_EXCEPTION -> {
@@ -218,7 +218,7 @@ class BTSignUpReferralActivity : BTBaseActivity(), View.OnClickListener {
             EventBus.getDefault().unregister(this)
         }
         // Disposes the pending sign-on request subscription along with the activity.
-        disposeObserver(singleSignOnRequest.singleSignOnDisposable)
+        disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
     }
 
     override fun onPause() {
@@ -243,7 +243,7 @@ class BTSignUpReferralActivity : BTBaseActivity(), View.OnClickListener {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             googleSingleSignOn.handleGoogleSignInResult(task, object : BTGoogleSingleSignOn.GoogleSignInResultCallback{
                 override fun onSuccess() {
-                    signOn(googleSingleSignOn.singleSingOnRequestData)
+                    signOn(googleSingleSignOn.getSingleSingOnRequestData())
                 }
 
                 override fun onError(cancelled: Boolean?, errorMessage: String) {

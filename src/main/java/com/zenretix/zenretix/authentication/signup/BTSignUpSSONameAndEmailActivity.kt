@@ -94,20 +94,20 @@ class BTSignUpSSONameAndEmailActivity : BTBaseActivity(), View.OnClickListener {
                 emailAddress = BTUserRegistration.sharedUserRegistration.emailAddress!!
             }
 
-        firstNameTextEntry.text = firstName
-        lastNameTextEntry.text = lastName
+        firstNameTextEntry.setText(firstName)
+        lastNameTextEntry.setText(lastName)
         // The email is filled in and focused only when both names are present; otherwise focus
         // stays on the first name field, which initViews focused.
         if (firstName.isNotEmpty() && lastName.isNotEmpty()) {
             emailTextEntry.editText!!.requestFocus()
-            emailTextEntry.text = emailAddress
+            emailTextEntry.setText(emailAddress)
             emailTextEntry.editText!!.setSelection(emailTextEntry.text.length)
         }
 
         val signUpReferralCode = BTAppGlobals.instance.getSignUpReferralCode()
         if (signUpReferralCode.isNotEmpty()) {
             // The stored referral code is shown upper-cased in the device locale.
-            referralTextEntry.text = signUpReferralCode.toUpperCase(Locale.getDefault())
+            referralTextEntry.setText(signUpReferralCode.toUpperCase(Locale.getDefault()))
         }
     }
 

@@ -170,7 +170,7 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun validatePostalCode() {
         showActivityIndicator(true, false)
-        validateFieldsDisposable = BTUserRegistration.getSharedUserRegistration()
+        validateFieldsDisposable = BTUserRegistration.sharedUserRegistration
                 .verifyPostalCode(this, zipTextEntry!!.textString, null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -179,7 +179,7 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
                         // The approval is read from the shared registration's postalCodeApproved,
                         // not from the returned JSON. The `!!` throws if verifyPostalCode left it
                         // null.
-                        if (BTUserRegistration.getSharedUserRegistration().postalCodeApproved!!) {
+                        if (BTUserRegistration.sharedUserRegistration.postalCodeApproved!!) {
                             goToNextScreen()
                         } else {
                             handleZipCodeError()
@@ -203,10 +203,10 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
         // The birthday is converted from the birthday screen's input format into the request
         // format before completeRegistration reads the shared registration. An empty birthday is
         // sent unchanged.
-        if (BTUserRegistration.getSharedUserRegistration().birthday.isNotEmpty()) {
-            BTUserRegistration.getSharedUserRegistration().birthday = BTUtils.formatBirthdayRequest(BTUserRegistration.getSharedUserRegistration().birthday, BTSignUpBirthdayActivity.dateInputFormat)
+        if (BTUserRegistration.sharedUserRegistration.birthday.isNotEmpty()) {
+            BTUserRegistration.sharedUserRegistration.birthday = BTUtils.formatBirthdayRequest(BTUserRegistration.sharedUserRegistration.birthday, BTSignUpBirthdayActivity.dateInputFormat)
         }
-        createNewUserDisposable = BTUserRegistration.getSharedUserRegistration().completeRegistration(this)
+        createNewUserDisposable = BTUserRegistration.sharedUserRegistration.completeRegistration(this)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object: DisposableSingleObserver<BTUserData>() {
@@ -249,7 +249,7 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
                         hideActivityIndicator(true, object: BTActivityIndicator.SpinnerAnimationCallback{
                             override fun onAnimationComplete() {
                                 EventBus.getDefault().post(BTMainEvent(BTEventAction.MAIN_SIGN_UP))
-                                val fromShellUser = BTUserRegistration.getSharedUserRegistration().isFromShellUser
+                                val fromShellUser = BTUserRegistration.sharedUserRegistration.isFromShellUser
                                 if (fromShellUser!!) {
                                     selectWalletTab()
                                 }

@@ -198,7 +198,7 @@ class BTCatalogManager private constructor() {
                     // The favorite flag is applied before the callback fires, so the receiver
                     // always sees it. It is only ever set to true here and never cleared.
                     if (isBrandInFavorites(brand.id)) {
-                        brand.setSelectedFavorite(true)
+                        brand.isSelectedFavorite = true
                     }
                     if (callBack != null) callBack.onBrandSuccess(brand)
                 }

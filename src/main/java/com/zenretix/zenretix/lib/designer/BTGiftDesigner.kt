@@ -306,11 +306,11 @@ class BTGiftDesigner : BTComponent {
 
   private fun getMessageBoxDefaultValues() {
     messageBoxBackgroundColor =
-        BTColor.getColor(BTColor.getTransparentHex(BTColor.getWhite(), 40))
+        BTColor.getColor(BTColor.getTransparentHex(BTColor.white, 40))
     messageBoxCornerRadius = BTUtils.dpToPx(context, 10f)
     messageBoxStrokeWidth = BTUtils.dpToPx(context, 0f)
     messageBoxStrokeColor =
-        BTColor.getColor(BTColor.getTransparentHex(BTColor.getWhite(), 40))
+        BTColor.getColor(BTColor.getTransparentHex(BTColor.white, 40))
     messageBoxTextColor = BTColor.whiteColor()
     // The hint uses the text color.
     messageBoxTextColorHint = messageBoxTextColor
@@ -1025,9 +1025,9 @@ class BTGiftDesigner : BTComponent {
         } else {
           messageBoxBackgroundColor =
               if (selectedBackground!!.lightness == BTThemeBackground.Lightness.Light.toString()) {
-                BTColor.getColor(BTColor.getTransparentHex(BTColor.getBlack(), 40))
+                BTColor.getColor(BTColor.getTransparentHex(BTColor.black, 40))
               } else {
-                BTColor.getColor(BTColor.getTransparentHex(BTColor.getWhite(), 40))
+                BTColor.getColor(BTColor.getTransparentHex(BTColor.white, 40))
               }
         }
         setMessageBoxProperties()

@@ -22,8 +22,8 @@ object BTGooglePay {
      * Both settings are read once, when this object is first initialized, so ZenretixSDK.instance
      * must be ready before any member here is used. A later change of stage is not picked up.
      */
-    private val AUTHORIZE_PAYMENT_GATEWAY_ID = if (ZenretixSDK.instance.isStageProduction) {"YOUR_PRODUCTION_GATEWAY_MERCHANT_ID"} else {"YOUR_TEST_GATEWAY_MERCHANT_ID"}
-    private val PAYMENTS_ENVIRONMENT = if (ZenretixSDK.instance.isStageProduction) {WalletConstants.ENVIRONMENT_PRODUCTION} else {WalletConstants.ENVIRONMENT_TEST}
+    private val AUTHORIZE_PAYMENT_GATEWAY_ID = if (ZenretixSDK.instance.isStageProduction()) {"YOUR_PRODUCTION_GATEWAY_MERCHANT_ID"} else {"YOUR_TEST_GATEWAY_MERCHANT_ID"}
+    private val PAYMENTS_ENVIRONMENT = if (ZenretixSDK.instance.isStageProduction()) {WalletConstants.ENVIRONMENT_PRODUCTION} else {WalletConstants.ENVIRONMENT_TEST}
 
     // Arbitrarily-picked constant integer you define to track a request for payment data activity.
     const val LOAD_PAYMENT_DATA_REQUEST_CODE = 991

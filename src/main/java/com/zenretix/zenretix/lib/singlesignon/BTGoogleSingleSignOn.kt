@@ -121,6 +121,6 @@ class BTGoogleSingleSignOn {
     interface GoogleLoginCallBack { fun onSuccess() }
     interface GoogleSignInResultCallback {
         fun onSuccess()
-        fun onError(cancelled: Boolean?, errorMessage: String?)
+        fun onError(cancelled: Boolean?, errorMessage: String)
     }
 }

@@ -207,8 +207,8 @@ class BTActivityFeedAdapter(private val context: Context) : RecyclerView.Adapter
         // The reaction button is shown only to an authenticated user, and only on Orders items.
         holder.reactionButton.setVisibility(if (isAuthUser && isOrdersCategory) View.VISIBLE else View.GONE)
         // The filled heart and "Unlike" label depend on both auth state and isAuthUserReacted.
-        holder.reactionButton.setImageResource(if (isAuthUser && item.isAuthUserReacted) R.drawable.icon_heart_filled_purple else R.drawable.icon_heart_outline_medium_gray)
-        holder.reactionButton.setContentDescription(if (isAuthUser && item.isAuthUserReacted) "Unlike" else "Like")
+        holder.reactionButton.setImageResource(if (isAuthUser && item.isAuthUserReacted()) R.drawable.icon_heart_filled_purple else R.drawable.icon_heart_outline_medium_gray)
+        holder.reactionButton.setContentDescription(if (isAuthUser && item.isAuthUserReacted()) "Unlike" else "Like")
 
         // Without a message, the accessibility label names the brand instead.
         if (item.message.length == 0) {
@@ -270,7 +270,7 @@ class BTActivityFeedAdapter(private val context: Context) : RecyclerView.Adapter
         holder.reactionButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 //like or unlike
-                var reactionType = if (item.isAuthUserReacted) BTCommunityReactionData.ReactionType.Unlike else BTCommunityReactionData.ReactionType.Like
+                var reactionType = if (item.isAuthUserReacted()) BTCommunityReactionData.ReactionType.Unlike else BTCommunityReactionData.ReactionType.Like
 
                 //update it immediately
                 if (reactionType == BTCommunityReactionData.ReactionType.Unlike) {

@@ -93,7 +93,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as BTMainViewActivity).setFeedBackKeyCommunicator(this)
+        (context as BTMainViewActivity).feedBackKeyCommunicator = this
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -389,7 +389,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
             }
 
             val eventCatalog = BTCatalogEvent(BTEventAction.CATALOG_SEARCH_WITH_KEYWORD)
-            eventCatalog.setKeyword(activityFeedEvent.destinationToken)
+            eventCatalog.keyword = activityFeedEvent.destinationToken
             EventBus.getDefault().post(eventCatalog)
         } else if (activityFeedEvent.destination == BTCatalogBanner.Destination.AccountInviteFriends.toString()) {
             val intent = Intent(activity, BTInviteFriendsActivity::class.java)
@@ -432,7 +432,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
                 val contactMethodIntent = Intent(activity, BTAddContactMethodActivity::class.java)
                 contactMethodIntent.putExtra("contactMethodType", BTContactMethodType.PhoneNumber)
                 requireActivity().startActivity(contactMethodIntent)
-            } else if (btUser.contactMethodPhoneNumbers.size == 1 && btUser.contactMethodPhoneNumbers[0].is_verified() == false) {
+            } else if (btUser.contactMethodPhoneNumbers.size == 1 && btUser.contactMethodPhoneNumbers[0].is_verified == false) {
                 val contactMethodIntent = Intent(activity, BTVerifyContactMethodActivity::class.java)
                 contactMethodIntent.putExtra("contactMethodType", BTContactMethodType.PhoneNumber)
                 contactMethodIntent.putExtra("contactMethodValue", btUser.contactMethodPhoneNumbers[0].value)
@@ -591,7 +591,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
                             override fun onAnimationComplete() {
                                 EventBus.getDefault().post(BTMainEvent(BTEventAction.MAIN_REFRESH_USER))
                                 val eventWallet = BTWalletEvent(BTEventAction.WALLET_REFRESH_CARDS)
-                                eventWallet.setRefreshCardsWithActivityIndicator(false)
+                                eventWallet.refreshCardsWithActivityIndicator = false
                                 EventBus.getDefault().post(eventWallet)
                                 refreshView()
                             }
@@ -630,14 +630,14 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
                     val intent = Intent(requireActivity(), BTPromoSingleBrandActivity::class.java)
 
                     var selectedBrand : BTBrandData? = null
-                    for (brand in BTCatalogManager.getInstance().allBrands) {
+                    for (brand in BTCatalogManager.getInstance().getAllBrands()) {
                         if (applies_to_brands.get(0) == brand.id) {
                             selectedBrand = brand
                             break
                         }
                     }
 
-                    purchaseCartObject.setBrandForPurchase(selectedBrand)
+                    purchaseCartObject.brandForPurchase = selectedBrand
                     // The theme request is asynchronous, and the activity starts without waiting
                     // for it.
                     fetchCurrentTheme(promoCode, if (selectedBrand != null) selectedBrand.id else null)

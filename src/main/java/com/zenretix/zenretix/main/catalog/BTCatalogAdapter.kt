@@ -235,7 +235,7 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
     private fun favoriteAction(action: Int, brandId: String?) {
         val catalogEvent = BTCatalogEvent(BTEventAction.CATALOG_ADD_DELETE_FAVORITE)
         catalogEvent.action = action
-        catalogEvent.favoriteBrandId = brandId
+        catalogEvent.favoriteBrandId = brandId ?: ""
         EventBus.getDefault().post(catalogEvent)
     }
 

@@ -118,13 +118,13 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
                         // links. setPackage pins the intent to one browser. If that browser is
                         // missing, startActivity throws ActivityNotFoundException and the catch
                         // retries with any browser. If both attempts fail, it is only logged.
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(brand.onlineStoreUrl))
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(brand.getOnlineStoreUrl()))
                         intent.putExtra(Browser.EXTRA_APPLICATION_ID, packageName)
                         intent.setPackage("com.android.chrome")
                         startActivity(intent)
                     } catch (ex: ActivityNotFoundException) {
                         try {
-                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(brand.onlineStoreUrl))
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(brand.getOnlineStoreUrl()))
                             intent.putExtra(Browser.EXTRA_APPLICATION_ID, packageName)
                             startActivity(intent)
                         } catch (e: ActivityNotFoundException) {
@@ -200,10 +200,10 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
             override fun onClick(v: View) {
                 // The icon, the shared favorites set and the brand flag change right away, before
                 // the event is posted. Nothing here waits for a server result.
-                if (brand.isSelectedFavorite()) {
+                if (brand.isSelectedFavorite) {
                     binding.favoriteImageView.setImageResource(R.drawable.ic_brand_favorite)
                     ZenretixSDK.getInstance().sharedFavorites.remove(brand.id)
-                    brand.setSelectedFavorite(false)
+                    brand.isSelectedFavorite = false
 
                     // Action codes: 1 removes a favorite and 0 adds one. favoriteAction uses the
                     // same codes to choose between the Unfavorited and Favorited events.
@@ -211,7 +211,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
                 } else {
                     binding.favoriteImageView.setImageResource(R.drawable.ic_brand_favorite_selected)
                     ZenretixSDK.getInstance().sharedFavorites.add(brand.id)
-                    brand.setSelectedFavorite(true)
+                    brand.isSelectedFavorite = true
 
                     favoriteAction(0, brand.id)
                 }
@@ -261,7 +261,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
         banksRecyclerViewAdapter = BanksAdapter(this)
 
         bankAddButton = BTBankAccountData()
-        bankAddButton.setDisplay_name("Add")
+        bankAddButton.display_name = "Add"
 
         val sharedBankAccounts = ZenretixSDK.getInstance().sharedBankAccounts
 
@@ -344,7 +344,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
         binding.sendToSelfPointsTextView.text = pointsBonusText
         binding.sendToFriendPointsTextView.text = pointsBonusText
 
-        binding.favoriteImageView.setImageResource(if (brand.isSelectedFavorite()) R.drawable.ic_brand_favorite_selected else R.drawable.ic_brand_favorite)
+        binding.favoriteImageView.setImageResource(if (brand.isSelectedFavorite) R.drawable.ic_brand_favorite_selected else R.drawable.ic_brand_favorite)
 
         binding.descriptionTextView.text = brand.catalogDescription
 
@@ -472,8 +472,8 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
     private fun favoriteAction(action: Int, brandId: String) {
 
         val btCatalogEvent = BTCatalogEvent(BTEventAction.CATALOG_ADD_DELETE_FAVORITE)
-        btCatalogEvent.setAction(action)
-        btCatalogEvent.setFavoriteBrandId(brandId)
+        btCatalogEvent.action = action
+        btCatalogEvent.favoriteBrandId = brandId
 
         EventBus.getDefault().post(btCatalogEvent)
 
@@ -543,7 +543,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
             BTCatalogCategoriesActivity.handler?.sendEmptyMessage(0)
 
             val btCatalogEvent = BTCatalogEvent(BTEventAction.CATALOG_SEARCH_WITH_KEYWORD)
-            btCatalogEvent.setKeyword(destinationToken)
+            btCatalogEvent.keyword = destinationToken
 
             EventBus.getDefault().post(btCatalogEvent)
             finish()
@@ -789,7 +789,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
 
                     // Only the first entry of applies_to_brands is matched. If no catalog brand
                     // matches, brandMatch stays null and the theme is fetched without a brand.
-                    for (brand in BTCatalogManager.getInstance().allBrands) {
+                    for (brand in BTCatalogManager.getInstance().getAllBrands()) {
                         if (brandsArray.get(0) == brand.id) {
                             brandMatch = brand
                             break
@@ -798,7 +798,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
 
                     // The cart brand is set before the activity starts. The theme fetch runs
                     // alongside it and is not awaited.
-                    purchaseCartObject.setBrandForPurchase(brandMatch)
+                    purchaseCartObject.brandForPurchase = brandMatch
                     fetchCurrentTheme(promoCode, brandMatch?.id)
                     startActivity(singleBrandActivity)
                 } else {

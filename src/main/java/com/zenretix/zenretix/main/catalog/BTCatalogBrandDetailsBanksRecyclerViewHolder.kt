@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Bank account view holder for the catalog brand details.
  */
-internal class BTCatalogBrandDetailsBanksRecyclerViewHolder constructor(itemView: View) :
+class BTCatalogBrandDetailsBanksRecyclerViewHolder constructor(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     /**
      * Must be assigned before initView is called, or reading it throws

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Promotion banner view holder for the catalog brand details.
  */
-internal class BTCatalogBrandDetailsPromotionsRecyclerViewHolder constructor(itemView: View) :
+class BTCatalogBrandDetailsPromotionsRecyclerViewHolder constructor(itemView: View) :
     RecyclerView.ViewHolder(itemView) {
     var banner: BTBrandBanner? = null
     private val bannerImageView: ImageView = itemView.findViewById(R.id.bannerImageView)

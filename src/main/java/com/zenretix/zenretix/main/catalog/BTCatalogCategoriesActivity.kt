@@ -96,7 +96,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
             R.drawable.icon_hamburger_menu_selected)
 
     private val isSearchingBrand: Boolean
-        get() = binding.searchTextEntry.text.isNotEmpty()
+        get() = binding.searchTextEntry.getText().isNotEmpty()
 
     /**
      * A category counts as "all brands" when its display name contains "all" in any case and
@@ -208,8 +208,8 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
         binding.noSearchResultTextView.visibility = View.GONE
         refreshSearchViewsText(null)
 
-        if (null != binding.searchTextEntry.editText) {
-            binding.searchTextEntry.editText?.addTextChangedListener(object : TextWatcher {
+        if (null != binding.searchTextEntry.getEditText()) {
+            binding.searchTextEntry.getEditText()?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
                     // NOP.
                 }
@@ -221,12 +221,12 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
                 override fun afterTextChanged(arg0: Editable) {
                     // Every edit re-runs the search with the lowercased text, so clearing the
                     // field restores the unfiltered list for the current category.
-                    searchBrands(binding.searchTextEntry.text.toString().lowercase(Locale.getDefault()))
+                    searchBrands(binding.searchTextEntry.getText().toString().lowercase(Locale.getDefault()))
                 }
             })
         }
 
-        binding.searchTextEntry.editText?.setOnTouchListener(object : View.OnTouchListener {
+        binding.searchTextEntry.getEditText()?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View, event: MotionEvent): Boolean {
                 // Returning false lets the touch still reach the EditText for focus and cursor
                 // placement. The app bar only collapses.
@@ -513,7 +513,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
             // -- The first category holds the favorites.
             favoritesSelected = (position == 0)
 
-            catalogAdapter?.setFavoritesList(position == 0)
+            catalogAdapter?.isFavoritesList = position == 0
             catalogAdapter?.setCategoryId(categoriesArrayList[position].id)
 
             if (position == 0) {
@@ -544,7 +544,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
         val brandsArrayList = categoriesArrayList[selectedCategoryIndex].brands
 
         for (brand in brandsArrayList) {
-            brand.setSelectedFavorite(BTCatalogManager.getInstance().isBrandInFavorites(brand.id))
+            brand.isSelectedFavorite = BTCatalogManager.getInstance().isBrandInFavorites(brand.id)
         }
 
         catalogAdapter?.setItems(brandsArrayList)
@@ -564,7 +564,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
             val brandsArrayList = ZenretixSDK.getInstance().sharedAllBrandsBrief
 
             for (brand in brandsArrayList) {
-                brand.setSelectedFavorite(BTCatalogManager.getInstance().isBrandInFavorites(brand.id))
+                brand.isSelectedFavorite = BTCatalogManager.getInstance().isBrandInFavorites(brand.id)
             }
 
             catalogAdapter?.setItems(brandsArrayList)
@@ -575,7 +575,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
     private fun loadFavorites() {
         // The brief list is not loaded yet but the user has favorites, so the spinner is shown
         // instead of a misleading empty state.
-        if ((ZenretixSDK.getInstance().sharedAllBrandsBrief.size == 0) && (BTCatalogManager.getInstance().favoriteBrandIds.size > 0)) {
+        if ((ZenretixSDK.getInstance().sharedAllBrandsBrief.size == 0) && (BTCatalogManager.getInstance().getFavoriteBrandIds().size > 0)) {
             catalogAdapter?.setItems(ArrayList())
             restoreSearch()
 
@@ -592,7 +592,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
                 .subscribeOn(Schedulers.io())
                 .subscribeWith(object : DisposableObserver<BTBrandData>() {
                     override fun onNext(brand: BTBrandData) {
-                        brand.setSelectedFavorite(true)
+                        brand.isSelectedFavorite = true
                         brandArrayList.add(brand)
                     }
 
@@ -619,7 +619,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
      * not drop an active filter.
      */
     private fun restoreSearch () {
-        if (isSearchingBrand) { searchBrands(binding.searchTextEntry.text.toString().lowercase(Locale.getDefault())) }
+        if (isSearchingBrand) { searchBrands(binding.searchTextEntry.getText().toString().lowercase(Locale.getDefault())) }
     }
 
     private fun showCatalogSpinnerView() {
@@ -684,11 +684,11 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
         // A null index gives the generic no-results text and an empty hint. A non-null index must
         // be a valid position in categoriesArrayList.
         if (index == null) {
-            binding.searchTextEntry.hint = ""
+            binding.searchTextEntry.setHint("")
             binding.noSearchResultTextView.text = getString(R.string.search_text_entry_no_search_results)
         } else {
             val categoryDisplayName = categoriesArrayList[index].displayName
-            binding.searchTextEntry.hint = "Search Brands"
+            binding.searchTextEntry.setHint("Search Brands")
             binding.noSearchResultTextView.text = "No search results in $categoryDisplayName"
         }
     }

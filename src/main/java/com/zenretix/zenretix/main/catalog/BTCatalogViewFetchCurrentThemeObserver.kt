@@ -13,6 +13,6 @@ class BTCatalogViewFetchCurrentThemeObserver : DisposableCompletableObserver() {
      * A failed fetch clears the shared theme by setting it to null.
      */
     override fun onError(e: Throwable) {
-        ZenretixSDK.getInstance().setSharedTheme(null)
+        ZenretixSDK.getInstance().sharedTheme = null
     }
 }

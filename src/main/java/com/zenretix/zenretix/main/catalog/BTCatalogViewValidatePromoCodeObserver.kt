@@ -64,7 +64,7 @@ class BTCatalogViewValidatePromoCodeObserver(
                 // purchase cart.
                 catalogView.hideActivityIndicator(true, object : BTActivityIndicator.SpinnerAnimationCallback {
                     override fun onAnimationComplete() {
-                        ZenretixSDK.getInstance().getPurchaseCartObject().setPromoCodeRules(btValidatePromoData)
+                        ZenretixSDK.getInstance().purchaseCartObject.promoCodeRules = btValidatePromoData
                         catalogView.handleError8046(promoCode)
                     }
                 })
@@ -75,7 +75,7 @@ class BTCatalogViewValidatePromoCodeObserver(
                     override fun onBrandsComplete() {
                         catalogView.hideActivityIndicator(true, object : BTActivityIndicator.SpinnerAnimationCallback {
                             override fun onAnimationComplete() {
-                                ZenretixSDK.getInstance().getPurchaseCartObject().setPromoCodeRules(btValidatePromoData)
+                                ZenretixSDK.getInstance().purchaseCartObject.promoCodeRules = btValidatePromoData
                                 catalogView.handleError8046(promoCode)
                             }
                         })

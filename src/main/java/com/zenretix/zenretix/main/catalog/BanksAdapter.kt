@@ -20,7 +20,7 @@ class BanksAdapter (val activity: BTCatalogBrandDetailsActivity):RecyclerView.Ad
 
     override fun onBindViewHolder(viewHolder: BTCatalogBrandDetailsBanksRecyclerViewHolder, i: Int) {
         // The account is set before initView runs, so the view is drawn from the current account.
-        viewHolder.setBankAccount(activity.bankAccounts[viewHolder.adapterPosition])
+        viewHolder.bankAccount = activity.bankAccounts[viewHolder.adapterPosition]
         viewHolder.initView()
         viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view : View) {

@@ -11,7 +11,7 @@ class CurrentThemeObserver:DisposableCompletableObserver(){
      * On failure the shared theme is cleared to null; completion changes nothing.
      */
     override fun onError(e: Throwable) {
-        ZenretixSDK.getInstance().setSharedTheme(null)
+        ZenretixSDK.getInstance().sharedTheme = null
     }
 
 }

@@ -17,13 +17,13 @@ class PromotionsBannerAdapter (val activity: BTCatalogBrandDetailsActivity):Recy
     }
 
     override fun onBindViewHolder(viewHolder: BTCatalogBrandDetailsPromotionsRecyclerViewHolder, i: Int) {
-        viewHolder.setBanner(activity.brand.banners[viewHolder.adapterPosition])
+        viewHolder.banner = activity.brand.banners[viewHolder.adapterPosition]
         viewHolder.initView()
         viewHolder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view : View) {
                 // The banner is read from the holder when tapped, and the !! throws if the holder
                 // has no banner then.
-                activity.handleBannerDestination(viewHolder.getBanner()!!)
+                activity.handleBannerDestination(viewHolder.banner!!)
             }
         })
 

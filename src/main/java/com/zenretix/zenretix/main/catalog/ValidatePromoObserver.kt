@@ -61,7 +61,7 @@ class ValidatePromoObserver(val activity: BTCatalogBrandDetailsActivity, val pro
             8046 -> {
                 activity.hideActivityIndicator(true, object: BTActivityIndicator.SpinnerAnimationCallback {
                     override fun onAnimationComplete() {
-                        ZenretixSDK.getInstance().purchaseCartObject.setPromoCodeRules(btValidatePromoData)
+                        ZenretixSDK.getInstance().purchaseCartObject.promoCodeRules = btValidatePromoData
                         activity.handleError8046(promoCode)
                     }
                 })

@@ -533,7 +533,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                         val finalMessage: String? = message
 
                         hideActivityIndicator(false) {
-                            setFailedState(finalMessage)
+                            setFailedState(finalMessage!!)
                         }
                     }
                 }))
@@ -573,7 +573,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                         val finalMessage: String? = message
 
                         hideActivityIndicator(false) {
-                            setFailedState(finalMessage)
+                            setFailedState(finalMessage!!)
                         }
                     }
                 }))
@@ -602,7 +602,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                     var singleBrand: BTBrandData? = null
                     val intent = Intent(requireActivity(), BTPromoSingleBrandActivity::class.java)
 
-                    val brandArrayList = BTCatalogManager.getInstance().allBrands
+                    val brandArrayList = BTCatalogManager.getInstance().getAllBrands()
                     for (i in brandArrayList.indices) {
                         // Only the first entry of applies_to_brands is matched. An empty array
                         // makes get(0) throw JSONException, which is caught. An id not in the
@@ -615,7 +615,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
 
                     // With no catalog match the cart brand is set to null and the theme is fetched
                     // without a brand, but the single-brand screen still opens.
-                    purchaseCartObject.setBrandForPurchase(singleBrand)
+                    purchaseCartObject.brandForPurchase = singleBrand
                     fetchCurrentThemePromoCode(promoCode, if (singleBrand != null) singleBrand.id else null)
 
                     startActivity(intent)
@@ -649,7 +649,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                             // here.
                             override fun onError(e: Throwable) {
                                 val zenretixSDK = ZenretixSDK.getInstance()
-                                zenretixSDK.setSharedTheme(null)
+                                zenretixSDK.sharedTheme = null
                             }
                         }))
     }

@@ -151,7 +151,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as BTMainViewActivity).setAccountBackKeyCommunicator(this)
+        (context as BTMainViewActivity).accountBackKeyCommunicator = this
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -534,7 +534,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
         // Disposing the logout and sign-on requests stops their callbacks from reaching this
         // fragment after it is destroyed.
         disposeObserver(performLogout)
-        disposeObserver(singleSignOnRequest.singleSignOnDisposable)
+        disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
     }
 
     override fun onResume() {
@@ -633,7 +633,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
         if (event.eventAction == BTEventAction.ACCOUNT_FACEBOOK_SUCCESS) {
 
-            signOn(facebookSingleSignOn.singleSingOnRequestData)
+            signOn(facebookSingleSignOn.getSingleSingOnRequestData())
 
         } else if (event.eventAction == BTEventAction.ACCOUNT_FACEBOOK_CANCEL) {
 
@@ -783,7 +783,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
             googleSingleSignOn.handleGoogleSignInResult(task, object : BTGoogleSingleSignOn.GoogleSignInResultCallback {
                 override fun onSuccess() {
 
-                    signOn(googleSingleSignOn.singleSingOnRequestData)
+                    signOn(googleSingleSignOn.getSingleSingOnRequestData())
                 }
 
                 override fun onError(cancelled: Boolean?, errorMessage: String) {
@@ -840,7 +840,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
                             verifyAccountIntent.putExtra("message", errorMessage)
                             verifyAccountIntent.putExtra("requestData", requestData.toString())
                             verifyAccountIntent.putExtra("isSSOFacebook", isSSOFacebook as Serializable?)
-                            Objects.requireNonNull(activity).startActivity(verifyAccountIntent)
+                            Objects.requireNonNull(activity)!!.startActivity(verifyAccountIntent)
 
                         } else if (errorCode != null && errorCode == 8047) {
 
@@ -851,7 +851,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
                             signUpIntent.putExtra("message", "Hi $firstName\n\nLet's verify your phone number.")
                             signUpIntent.putExtra("requestData", requestData.toString())
                             signUpIntent.putExtra("isSSOFacebook", isSSOFacebook as Serializable?)
-                            Objects.requireNonNull(activity).startActivity(signUpIntent)
+                            Objects.requireNonNull(activity)!!.startActivity(signUpIntent)
 
                         } else {
 

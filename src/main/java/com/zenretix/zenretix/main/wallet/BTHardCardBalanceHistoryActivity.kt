@@ -65,7 +65,7 @@ class BTHardCardBalanceHistoryActivity : BTBaseActivity() {
         val userTransactionsItemDecoration = DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL)
         // requireNonNull makes a missing divider drawable fail here, at setup.
-        userTransactionsItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)))
+        userTransactionsItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)!!))
         balanceHistoryRecyclerView.addItemDecoration(userTransactionsItemDecoration)
         balanceHistoryRecyclerView.setHasFixedSize(true)
         val userTransactionsAdapter = BTHardCardBalanceHistoryAdapter()

@@ -122,7 +122,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 // Valid only means non-empty; no numeric check is made here.
-                balanceTextEntry!!.setFieldValid(balanceTextEntry!!.textString.isNotEmpty())
+                balanceTextEntry!!.isFieldValid = balanceTextEntry!!.textString.isNotEmpty()
                 setButtonState()
                 removeFailedState()
             }
@@ -132,7 +132,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
                 v.clearFocus()
                 // Done submits only when the field is valid; returning false lets the default IME
                 // action still run.
-                if (balanceTextEntry!!.isFieldValid()) {
+                if (balanceTextEntry!!.isFieldValid) {
                     removeFailedState()
                     updateBalance()
                 }
@@ -277,7 +277,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
                                 try {
                                     BTAppGlobals.getInstance().trackEvent(BTEventCategory.Wallet.name,
                                             BTEventType.Account_Card_Archived.name,
-                                            JSONObject().put("Balance", card.getBalanceFloat()))
+                                            JSONObject().put("Balance", card.balanceFloat))
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -299,7 +299,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
     }
 
     private fun setButtonState() {
-        if (balanceTextEntry!!.isFieldValid()) {
+        if (balanceTextEntry!!.isFieldValid) {
             updateBalanceButton!!.setButtonEnabled()
         } else {
             updateBalanceButton!!.setButtonDisabled()
@@ -313,7 +313,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
             Realm.getDefaultInstance().use { realm ->
                 realm.executeTransaction { r: Realm ->
                     val newUpdateBalanceCardId: BTWalletUpdateBalanceCardId = r.createObject(BTWalletUpdateBalanceCardId::class.java)
-                    newUpdateBalanceCardId.setValue(id)
+                    newUpdateBalanceCardId.value = id
                 }
             }
         }

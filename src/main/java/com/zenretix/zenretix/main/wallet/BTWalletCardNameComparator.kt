@@ -9,6 +9,6 @@ object BTWalletCardNameComparator : Comparator<BTCardsData> {
 
     override fun compare(cardOne: BTCardsData, cardTwo: BTCardsData) : Int {
         // The comparison ignores case, so "apple" sorts before "Banana".
-        return cardOne.getDisplay_name().compareTo(cardTwo.getDisplay_name(), true);
+        return cardOne.display_name.compareTo(cardTwo.display_name, true);
     }
 }

@@ -69,17 +69,17 @@ class BTWalletCardPageAdapter(val walletView : BTWalletView) :
         // Distro cards, and cards that allow neither exchange nor transfer, get one confirmation
         // text. All others get the text for cards with exchange or regift enabled.
         var message = (
-            if (viewHolder.card!!.isDistroCard() ||
-                (viewHolder.card!!.getAllow_exchange() == false && viewHolder.card!!.getAllow_transfer() == false))
+            if (viewHolder.card!!.isDistroCard ||
+                (viewHolder.card!!.allow_exchange == false && viewHolder.card!!.allow_transfer == false))
                 walletView.getString(R.string.confirm_redeem_distro_or_cannot_exchange_and_regift)
             else walletView.getString(R.string.confirm_redeem_has_exchange_or_regift_enabled)
         );
 
         // A positive use-by timer replaces either text, e.g. 1 gives "1 hour" and 5 gives "5
         // hours". A timer of 0 keeps the text chosen above.
-        if (viewHolder.card!!.getHardCardHasUseByTimer() && viewHolder.card!!.getHardCardUseByTimerHours() > 0) {
-            val units = if (viewHolder.card!!.getHardCardUseByTimerHours() > 1) "hours" else "hour";
-            message = "Your card will be valid for ${viewHolder.card!!.getHardCardUseByTimerHours()} $units once it has been redeemed";
+        if (viewHolder.card!!.hardCardHasUseByTimer && viewHolder.card!!.hardCardUseByTimerHours > 0) {
+            val units = if (viewHolder.card!!.hardCardUseByTimerHours > 1) "hours" else "hour";
+            message = "Your card will be valid for ${viewHolder.card!!.hardCardUseByTimerHours} $units once it has been redeemed";
         }
         
         // With no activity attached no prompt is shown, but the tap is still tracked below.
@@ -97,7 +97,7 @@ class BTWalletCardPageAdapter(val walletView : BTWalletView) :
         // A failure while building the event payload is only logged, so tracking never interrupts
         // the prompt.
         try {
-            BTAppGlobals.instance.trackEvent(BTEventCategory.Wallet.name, BTEventType.Wallet_Redeem_Tapped.name, JSONObject().put("Brand", viewHolder.card!!.getBrand_display_name()).put("Balance", viewHolder.card!!.getBalanceFloat()));
+            BTAppGlobals.instance.trackEvent(BTEventCategory.Wallet.name, BTEventType.Wallet_Redeem_Tapped.name, JSONObject().put("Brand", viewHolder.card!!.brand_display_name).put("Balance", viewHolder.card!!.balanceFloat));
         }
         catch (exception: JSONException) {
             exception.printStackTrace();

@@ -89,8 +89,8 @@ class BTWalletCardPageRecyclerViewHolder(itemView: View, activity: AppCompatActi
     private val shopOnlineButton: BTButton
 
     private val timerView: LinearLayout
-    private val timerHoursTextView: TextView
-    private val timerMinutesTextView: TextView
+    val timerHoursTextView: TextView
+    val timerMinutesTextView: TextView
     private var timerViewCountDownTimer: CountDownTimer? = null
 
     private val cardDetailsView: ConstraintLayout
@@ -659,7 +659,7 @@ class BTWalletCardPageRecyclerViewHolder(itemView: View, activity: AppCompatActi
             override fun onClick(view: View) {
                 val emebeddedWebView = Intent(activity, BTEmbeddedWebViewActivity::class.java)
                 emebeddedWebView.putExtra("headerTitle", activity.getString(R.string.title_terms_and_conditions))
-                emebeddedWebView.putExtra("url", BTEmbeddedWebViewActivity.getTermsUrlPromotions())
+                emebeddedWebView.putExtra("url", BTEmbeddedWebViewActivity.termsUrlPromotions)
                 activity.startActivity(emebeddedWebView)
             }
 
@@ -975,7 +975,7 @@ class BTWalletCardPageRecyclerViewHolder(itemView: View, activity: AppCompatActi
         }
     }
 
-    private fun resetTimer() {
+    fun resetTimer() {
         // This only zeroes the digits. It neither cancels a running timer nor hides the view.
         timerHoursTextView.text = String.format(Locale.getDefault(), "%02d", 0)
         timerMinutesTextView.text = String.format(Locale.getDefault(), "%02d", 0)

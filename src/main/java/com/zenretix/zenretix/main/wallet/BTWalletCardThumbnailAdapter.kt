@@ -30,8 +30,8 @@ class BTWalletCardThumbnailAdapter(val walletView : BTWalletView) :
     override fun onBindViewHolder(viewHolder: BTWalletCardThumbnailRecyclerViewHolder, position: Int) {
         val data = walletView.cards[viewHolder.adapterPosition]
 
-        viewHolder.promoImageView.visibility = if (data.isPromotional()) View.VISIBLE else View.INVISIBLE
-        viewHolder.brandNameLabel.text = data.getDisplay_name()
+        viewHolder.promoImageView.visibility = if (data.isPromotional) View.VISIBLE else View.INVISIBLE
+        viewHolder.brandNameLabel.text = data.display_name
 
         // Before layout the height is 0, which puts the scale pivot at the left edge.
         viewHolder.cardParentView.pivotX = viewHolder.cardView.height.toFloat()
@@ -47,7 +47,7 @@ class BTWalletCardThumbnailAdapter(val walletView : BTWalletView) :
         }
 
         // setup the card image
-        if (data.isDistroCard()) {
+        if (data.isDistroCard) {
             // A distro card is dimmed only if it expires, was never viewed and has already
             // expired. Every other branch resets alpha to 1 on the reused view.
             if (data.doesExpire() && !data.distributedCardWasViewed()) {
@@ -55,12 +55,12 @@ class BTWalletCardThumbnailAdapter(val walletView : BTWalletView) :
                     viewHolder.cardImageView.alpha = .3f
                 } else { viewHolder.cardImageView.alpha = 1f }
             } else { viewHolder.cardImageView.alpha = 1f }
-        } else if (data.isSoftCard()) {
+        } else if (data.isSoftCard) {
             // Soft cards are dimmed only when they are promotional and expired.
-            if (data.isPromotional() && data.doesExpire() && data.didExpire()) {
+            if (data.isPromotional && data.doesExpire() && data.didExpire()) {
                 viewHolder.cardImageView.alpha = .3f
             } else { viewHolder.cardImageView.alpha = 1f }
-        } else if (data.isLoyaltyCard()) {
+        } else if (data.isLoyaltyCard) {
             // Loyalty cards stay dimmed until the user has a perks account.
             if(walletView.btUser.hasPerksAccount) {
                 viewHolder.cardImageView.alpha = 1.0f
@@ -71,7 +71,7 @@ class BTWalletCardThumbnailAdapter(val walletView : BTWalletView) :
             viewHolder.cardImageView.alpha = 1f
         }
 
-        if(data.isLoyaltyCard()) {
+        if(data.isLoyaltyCard) {
             if (walletView.btUser.hasPerksAccount) {
                 // This relies on hasPerksAccount implying that perksAccount is non-null.
                 val options = RequestOptions()
@@ -98,7 +98,7 @@ class BTWalletCardThumbnailAdapter(val walletView : BTWalletView) :
                 .placeholder(R.drawable.card_placeholder_shape)
 
             Glide.with(viewHolder.itemView.context)
-                .load(data.getBrand_image_url())
+                .load(data.brand_image_url)
                 .apply(options)
                 .into(viewHolder.cardImageView)
         }

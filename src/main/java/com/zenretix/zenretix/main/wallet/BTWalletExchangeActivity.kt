@@ -95,16 +95,16 @@ class BTWalletExchangeActivity : BTBaseActivity() {
         searchTextEntry = findViewById(R.id.searchTextEntry)
         // Runs before setCatalogViews(), which builds the adapter from this list. card must
         // already be set from the "cardsData" extra, or this throws.
-        brandsArraylist = getSortedBrandsList(card!!.balance)
+        brandsArraylist = getSortedBrandsList(card!!.balanceFloat)
 
         // Search field
-        searchTextEntry!!.editText!!.addTextChangedListener(object : TextWatcher {
+        searchTextEntry!!.getEditText()!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
             override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
 
             override fun afterTextChanged(arg0: Editable) {
                 // Lowercased with the default locale before filtering.
-                val text = searchTextEntry!!.text.toString().lowercase(Locale.getDefault())
+                val text = searchTextEntry!!.getText().toString().lowercase(Locale.getDefault())
                 searchBrands(text)
             }
         })
@@ -234,7 +234,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
 
         val mDividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         // requireNonNull fails fast if the divider drawable cannot be loaded.
-        mDividerItemDecoration.setDrawable( Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)) )
+        mDividerItemDecoration.setDrawable( Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)!!) )
         catalogRecyclerView!!.addItemDecoration(mDividerItemDecoration)
 
         // Optimization for Recycler View
@@ -242,7 +242,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
 
         // The adapter starts with the full card balance as its exchange amount. Picking an amount
         // replaces it.
-        catalogAdapter = BTWalletExchangeAdapter(this, brandsArraylist, card!!.getBalanceFloat(), card!!)
+        catalogAdapter = BTWalletExchangeAdapter(this, brandsArraylist, card!!.balanceFloat, card!!)
         catalogAdapter!!.notifyDataSetChanged()
 
         // Optimization
@@ -288,7 +288,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
             .subscribeWith(object : DisposableCompletableObserver() {
                 override fun onComplete() {
                     hideActivityIndicator()
-                    brandsArraylist = getSortedBrandsList(card!!.balance)
+                    brandsArraylist = getSortedBrandsList(card!!.balanceFloat)
                     catalogAdapter!!.setItems(brandsArraylist!!)
                 }
 
@@ -328,7 +328,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
         removeFailedState()
         showActivityIndicator(false, true)
 
-        exchangeDisposable.add(BTCards().exchangeCard(this, btUser.id, card!!.id, brandId, amountToSend, btUser.authToken)
+        exchangeDisposable.add(BTCards().exchangeCard(this, btUser.id, card!!.id, brandId!!, amountToSend, btUser.authToken)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<BTCardsData>() {
@@ -339,8 +339,8 @@ class BTWalletExchangeActivity : BTBaseActivity() {
                     hideActivityIndicator(true, object: BTActivityIndicator.SpinnerAnimationCallback {
                         override fun onAnimationComplete() {
                             val event = BTWalletEvent(BTEventAction.WALLET_SUCCESSFUL_EXCHANGE)
-                            event.setCardsData(newCard)
-                            event.setBrandData(selectedBrand)
+                            event.cardsData = newCard
+                            event.brandData = selectedBrand
                             EventBus.getDefault().post(event)
 
                             this@BTWalletExchangeActivity.finish()
@@ -353,7 +353,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
                             // Exact float equality. A full exchange counts only when the picked
                             // amount equals the raw balance. With a balance of 25.4, picking "$25"
                             // gives 25.0 and is tracked as partial.
-                            val action = if (selectedAmount == card!!.balance)
+                            val action = if (selectedAmount == card!!.balanceFloat)
                                 "Wallet_Full_Exchange_Completed" else "Wallet_Partial_Exchange_Completed"
 
                             BTAppGlobals.getInstance().trackEvent(
@@ -398,7 +398,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
 
             // Any exchange that happens without selecting amount will be exchanging the card balance in full
             if (selectedAmount == null) {
-                selectedAmount = card!!.balance
+                selectedAmount = card!!.balanceFloat
             }
 
             // Start exchanging with selected brand and amount chosen by user from picker
@@ -415,7 +415,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
 
         // Use all brands from catalog memory
         val allBrands = BTCatalogManager.getInstance().getAllBrands()
-            .filter { brand -> brand.getDisplayPurchaseOptions() }
+            .filter { brand -> brand.displayPurchaseOptions }
             .toMutableList()
 
         // Only brands with getDisplayPurchaseOptions() are kept. Brands whose allowedAmounts

@@ -36,7 +36,7 @@ import kotlin.math.roundToInt
 class BTWalletExchangeAdapter(
     private val context: Context,
     private var brandsList: MutableList<BTBrandData>?,
-    private var exchangeAmount: Float?,
+    var exchangeAmount: Float?,
     private val card: BTCardsData
 ) : RecyclerView.Adapter<BTWalletExchangeAdapter.ViewHolder>() {
     private var recyclerView: RecyclerView? = null

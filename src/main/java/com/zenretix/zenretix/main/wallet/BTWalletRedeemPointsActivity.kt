@@ -93,9 +93,9 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
         BTUtils.setStatusBarTheme(this, true)
 
         searchTextEntry = findViewById(R.id.searchTextEntry)
-        searchTextEntry.editText!!.addTextChangedListener(object : TextWatcher {
+        searchTextEntry.getEditText()!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(arg0: Editable) {
-                searchBrands(searchTextEntry.text.toString().lowercase(Locale.getDefault()))
+                searchBrands(searchTextEntry.getText().toString().lowercase(Locale.getDefault()))
             }
 
             override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
@@ -115,7 +115,7 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
                 // Clearing the search runs the text watcher with an empty keyword, which resets
                 // the filter and hides the no-result notice before the list for the new amount is
                 // set.
-                searchTextEntry.text = ""
+                searchTextEntry.setText("")
                 selectCurrentAmount(position!!)
             }
         })
@@ -136,7 +136,7 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
             this,
             layoutManager.orientation
         )
-        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)))
+        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)!!))
         catalogRecyclerView!!.addItemDecoration(dividerItemDecoration)
         catalogRecyclerView!!.setHasFixedSize(true)
 
@@ -285,7 +285,7 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
         removeFailedState()
         // Any earlier error is cleared before a new attempt, so a stale message is not shown under
         // the spinner.
-        showActivityIndicator(successCheckmark = false, dim = true)
+        showActivityIndicator(false, true)
         exchangeDisposable.add(BTCards()
             .redeemPerksPoints(this, btUser.id, brandId, amount, btUser.authToken)
             .observeOn(AndroidSchedulers.mainThread())
@@ -312,7 +312,7 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
                     }
                     // The failure state is shown only after the spinner has finished hiding, so
                     // the two do not overlap.
-                    hideActivityIndicator(animated = false, object : BTActivityIndicator.SpinnerAnimationCallback {
+                    hideActivityIndicator(false, object : BTActivityIndicator.SpinnerAnimationCallback {
                         override fun onAnimationComplete() {
                             setFailedState(errorMessage)
                         }

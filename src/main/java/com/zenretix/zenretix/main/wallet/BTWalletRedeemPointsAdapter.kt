@@ -31,8 +31,8 @@ import kotlin.math.roundToInt
  */
 class BTWalletRedeemPointsAdapter (private val context: Context) : RecyclerView.Adapter<BTWalletRedeemPointsAdapter.ViewHolder>() {
 
-    private var cardAmount: Float = 0F
-    private var convertToAmount: Float = 0F
+    var cardAmount: Float = 0F
+    var convertToAmount: Float = 0F
     private var brandsList: MutableList<BTBrandData> = ArrayList()
     private var brandsArrayList: ArrayList<BTBrandData> = ArrayList()
 

@@ -76,7 +76,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context as BTMainViewActivity).setWalletBackKeyCommunicator(this)
+        (context as BTMainViewActivity).walletBackKeyCommunicator = this
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -358,7 +358,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
                         val notLoyaltyCards = arrayListOf<BTCardsData>()
                         if (cardsArray.size > 0) {
                             for (data in cardsArray) {
-                                if (data.isLoyaltyCard()){
+                                if (data.isLoyaltyCard){
                                     loyaltyCards.add(data)
                                 } else {
                                     notLoyaltyCards.add(data)

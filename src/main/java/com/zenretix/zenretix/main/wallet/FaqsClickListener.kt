@@ -10,6 +10,6 @@ internal class FaqsClickListener(private val adapter: BTWalletCardPageAdapter) :
    */
   override fun onClick(view: View) {
     adapter.walletView
-        .goToWebView(adapter.walletView.getString(R.string.title_faqs), BTEmbeddedWebViewActivity.getFaqsUrl())
+        .goToWebView(adapter.walletView.getString(R.string.title_faqs), BTEmbeddedWebViewActivity.faqsUrl)
   }
 }

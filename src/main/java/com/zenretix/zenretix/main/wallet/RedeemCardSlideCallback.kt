@@ -17,7 +17,7 @@ class RedeemCardSlideCallback(
     override fun onSwipe(dialog: MaterialDialog) {
         // Clears any earlier failure so it doesn't show while the new attempt runs.
         adapter.walletView.removeFailedState()
-        adapter.walletView.showActivityIndicator(startedFromAlert = false, lockView = true)
+        adapter.walletView.showActivityIndicator(false, true)
         // Added to walletDisposable so the request can be disposed together with the wallet view.
         adapter.walletView.walletDisposable.add(
             BTCards().purchaseHardCard(

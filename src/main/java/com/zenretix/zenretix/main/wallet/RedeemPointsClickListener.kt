@@ -20,7 +20,7 @@ class RedeemPointsClickListener(
         }
         // Starts a fresh list so repeated clicks don't pile up the amounts from earlier clicks.
         viewHolder.card?.splittable_fixed_amounts = ArrayList()
-        for (selection in BTPerksAccount.pointsSelection) {
+        for (selection in BTPerksAccount.getPointsSelection()) {
             viewHolder.card?.splittable_fixed_amounts?.add(selection.points.toFloat())
         }
         val intent = Intent(adapter.walletView.activity, BTWalletRedeemPointsActivity::class.java)

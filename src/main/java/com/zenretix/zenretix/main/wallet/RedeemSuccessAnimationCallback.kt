@@ -24,7 +24,7 @@ class RedeemSuccessAnimationCallback(
                 BTEventType.Wallet_Card_Redeemed.name,
                 JSONObject()
                     .put("Brand", observer.slideCallback.viewHolder.card!!.brand_display_name)
-                    .put("Balance", observer.slideCallback.viewHolder.card!!.getBalanceFloat())
+                    .put("Balance", observer.slideCallback.viewHolder.card!!.balanceFloat)
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -22,7 +22,7 @@ internal class TransferClickListener(
     ZenretixSDK.getInstance().transferCartObject.setTransfer(
         adapter.walletView.cards[viewHolder.adapterPosition] as BTCardsData
     )
-    adapter.walletView.fetchCurrentTheme((adapter.walletView.cards[viewHolder.adapterPosition] as BTCardsData).getBrand_id())
+    adapter.walletView.fetchCurrentTheme((adapter.walletView.cards[viewHolder.adapterPosition] as BTCardsData).brand_id)
     adapter.walletView.activity!!.startActivity(Intent(adapter.walletView.activity, BTContactsActivity::class.java))
 
     // Tracking runs after navigation and catches only JSON errors; it reads viewHolder.card, not

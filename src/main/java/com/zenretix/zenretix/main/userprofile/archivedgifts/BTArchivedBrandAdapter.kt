@@ -28,7 +28,7 @@ internal class BTArchivedBrandAdapter(private val activity: Activity) :
     private var mergedCardsByBrandDisplayArray: ArrayList<List<BTCardsData>> =
         ArrayList()
 
-    fun setItems(mergedList: HashMap<String, List<BTCardsData>>) {
+    fun setItems(mergedList: Map<String, List<BTCardsData>>) {
         mergedCardsByBrandDisplayArray.clear()
         // Row order follows HashMap iteration order, so it is neither sorted nor guaranteed stable
         // between calls.
@@ -86,7 +86,7 @@ internal class BTArchivedBrandAdapter(private val activity: Activity) :
             // The target activity gets its data through these static fields, so they must be set
             // before startActivity. The position is read at click time, not at bind time.
             BTArchivedCardsByBrandActivity.currentBrandPosition = holder.adapterPosition
-            BTArchivedCardsByBrandActivity.cardsByBrand = mergedCardsByBrandDisplayArray[holder.adapterPosition]
+            BTArchivedCardsByBrandActivity.setCardsByBrand(mergedCardsByBrandDisplayArray[holder.adapterPosition] as MutableList<BTCardsData>)
             activity.startActivity(i)
         }
     }

@@ -46,7 +46,7 @@ internal class BTArchivedCardAdapter(
 
         // The row title is the archive date, taken from updated_at.
         val brandDisplayName =
-            "Archived " + BTUtils.formatUserDate(card.updated_at)
+            "Archived " + BTUtils.formatUserDate(card.updated_at.toLongOrNull())
         val subtitle =
             BTUtils.formatAmount(hard_card_initial_balance) + " Original value"
         holder.brandNameTextView.text = brandDisplayName

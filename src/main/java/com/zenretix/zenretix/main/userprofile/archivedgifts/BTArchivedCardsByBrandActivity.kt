@@ -57,7 +57,7 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
          * before starting it, and they persist until they are overwritten.
          */
         private var cardsList: MutableList<BTCardsData>? = null
-        private var currentBrandPosition: Int? = null
+        var currentBrandPosition: Int? = null
 
         internal fun setCardsByBrand(cards: MutableList<BTCardsData>) {
             cardsList = cards
@@ -95,7 +95,7 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
         val dividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         // Fails fast with an NPE if the divider drawable cannot be resolved, rather than passing
         // null to setDrawable.
-        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)))
+        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)!!))
         archiveBrandsRecyclerView.addItemDecoration(dividerItemDecoration)
         archiveBrandsRecyclerView.setHasFixedSize(true)
 
@@ -150,7 +150,7 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
 
         // Distributed cards with a non-empty alternative_amount show that text in place of the
         // formatted numeric balance.
-        confirmationMessage = if (card.isDistroCard() &&
+        confirmationMessage = if (card.isDistroCard &&
                 card.distributedCard.alternative_amount != "") {
             getString(R.string.confirm_restore_card) + " " + card.distributedCard.alternative_amount + " " + card.brand_display_name + " card?"
         } else {
@@ -280,15 +280,15 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
                             }
 
                             // Show restored banner
-                            val balance = card.getBalanceFloat()
+                            val balance = card.balanceFloat
                             // Same amount rule as in promptToRestoreGift, so the banner matches
                             // the confirmation text.
-                            if(card.isDistroCard() &&
+                            if(card.isDistroCard &&
                                 card.distributedCard.alternative_amount != "") {
-                                getBanner()!!.show("Your ${card.distributedCard.alternative_amount} ${card.brand_display_name} card has been added back to your wallet.",
+                                banner!!.show("Your ${card.distributedCard.alternative_amount} ${card.brand_display_name} card has been added back to your wallet.",
                                     BTColor.tealDarkColor(), 3000);
                             } else {
-                                getBanner()!!.show("Your ${BTUtils.formatAmountWithDecimal(balance)} ${card.brand_display_name} card has been added back to your wallet.",
+                                banner!!.show("Your ${BTUtils.formatAmountWithDecimal(balance)} ${card.brand_display_name} card has been added back to your wallet.",
                                     BTColor.tealDarkColor(), 3000);
                             }
                             // Track restore event

@@ -53,7 +53,7 @@ class BTArchivedGiftsActivity : BTBaseActivity() {
         val mDividerItemDecoration = DividerItemDecoration(this, layoutManager.orientation)
         // requireNonNull makes a missing divider drawable fail when the screen opens, not later
         // while drawing.
-        mDividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)))
+        mDividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.catalog_divider)!!))
         archivedCardsRecyclerView.addItemDecoration(mDividerItemDecoration)
         archivedCardsRecyclerView.setHasFixedSize(true)
         archivedCardsRecyclerViewAdapter = BTArchivedBrandAdapter(this)
@@ -90,7 +90,7 @@ class BTArchivedGiftsActivity : BTBaseActivity() {
     private fun refreshCards() {
         removeFailedState()
         // The indicator is hidden in both onSuccess and onError, so every outcome unblocks the UI.
-        showActivityIndicator(transparent = false, blockUI = true)
+        showActivityIndicator(false, true)
         archivedCardsDisposable.add(
                 BTCards().getCards(
                         this,
@@ -128,7 +128,7 @@ class BTArchivedGiftsActivity : BTBaseActivity() {
                                         }
                                         // The entry was created just above if absent, so
                                         // requireNonNull never throws here.
-                                        Objects.requireNonNull(mergedCardsByBrand[card.brand_id]).add(card)
+                                        Objects.requireNonNull(mergedCardsByBrand[card.brand_id])!!.add(card)
                                     }
 
                                     // Update recyclerview

@@ -183,7 +183,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
     fun handleBannerAction(view: View) {
         // Primary maps to banner index 0 and secondary to index 1, the same order
         // configureMemberView uses to load their images.
-        val sharedBanners = ZenretixSDK.getInstance().getSharedPerksBanners()
+        val sharedBanners = ZenretixSDK.getInstance().sharedPerksBanners
 
         if (view.id == R.id.memberPrimaryImageView) {
             handleBannerDestination(sharedBanners!![0])
@@ -199,7 +199,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
      */
     private fun handleBannerDestination(action: BTPerksBanner) {
 
-        val destination: String = action.getDestination()
+        val destination: String = action.destination
         val destinationToken: String = action.destinationToken
 
         if (destination == BTCatalogBanner.Destination.PromoCode.toString()) {
@@ -346,7 +346,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
 
         // index is the category's position in the shared list and is passed on as selectedIndex.
         if (destination == BTCatalogBanner.Destination.Category.toString()) {
-            val catagorys = ZenretixSDK.getInstance().getSharedCategories()
+            val catagorys = ZenretixSDK.getInstance().sharedCategories
             var index = 0
 
             for (category in catagorys) {
@@ -620,7 +620,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
     }
 
     private fun configureMemberView() {
-        val sharedBanners = ZenretixSDK.getInstance().getSharedPerksBanners()
+        val sharedBanners = ZenretixSDK.getInstance().sharedPerksBanners
 
         // With no banners, both image views keep whatever the layout gives them.
         if (sharedBanners.size == 0) {
@@ -693,7 +693,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
                             // handleError8046 reads it.
                             hideActivityIndicator(true, object : BTActivityIndicator.SpinnerAnimationCallback {
                                 override fun onAnimationComplete() {
-                                    ZenretixSDK.getInstance().purchaseCartObject.setPromoCodeRules(validatePromoData)
+                                    ZenretixSDK.getInstance().purchaseCartObject.promoCodeRules = validatePromoData
                                     handleError8046(promoCode)
                                 }
                             })
@@ -791,7 +791,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
                     }
                     // If no catalog brand has that id, selectedBrand stays null. The cart then
                     // gets null, and the theme is fetched with no brand id.
-                    purchaseCartObject.setBrandForPurchase(selectedBrand)
+                    purchaseCartObject.brandForPurchase = selectedBrand
                     fetchCurrentTheme(promoCode, selectedBrand?.id)
                     // The theme request is not awaited, so the promo screen opens while it may
                     // still be running.

@@ -45,7 +45,7 @@ class BTInviteBrandsView : BTBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBTInviteBrandsEvent(event: BTInviteBrandsEvent) {
         if (event.eventAction === BTEventAction.INVITE_FRIENDS_REFRESH_BRANDS_LIST) {
-            brandsArraylist = BTBrand.referralBrands
+            brandsArraylist = BTBrand.getReferralBrands()
             // Registration happens in onCreate, so this requires onCreateView to have created the
             // adapter. The current search text is not reapplied here.
             catalogAdapter!!.setItems(brandsArraylist)
@@ -62,9 +62,9 @@ class BTInviteBrandsView : BTBaseFragment() {
         val root = inflater.inflate(R.layout.bt_account_invite_brands_view, container, false)
         catalogRecyclerView = root.findViewById(R.id.catalogRecyclerView)
         searchTextEntry = root.findViewById(R.id.searchTextEntry)
-        searchTextEntry!!.editText!!.addTextChangedListener(object : TextWatcher {
+        searchTextEntry!!.getEditText()!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(arg0: Editable) {
-                val changedText = searchTextEntry!!.text.toString()
+                val changedText = searchTextEntry!!.getText().toString()
                     .lowercase(Locale.getDefault())
                 searchBrands(changedText)
             }
@@ -74,9 +74,9 @@ class BTInviteBrandsView : BTBaseFragment() {
             override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {}
         })
         // Must run before setCatalogViews, which builds the adapter from this list.
-        brandsArraylist = BTBrand.referralBrands
+        brandsArraylist = BTBrand.getReferralBrands()
         setCatalogViews()
-        searchTextEntry!!.editText!!.setOnTouchListener { _, _ ->
+        searchTextEntry!!.getEditText()!!.setOnTouchListener { _, _ ->
             // Collapse the top view when the search field is touched
             EventBus.getDefault()
                 .post(BTInviteFriendsEvent(BTEventAction.INVITE_FRIENDS_COLLAPSE_TOP_VIEW))

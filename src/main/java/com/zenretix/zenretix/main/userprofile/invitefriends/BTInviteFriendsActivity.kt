@@ -148,8 +148,8 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
 
         messageTextView!!.setText(btUser.referralBrandMessage)
 
-        searchTextEntry!!.editText!!.setHint(getString(R.string.friend_invite_hint))
-        searchTextEntry!!.editText!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
+        searchTextEntry!!.getEditText()!!.setHint(getString(R.string.friend_invite_hint))
+        searchTextEntry!!.getEditText()!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         refreshReferralBrand(distroAndRewardBypass)
 
         customPhoneNumberButton.setOnClickListener(object: View.OnClickListener {
@@ -159,7 +159,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                 {
                     // The search text doubles as a typed phone number when no contact is chosen,
                     // so no friend record is passed.
-                    if (BTValidation.isValidUSPhoneNumber(searchTextEntry!!.textString)) promptToInviteFriend(null, searchTextEntry!!.textString)
+                    if (BTValidation.isValidUSPhoneNumber(searchTextEntry!!.getTextString())) promptToInviteFriend(null, searchTextEntry!!.getTextString())
                     else BTAlert.showAlert(this@BTInviteFriendsActivity, getString(R.string.contacts_invalid_us_mobile_message), "", getString(R.string.ok), object: BTAlert.AlertCallback {
                         override fun onButtonClick(materialDialog: MaterialDialog)
                         {
@@ -169,7 +169,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                 }
                 catch (e: Exception)
                 {
-                    promptToInviteFriend(null, searchTextEntry!!.textString)
+                    promptToInviteFriend(null, searchTextEntry!!.getTextString())
                 }
             }
         })
@@ -259,12 +259,12 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
             }
         })
 
-        searchTextEntry!!.editText!!.addTextChangedListener(object: TextWatcher {
+        searchTextEntry!!.getEditText()!!.addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(arg0: Editable)
             {
                 try
                 {
-                    val searchText = searchTextEntry!!.textString
+                    val searchText = searchTextEntry!!.getTextString()
                     friendsAdapter!!.filter(searchText)
                 }
                 catch (nullException: NullPointerException)
@@ -323,7 +323,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
         changeBrandButton!!.visibility = if (canChangeReferralBrand) View.VISIBLE else View.INVISIBLE
         changeBrandButton!!.isEnabled = canChangeReferralBrand
 
-        searchTextEntry!!.editText!!.setOnTouchListener(object: View.OnTouchListener {
+        searchTextEntry!!.getEditText()!!.setOnTouchListener(object: View.OnTouchListener {
             // Collapses the header as soon as the search field is touched. Returning false lets
             // the EditText still take focus and place the cursor.
             override fun onTouch(v: View, event: MotionEvent): Boolean
@@ -490,7 +490,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                 // does nothing.
                 if (phoneNumbers.size > 1)
                 {
-                    BTMenuButton.getMenuButton().show()
+                    BTMenuButton.menuButton.show()
                 }
                 else if (phoneNumbers.size > 0)
                 {
@@ -721,8 +721,8 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
     // Saved contacts are shown without a sync. A full sync runs only when none are stored.
     private fun configureFriends()
     {
-        if (friendsManager!!.savedFriendsCount != 0)
-            hydrateFriends(friendsManager!!.savedFriends)
+        if (friendsManager!!.getSavedFriendsCount() != 0)
+            hydrateFriends(friendsManager!!.getSavedFriends())
         else
             syncFriends()
     }
@@ -817,9 +817,9 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
             {
                 if (referralBrandToBranch.isEmpty())
                     referralBrandToBranch = "Panera Bread"
-                for (index in BTCatalogManager.getInstance().allBrands.indices)
+                for (index in BTCatalogManager.getInstance().getAllBrands().indices)
                 {
-                    val brand = BTCatalogManager.getInstance().allBrands[index]
+                    val brand = BTCatalogManager.getInstance().getAllBrands()[index]
                     if (referralBrandToBranch == brand.displayName)
                     {
                         referralBrand = brand
@@ -828,7 +828,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                 }
                 // Falls back to the first referral brand, but only when the catalog has any brands
                 // loaded. Otherwise the "Loading..." state below is shown.
-                if (referralBrand == null && BTCatalogManager.getInstance().allBrands.size > 0) referralBrand = BTBrand.getReferralBrands().get(0) as BTBrandData
+                if (referralBrand == null && BTCatalogManager.getInstance().getAllBrands().size > 0) referralBrand = BTBrand.getReferralBrands().get(0) as BTBrandData
             }
             if (referralBrand != null)
             {

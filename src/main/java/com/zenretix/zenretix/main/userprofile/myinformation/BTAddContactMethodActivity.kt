@@ -150,7 +150,7 @@ class BTAddContactMethodActivity : BTBaseActivity() {
             }
 
             override fun afterTextChanged(editable: Editable) {
-                phoneNumberTextEntry.setFieldValid(BTValidation.isValidPhoneNumber(phoneNumberTextEntry.text.toString()))
+                phoneNumberTextEntry.isFieldValid = BTValidation.isValidPhoneNumber(phoneNumberTextEntry.text.toString())
                 setNextButtonState()
                 removeFailedState()
             }
@@ -162,7 +162,7 @@ class BTAddContactMethodActivity : BTBaseActivity() {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
-                emailTextEntry.setFieldValid(BTValidation.isValidEmail(emailTextEntry.text.toString()))
+                emailTextEntry.isFieldValid = BTValidation.isValidEmail(emailTextEntry.text.toString())
                 setNextButtonState()
                 removeFailedState()
             }

@@ -71,7 +71,7 @@ class BTContactMethodsActivity : BTBaseActivity() {
                     ContextCompat.getDrawable(
                         this,
                         R.drawable.default_recycler_view_divider
-                    )
+                    )!!
                 )
             )
             return dividerItemDecoration
@@ -142,7 +142,7 @@ class BTContactMethodsActivity : BTBaseActivity() {
                 // way. Other rows use the helper's default directions.
                 if (viewHolder is BTContactMethodsViewHolder) {
                     val contactMethod = contactMethodsArrayList[viewHolder.getAdapterPosition()]
-                    return if (contactMethod.is_primary()) {
+                    return if (contactMethod.is_primary) {
                         0
                     } else super.getSwipeDirs(recyclerView, viewHolder)
                 }
@@ -249,9 +249,9 @@ class BTContactMethodsActivity : BTBaseActivity() {
         isEdit = false
 
         if (contactMethodType === BTContactMethodType.PhoneNumber)
-            contactMethodsArrayList = btUser.getContactMethodPhoneNumbers()
+            contactMethodsArrayList = btUser.contactMethodPhoneNumbers
         else
-            contactMethodsArrayList = btUser.getContactMethodEmailAddresses()
+            contactMethodsArrayList = btUser.contactMethodEmailAddresses
 
         contactMethodsAdapter!!.notifyDataSetChanged()
 
@@ -268,13 +268,13 @@ class BTContactMethodsActivity : BTBaseActivity() {
         // Clears the first primary found, on the rule that at most one entry is primary. The new
         // primary is set locally and redrawn before the server request is sent.
         for (method in contactMethodsArrayList) {
-            if (method.is_primary()) {
-                method.set_primary(false)
+            if (method.is_primary) {
+                method.is_primary = false
                 break
             }
         }
 
-        contactMethod.set_primary(true)
+        contactMethod.is_primary = true
         contactMethodsAdapter!!.notifyDataSetChanged()
 
         val parameters = HashMap<String, String>()
@@ -387,26 +387,26 @@ class BTContactMethodsActivity : BTBaseActivity() {
             // unverified, in which case "verify" replaces it. A verified non-primary row shows
             // empty gray text with the light gray check. A row that is neither shows red "verify"
             // and no icon.
-            if (contactMethod.is_verified() || contactMethod.is_primary()) {
+            if (contactMethod.is_verified || contactMethod.is_primary) {
                 holder.rightTextView.text =
-                    if (contactMethod.is_primary())
+                    if (contactMethod.is_primary)
                         this@BTContactMethodsActivity.getString(R.string.primary_method)
                     else
                         ""
                 holder.rightTextView.text =
-                    if (!contactMethod.is_verified())
+                    if (!contactMethod.is_verified)
                         this@BTContactMethodsActivity.getString(R.string.verify)
                     else
                         holder.rightTextView.text.toString()
                 holder.rightTextView.setTextColor(
-                    if (contactMethod.is_verified())
+                    if (contactMethod.is_verified)
                         BTColor.grayDarkColor()
                     else
                         BTColor.redColor()
                 )
 
                 holder.rightImageView.setImageResource(
-                    if (contactMethod.is_primary())
+                    if (contactMethod.is_primary)
                         R.drawable.icon_circle_check_teal
                     else
                         R.drawable.icon_circle_check_lightest_gray
@@ -422,7 +422,7 @@ class BTContactMethodsActivity : BTBaseActivity() {
             if (isEdit!!)
                 // In edit mode the delete icon appears on every row except the primary one, which
                 // matches the swipe rule.
-                if (!contactMethod.is_primary())
+                if (!contactMethod.is_primary)
                     holder.leftImageView.visibility = View.VISIBLE
                 else
                     holder.leftImageView.visibility = View.GONE
@@ -434,7 +434,7 @@ class BTContactMethodsActivity : BTBaseActivity() {
             holder.itemView.setOnClickListener {
                 // Tapping a verified entry makes it primary. Tapping an unverified one opens
                 // verification for that type and value.
-                if (contactMethod.is_verified())
+                if (contactMethod.is_verified)
                     makePrimary(contactMethod)
                 else {
                     val verifyIntent = Intent(
@@ -466,7 +466,7 @@ class BTContactMethodsActivity : BTBaseActivity() {
                 // shortened list. For example, removing index 1 from 4 rows rebinds rows 1 to 3.
                 notifyItemRangeChanged(position!!, contactMethodsArrayList.size)
 
-                TransitionManager.beginDelayedTransition(headerView, Slide(Gravity.END))
+                TransitionManager.beginDelayedTransition(headerView!!, Slide(Gravity.END))
                 // Animates the Edit button's change in visibility after a removal, using the same
                 // two-entry rule as refreshList.
                 headerView!!.rightTextButton!!.visibility =

@@ -67,10 +67,10 @@ class BTEditBirthdayActivity : BTBaseActivity() {
         birthdayTextEntry.editText!!.setSelection(birthdayTextEntry.text.length)
         // 14 is the length of "MM / dd / yyyy" (2+3+2+3+4). This first check skips date parsing,
         // so a prefilled value is taken as valid by length alone.
-        birthdayTextEntry.setFieldValid(birthdayTextEntry.textString.isNotEmpty() && birthdayTextEntry.textString.length == 14)
+        birthdayTextEntry.isFieldValid = birthdayTextEntry.textString.isNotEmpty() && birthdayTextEntry.textString.length == 14
         // Setting rawInputType only changes the keyboard to digits and leaves the rest of the
         // field's input handling as it is.
-        birthdayTextEntry.editText!!.rawInputType = InputType.TYPE_CLASS_NUMBER
+        birthdayTextEntry.editText!!.setRawInputType(InputType.TYPE_CLASS_NUMBER)
         birthdayTextEntry.editText!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
@@ -85,7 +85,7 @@ class BTEditBirthdayActivity : BTBaseActivity() {
                         && birthdayTextEntry.textString.length == 14
                         && BTValidation.isDateValid(birthdayTextEntry.textString, "MM / dd / yyyy")
 
-                birthdayTextEntry.setFieldValid(birthdateValid)
+                birthdayTextEntry.isFieldValid = birthdateValid
 
                 // This must follow setFieldValid because setButtonState reads isFieldValid.
                 setButtonState()

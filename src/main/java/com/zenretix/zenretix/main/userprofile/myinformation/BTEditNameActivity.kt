@@ -75,7 +75,7 @@ class BTEditNameActivity: BTBaseActivity() {
 
         headerView = findViewById(R.id.headerView)
 
-        headerView!!.getLeftImageButton()!!.setOnClickListener(object : View.OnClickListener {
+        headerView!!.leftImageButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 confirmExit()
             }
@@ -91,16 +91,16 @@ class BTEditNameActivity: BTBaseActivity() {
         lastNameTextEntry!!.forceHasTitle()
 
         firstNameTextEntry!!.getEditText()!!.requestFocus()
-        firstNameTextEntry!!.setText(getBtUser().getFirstName())
+        firstNameTextEntry!!.setText(btUser.firstName)
         // Places the cursor at the end of the prefilled first name.
         firstNameTextEntry!!.getEditText()!!.setSelection(this@BTEditNameActivity.firstNameTextEntry!!.getText().length)
 
-        lastNameTextEntry!!.setText(getBtUser().getLastName())
+        lastNameTextEntry!!.setText(btUser.lastName)
 
         // Validity is set here because the watchers are attached after the prefill, so setText
         // above does not trigger them.
-        firstNameTextEntry!!.setFieldValid(firstNameIsValid())
-        lastNameTextEntry!!.setFieldValid(lastNameIsValid())
+        firstNameTextEntry!!.isFieldValid = firstNameIsValid()
+        lastNameTextEntry!!.isFieldValid = lastNameIsValid()
 
         firstNameTextEntry!!.getEditText()!!.addTextChangedListener(object: TextWatcher {
             var mStart = 0
@@ -111,7 +111,7 @@ class BTEditNameActivity: BTBaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { mStart = start + count }
 
             override fun afterTextChanged(s: Editable) {
-                firstNameTextEntry!!.setFieldValid(firstNameIsValid())
+                firstNameTextEntry!!.isFieldValid = firstNameIsValid()
                 setButtonState()
                 removeFailedState()
 
@@ -134,7 +134,7 @@ class BTEditNameActivity: BTBaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) { mStart = start + count }
 
             override fun afterTextChanged(s: Editable) {
-                lastNameTextEntry!!.setFieldValid(lastNameIsValid())
+                lastNameTextEntry!!.isFieldValid = lastNameIsValid()
                 setButtonState()
                 removeFailedState()
 
@@ -203,7 +203,7 @@ class BTEditNameActivity: BTBaseActivity() {
 
         // Locked state: Save is hidden, both fields cannot be focused or edited, and they are
         // greyed out.
-        if (!getBtUser().getCanChangeName()) {
+        if (!btUser.canChangeName) {
             saveButton?.setVisibility(View.GONE)
             contactSupportTextView?.setVisibility(View.VISIBLE)
             firstNameTextEntry?.getEditText()?.isClickable = false
@@ -212,7 +212,7 @@ class BTEditNameActivity: BTBaseActivity() {
             firstNameTextEntry?.getEditText()?.isFocusable = false
             firstNameTextEntry?.getEditText()?.isFocusableInTouchMode = false
             firstNameTextEntry?.getEditText()?.setTextColor(BTColor.grayLightColor())
-            firstNameTextEntry?.getLineView()?.setBackgroundColor(BTColor.grayLightColor())
+            firstNameTextEntry?.lineView?.setBackgroundColor(BTColor.grayLightColor())
 
             lastNameTextEntry?.getEditText()?.isClickable = false
             lastNameTextEntry?.getEditText()?.isEnabled = false
@@ -220,7 +220,7 @@ class BTEditNameActivity: BTBaseActivity() {
             lastNameTextEntry?.getEditText()?.isFocusable = false
             lastNameTextEntry?.getEditText()?.isFocusableInTouchMode = false
             lastNameTextEntry?.getEditText()?.setTextColor(BTColor.grayLightColor())
-            lastNameTextEntry?.getLineView()?.setBackgroundColor(BTColor.grayLightColor())
+            lastNameTextEntry?.lineView?.setBackgroundColor(BTColor.grayLightColor())
         }
     }
 
@@ -258,15 +258,15 @@ class BTEditNameActivity: BTBaseActivity() {
 
     private fun setButtonState() {
         // If both names are unchanged, Save stays disabled even when they are valid.
-        if (firstNameTextEntry!!.getTextString() == getBtUser().getFirstName() && lastNameTextEntry!!.getTextString() == getBtUser().getLastName()) saveButton!!.setButtonDisabled()
-        else if (firstNameTextEntry!!.isFieldValid() && lastNameTextEntry!!.isFieldValid()) saveButton!!.setButtonEnabled()
+        if (firstNameTextEntry!!.getTextString() == btUser.firstName && lastNameTextEntry!!.getTextString() == btUser.lastName) saveButton!!.setButtonDisabled()
+        else if (firstNameTextEntry!!.isFieldValid && lastNameTextEntry!!.isFieldValid) saveButton!!.setButtonEnabled()
         else saveButton!!.setButtonDisabled()
     }
 
     private fun updateUser() {
         removeFailedState()
         // With autoHide false, the overlay stays until one of the observer callbacks hides it.
-        showActivityIndicator(autoHide = false, overlay = true)
+        showActivityIndicator(false, true)
 
         val json = JSONObject()
 
@@ -278,7 +278,7 @@ class BTEditNameActivity: BTBaseActivity() {
         }
 
         // The request runs on the io scheduler and its result is delivered on the main thread.
-        updateDisposable = BTUser().updateUser(this, getBtUser().getId(), null, json, getBtUser().getAuthToken())
+        updateDisposable = BTUser().updateUser(this, btUser.getId(), null, json, btUser.getAuthToken())
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<BTUserData>() {
             override fun onSuccess(t: BTUserData) {
@@ -286,7 +286,7 @@ class BTEditNameActivity: BTBaseActivity() {
 
                 // Refresh events are posted and the screen is closed only after the success
                 // animation ends.
-                hideActivityIndicator(success = true, callback = (object : BTActivityIndicator.SpinnerAnimationCallback {
+                hideActivityIndicator(true, (object : BTActivityIndicator.SpinnerAnimationCallback {
                     override fun onAnimationComplete() {
                         EventBus.getDefault().post(BTUserProfileEvent(BTEventAction.ACCOUNT_REFRESH_USER_VIEWS))
                         EventBus.getDefault().post(BTUserInformationEvent(BTEventAction.ACCOUNT_REFRESH_USER_VIEWS))
@@ -300,7 +300,7 @@ class BTEditNameActivity: BTBaseActivity() {
                 val msg = if (e is BTException) e.getLocalizedMessage()
                 else "We're having trouble processing your request. Please contact support@example-app.example if you continue to have this issue."
 
-                hideActivityIndicator(success = false, object : BTActivityIndicator.SpinnerAnimationCallback {
+                hideActivityIndicator(false, object : BTActivityIndicator.SpinnerAnimationCallback {
                     override fun onAnimationComplete() {
                         // The error is shown only after the failure animation ends.
                         setFailedState(msg!!)
@@ -320,7 +320,7 @@ class BTEditNameActivity: BTBaseActivity() {
     private fun confirmExit() {
         // The prompt appears only if either field differs from the stored name. Leave closes the
         // screen, Stay keeps the edits.
-        if (firstNameTextEntry!!.getTextString() != getBtUser().getFirstName() || lastNameTextEntry!!.getTextString() != getBtUser().getLastName()) {
+        if (firstNameTextEntry!!.getTextString() != btUser.firstName || lastNameTextEntry!!.getTextString() != btUser.lastName) {
             BTAlert.showAlertOkCancel(this, getString(R.string.confirm_exit), "", getString(R.string.leave), getString(R.string.stay), (object : BTAlert.AlertOkCancelCallback {
                 override fun onOkButtonClick(dialog: MaterialDialog) {
                     dialog.dismiss()

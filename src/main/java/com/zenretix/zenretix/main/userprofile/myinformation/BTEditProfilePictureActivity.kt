@@ -155,7 +155,7 @@ class BTEditProfilePictureActivity : BTBaseActivity() {
             view.addView(picturesView)
 
             val transparentLayer = RelativeLayout(context)
-            transparentLayer.setBackgroundColor(BTColor.getColor(BTColor.getTransparentHex(BTColor.getWhite(), 40)))
+            transparentLayer.setBackgroundColor(BTColor.getColor(BTColor.getTransparentHex(BTColor.white, 40)))
             transparentLayer.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             transparentLayer.layoutParams.width = BTUtils.dpToPx(this@BTEditProfilePictureActivity, 70)
             transparentLayer.layoutParams.height = BTUtils.dpToPx(this@BTEditProfilePictureActivity, 70)
@@ -191,7 +191,7 @@ class BTEditProfilePictureActivity : BTBaseActivity() {
     internal val getImageData : Completable = Completable.create { emitter ->
         try{
 
-            imageData = BTUtils.getEncoded64ImageStringFromBitmap(croppedImage!!)
+            imageData = BTUtils.getEncoded64ImageStringFromBitmap(croppedImage!!)!!
             BTAppGlobals.getInstance().setNewProfileImage(croppedImage)
             emitter.onComplete()
         }catch (e : Exception){

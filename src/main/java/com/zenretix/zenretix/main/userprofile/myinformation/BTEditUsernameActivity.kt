@@ -62,7 +62,7 @@ class BTEditUsernameActivity : BTBaseActivity() {
         userNameTextEntry.forceHasTitle()
 
         userNameTextEntry.editText!!.requestFocus()
-        userNameTextEntry.text = "@${btUser.userName}"
+        userNameTextEntry.setText("@${btUser.userName}")
         userNameTextEntry.editText!!.setSelection(userNameTextEntry.text.length)
         // The leading '@' is dropped before the length check, so at least 4 characters must follow
         // it. "@abc" fails and "@abcd" passes.
@@ -81,7 +81,7 @@ class BTEditUsernameActivity : BTBaseActivity() {
                 if (userNameTextEntry.textString.length == 1 && userNameTextEntry.textString != "@") {
                     // Setting text here re-enters this watcher. On that pass the length is 2, so
                     // this branch runs only once per restore.
-                    userNameTextEntry.text = "@${userNameTextEntry.textString}"
+                    userNameTextEntry.setText("@${userNameTextEntry.textString}")
                     // Moves the caret after the restored character so typing continues at the end,
                     // e.g. "x" becomes "@x" with the caret at 2.
                     userNameTextEntry.editText!!.setSelection(userNameTextEntry.text!!.length)

@@ -64,7 +64,7 @@ class BTEditZipCodeActivity : BTBaseActivity() {
 
         binding.zipCodeTextEntry.forceHasTitle()
         binding.zipCodeTextEntry.editText!!.requestFocus()
-        binding.zipCodeTextEntry.text = getBtUser().registeredZipCode
+        binding.zipCodeTextEntry.setText(btUser.registeredZipCode)
         // Puts the cursor after the prefilled ZIP code rather than at its start.
         binding.zipCodeTextEntry.editText!!.setSelection(binding.zipCodeTextEntry.text.length)
         // Validity is a pure length check: exactly 5 characters, e.g. "9021" is invalid and
@@ -139,7 +139,7 @@ class BTEditZipCodeActivity : BTBaseActivity() {
         binding.contactSupportTextView.visibility = View.GONE
 
         // The field is made read-only and saving is removed; support is the only path to a change.
-        if (!getBtUser().canChangeAddressPostalCode) {
+        if (!btUser.canChangeAddressPostalCode) {
             binding.saveButton.visibility = View.GONE
             binding.contactSupportTextView.visibility = View.VISIBLE
             binding.zipCodeTextEntry.editText?.isClickable = false
@@ -190,7 +190,7 @@ class BTEditZipCodeActivity : BTBaseActivity() {
 
     private fun setButtonState() {
         // An unchanged ZIP code keeps saving disabled even though it is valid.
-        if (binding.zipCodeTextEntry.textString == getBtUser().registeredZipCode) {
+        if (binding.zipCodeTextEntry.textString == btUser.registeredZipCode) {
             binding.saveButton.setButtonDisabled()
         } else if (binding.zipCodeTextEntry.isFieldValid) {
             binding.saveButton.setButtonEnabled()
@@ -205,7 +205,7 @@ class BTEditZipCodeActivity : BTBaseActivity() {
 
         // The request runs on the io scheduler and its results arrive on the main thread, where
         // the views are touched.
-        updateDisposable = BTUser().updateZipCode(this, getBtUser().id, binding.zipCodeTextEntry.textString, getBtUser().authToken)
+        updateDisposable = BTUser().updateZipCode(this, btUser.id, binding.zipCodeTextEntry.textString, btUser.authToken)
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<BTUserData>() {
             override fun onSuccess(userData: BTUserData) {
@@ -238,7 +238,7 @@ class BTEditZipCodeActivity : BTBaseActivity() {
 
     private fun confirmExit() {
         // The leave/stay prompt appears only when the text differs from the registered ZIP code.
-        if (binding.zipCodeTextEntry.textString != getBtUser().registeredZipCode) {
+        if (binding.zipCodeTextEntry.textString != btUser.registeredZipCode) {
             BTAlert.showAlertOkCancel(this, getString(R.string.confirm_exit), "", getString(R.string.leave), getString(R.string.stay), object : BTAlert.AlertOkCancelCallback {
                 override fun onOkButtonClick(alert: MaterialDialog) {
                     alert.dismiss()

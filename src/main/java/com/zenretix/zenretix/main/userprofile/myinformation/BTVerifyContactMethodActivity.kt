@@ -151,7 +151,7 @@ class BTVerifyContactMethodActivity : BTBaseActivity() {
         removeFailedState()
 
         showActivityIndicator(false, true)
-        val token = this.twoFactorSingleDigitTextEntry.stringValue
+        val token = this.twoFactorSingleDigitTextEntry.getStringValue()
         val params = HashMap<String, String>()
         params["contact_method_type"] = contactMethodType.toString()
         // The token is sent with the same type and value the code was requested for.

@@ -51,7 +51,7 @@ class BTPushNotificationsActivity : BTBaseActivity() {
                     ContextCompat.getDrawable(
                         this,
                         R.drawable.default_recycler_view_divider
-                    )
+                    )!!
                 )
             )
             return dividerItemDecoration
@@ -64,7 +64,7 @@ class BTPushNotificationsActivity : BTBaseActivity() {
 
         // Read before the adapter is created below, so the first layout pass already sees the
         // user's settings.
-        notificationList = getBtUser().notificationSettings
+        notificationList = btUser.notificationSettings
 
         val headerView = findViewById<BTNavigationHeader>(R.id.headerView)
         headerView.titleTextView!!.text = getString(R.string.title_push_notifications)
@@ -147,11 +147,11 @@ class BTPushNotificationsActivity : BTBaseActivity() {
         // the adapter may be touched.
         updateDisposable = BTUser()
             .updateNotificationSettings(
-                activity = this,
-                user_id = getBtUser().id,
+                context = this,
+                user_id = btUser.id,
                 key = key,
                 value = value,
-                auth_token = getBtUser().authToken
+                auth_token = btUser.authToken
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -119,9 +119,9 @@ class BTOrderDetailsActivity : BTBaseActivity() {
         order = BTAppGlobals.instance.selectedHistoricalOrderData
 
         val headerView = findViewById<BTNavigationHeader>(R.id.headerView)
-        val titleTextView = headerView.getTitleTextView()!!
+        val titleTextView = headerView.titleTextView!!
         titleTextView.text = getString(R.string.title_order_history_details)
-        val backButton = headerView.getLeftImageButton()!!
+        val backButton = headerView.leftImageButton!!
         backButton.setOnClickListener { finish() }
 
         BTUtils.setStatusBarTheme(this, true)
@@ -160,7 +160,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
                         if (btUser.defaultPaymentMethod() != null) {
 
                             if (!btUser.defaultPaymentMethod()!!.needsBillingInformation() ||
-                                !btUser.defaultPaymentMethod()!!.isPendingDepositVerification) {
+                                !btUser.defaultPaymentMethod()!!.isPendingDepositVerification()) {
 
                                 presentSlideToPayWithDefaultPaymentMethod()
                             }
@@ -373,7 +373,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             // Returning false leaves Glide's normal handling in place.
             Glide.with(this)
                 .asBitmap().apply(options)
-                .load(order.getImage_url())
+                .load(order.image_url)
                 .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
 
@@ -389,12 +389,12 @@ class BTOrderDetailsActivity : BTBaseActivity() {
                     }
                 }).submit()
 
-            brandTextView.text = order.getBrand().displayName
+            brandTextView.text = order.brand.displayName
 
             // created_at holds epoch-style digits. An empty value shows no date.
-            if (order.getCreated_at().isNotEmpty()) {
+            if (order.created_at.isNotEmpty()) {
 
-                orderDateTextView.text = BTUtils.formatUserDateYear(order.getCreated_at().toLong())
+                orderDateTextView.text = BTUtils.formatUserDateYear(order.created_at.toLong())
             }
             else {
 
@@ -402,9 +402,9 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             }
 
             // The scheduled rows are hidden when the order has no scheduled time.
-            if (order.getScheduled_at().isNotEmpty()) {
+            if (order.scheduled_at.isNotEmpty()) {
 
-                orderScheduledTextView.text = BTUtils.formatUserDateTime(order.getScheduled_at().toLong())
+                orderScheduledTextView.text = BTUtils.formatUserDateTime(order.scheduled_at.toLong())
 
             } else {
 
@@ -413,27 +413,27 @@ class BTOrderDetailsActivity : BTBaseActivity() {
                 orderScheduledTextView.visibility = View.GONE
             }
 
-            amountTextView.text = BTUtils.formatAmountWithDecimal(order.getAmount())
+            amountTextView.text = BTUtils.formatAmountWithDecimal(order.amount)
 
             val totalText: String
 
             // The total prefers the amount actually charged on the first transaction, which can
             // exceed sender_total by a PayPal fee. With no transactions it falls back to
             // sender_total.
-            if (order.getTransactions().isNotEmpty())
-                totalText = BTUtils.formatAmountWithDecimal(order.transactions[0].getAmount())
+            if (order.transactions.isNotEmpty())
+                totalText = BTUtils.formatAmountWithDecimal(order.transactions[0].amount)
             else
-                totalText = BTUtils.formatAmountWithDecimal(order.getSender_total())
+                totalText = BTUtils.formatAmountWithDecimal(order.sender_total)
 
             totalTextView.text = totalText
 
             // The first letter is upper-cased and underscores become spaces. For example,
             // "waiting_for_payment" shows as "Waiting for payment".
-            if (order.getPayment_status().isNotEmpty()) {
+            if (order.payment_status.isNotEmpty()) {
 
                 val paymentStatus = StringBuilder()
-                    .append(order.getPayment_status().substring(0, 1).uppercase(Locale.US))
-                    .append(order.getPayment_status().substring(1))
+                    .append(order.payment_status.substring(0, 1).uppercase(Locale.US))
+                    .append(order.payment_status.substring(1))
                     .toString()
                     .replace("_", " ")
 
@@ -444,17 +444,17 @@ class BTOrderDetailsActivity : BTBaseActivity() {
                 paymentStatusTextView.text = ""
             }
 
-            giftStatusTextView.text = order.getFriendly_status()
+            giftStatusTextView.text = order.friendly_status
             // friendly_status is matched exactly, case included, so only "Cancelled" and "Failed"
             // turn red.
-            if (order.getFriendly_status() == "Cancelled" || order.getFriendly_status() == "Failed") {
+            if (order.friendly_status == "Cancelled" || order.friendly_status == "Failed") {
                 giftStatusTextView.setTextColor(BTColor.redColor())
             } else {
                 giftStatusTextView.setTextColor(BTColor.grayDarkColor())
             }
 
             // Here the raw status codes are compared, not the friendly text.
-            if (order.getStatus() == "waiting_for_recipient_signup" || order.getStatus() == "waiting_for_payment") {
+            if (order.status == "waiting_for_recipient_signup" || order.status == "waiting_for_payment") {
 
                 contactSupportView.visibility = View.VISIBLE
             }
@@ -465,7 +465,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
             // Lower-casing first means "FAILED" and "failed" colour the same. This is the same
             // status set that checkToShowRetryPaymentView uses to offer a retry.
-            val paymentStatus = order.getPayment_status().lowercase(Locale.getDefault())
+            val paymentStatus = order.payment_status.lowercase(Locale.getDefault())
             if (paymentStatus == "failed" || paymentStatus == "cancelled" || paymentStatus == "returned") {
 
                 paymentStatusTextView.setTextColor(BTColor.redColor())
@@ -479,7 +479,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             // again when a retry is offered.
             checkToShowRetryPaymentView()
 
-            orderNumberTextView.text = order.getFriendlyId()
+            orderNumberTextView.text = order.friendlyId
 
             // When the sender is also the recipient, the recipient block is hidden and the labels
             // describe the original brand and amount.
@@ -500,21 +500,21 @@ class BTOrderDetailsActivity : BTBaseActivity() {
                 var recipient = ""
 
                 // The full name is shown when a first name exists, otherwise the initials.
-                if (order.getTo().getFirst_name().isNotEmpty())
-                    recipient = order.getTo().getFirst_name() + " " + order.getTo().getLast_name()
+                if (order.to.first_name.isNotEmpty())
+                    recipient = order.to.first_name + " " + order.to.last_name
                 else
-                    recipient = order.getTo().getInitials()
+                    recipient = order.to.initials
 
                 recipientTextView.text = recipient
             }
 
-            if (order.getPromotion_code().isNotEmpty()) {
+            if (order.promotion_code.isNotEmpty()) {
 
                 promoView.visibility = View.VISIBLE
 
                 // For example, code "SAVE5" with a discount of 5.0 shows "(SAVE5) -" followed by
                 // formatAmountWithDecimal(5.0).
-                val promoStatement = "(${order.getPromotion_code()}) -${BTUtils.formatAmountWithDecimal(order.getDiscount_amount())}"
+                val promoStatement = "(${order.promotion_code}) -${BTUtils.formatAmountWithDecimal(order.discount_amount)}"
                 promoCodeTextView.text = promoStatement
 
             } else {
@@ -525,11 +525,11 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
             // The credit row appears only for a positive credit. Zero or a negative value hides
             // it.
-            if (order.getCredit_amount() > 0.000) {
+            if (order.credit_amount > 0.000) {
 
                 creditView.visibility = View.VISIBLE
 
-                val creditStatement = "-${BTUtils.formatAmountWithDecimal(order.getCredit_amount())}"
+                val creditStatement = "-${BTUtils.formatAmountWithDecimal(order.credit_amount)}"
                 creditTextView.text = creditStatement
 
             } else {
@@ -540,12 +540,12 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
             // The provider code is matched case-sensitively against "paypal". The fee is derived,
             // not stored: a first transaction of 52.00 against a sender_total of 50.00 shows 2.00.
-            if (order.getTransactions().isNotEmpty() &&
-                    order.getTransactions()[0].getPaymentProviderCode().equals("paypal")) {
+            if (order.transactions.isNotEmpty() &&
+                    order.transactions[0].paymentProviderCode.equals("paypal")) {
 
                 paypalFeeView.visibility = View.VISIBLE
 
-                val fee = order.getTransactions()[0].getAmount() - order.getSender_total()
+                val fee = order.transactions[0].amount - order.sender_total
                 feeTextView.text = BTUtils.formatAmountWithDecimal(fee)
 
             } else {
@@ -557,21 +557,21 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             // For bank payments the name falls back in order: the transaction's bank name, then
             // the user's current default method, then "Unknown". "None" appears only when the
             // order has no transactions.
-            if (order.isPaymentMethodBankAccount()) {
+            if (order.isPaymentMethodBankAccount) {
 
                 var bankDisplayName = "None"
 
-                if (order.getTransactions().isNotEmpty()) {
+                if (order.transactions.isNotEmpty()) {
 
-                    val transaction = order.getTransactions()[0]
+                    val transaction = order.transactions[0]
 
-                    if (transaction.getBankDisplayName().isNotEmpty()) {
+                    if (transaction.bankDisplayName.isNotEmpty()) {
 
-                        bankDisplayName = transaction.getBankDisplayName()
+                        bankDisplayName = transaction.bankDisplayName
 
                     } else if (btUser.defaultPaymentMethod() != null) {
 
-                        bankDisplayName = btUser.defaultPaymentMethod()!!.getDisplay_name()
+                        bankDisplayName = btUser.defaultPaymentMethod()!!.display_name
 
                     } else {
 
@@ -583,7 +583,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
             } else {
 
-                paymentMethodTextView.text = order.getPaymentMethodDisplayName()
+                paymentMethodTextView.text = order.paymentMethodDisplayName
             }
 
             // setCardsView dereferences order with `!!`, so it is only called here, inside the
@@ -593,17 +593,17 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             // Only Credit transactions that are Pending or Completed count as refunds. For
             // example, credits of 10 (pending), 5 (completed) and 3 (failed) show 15. With no
             // transactions the refund rows stay hidden from the reset above.
-            if (order.getTransactions().isNotEmpty()) {
+            if (order.transactions.isNotEmpty()) {
 
                 var refundAmount = 0f
 
-                for (transaction in order.getTransactions()) {
+                for (transaction in order.transactions) {
 
-                    if (transaction.getType() === BTTransaction.BTTransactionType.Credit &&
-                        (transaction.getStatus() === BTTransaction.BTTransactionStatus.Pending ||
-                                transaction.getStatus() === BTTransaction.BTTransactionStatus.Completed)) {
+                    if (transaction.type === BTTransaction.BTTransactionType.Credit &&
+                        (transaction.status === BTTransaction.BTTransactionStatus.Pending ||
+                                transaction.status === BTTransaction.BTTransactionStatus.Completed)) {
 
-                        refundAmount += transaction.getAmount()
+                        refundAmount += transaction.amount
                     }
                 }
 
@@ -641,34 +641,34 @@ class BTOrderDetailsActivity : BTBaseActivity() {
         recyclerView.layoutManager = layoutManager
         recyclerView.setHasFixedSize(true)
 
-        val adapter = BTOrderCardsAdapter(this, order.getCards())
+        val adapter = BTOrderCardsAdapter(this, order.cards)
         adapter.setHasStableIds(true)
 
         recyclerView.adapter = adapter
 
         // A delivered, self-sent order with no cards counts its whole amount as regifted.
-        if (order.getCards().isEmpty() &&
+        if (order.cards.isEmpty() &&
                 order.senderIsRecipient() &&
-                order.getStatus() == "delivered") {
+                order.status == "delivered") {
 
             regiftView.visibility = View.VISIBLE
-            regiftAmountTextView.text = BTUtils.formatAmountWithDecimal(order.getAmount())
+            regiftAmountTextView.text = BTUtils.formatAmountWithDecimal(order.amount)
 
             cardsView.visibility = View.VISIBLE
 
-        } else if (order.getCards().isNotEmpty()) {
+        } else if (order.cards.isNotEmpty()) {
 
             // Whatever the cards don't cover is shown as the regifted amount
-            var regiftAmount = order.getAmount()
+            var regiftAmount = order.amount
 
             // When the first card holds the full amount, nothing is regifted and the row stays
             // hidden. Otherwise every card balance is subtracted: an amount of 50 with cards of 30
             // and 15 shows 5. Zero or a negative remainder hides the row.
-            if (regiftAmount != order.getCards()[0].getCalculatedBalance()) {
+            if (regiftAmount != order.cards[0].calculatedBalance) {
 
-                for (card in order.getCards()) {
+                for (card in order.cards) {
 
-                    regiftAmount -= card.getCalculatedBalance()
+                    regiftAmount -= card.calculatedBalance
                 }
 
                 if (regiftAmount > 0.000) {
@@ -684,7 +684,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             }
 
             // A single card of the ordered brand needs no card list.
-            if (order.getCards().size == 1 && order.getCards()[0].getBrand_id() == order.getBrand().getId()) {
+            if (order.cards.size == 1 && order.cards[0].brand_id == order.brand.id) {
 
                 cardsView.visibility = View.GONE
 
@@ -703,8 +703,8 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
         val order = this.order!!
 
-        val paymentStatus = order.getPayment_status().lowercase(Locale.getDefault())
-        val status = order.getStatus().lowercase(Locale.getDefault())
+        val paymentStatus = order.payment_status.lowercase(Locale.getDefault())
+        val status = order.status.lowercase(Locale.getDefault())
 
         if (status != "cancelled" && (paymentStatus == "failed" || paymentStatus == "cancelled" || paymentStatus == "returned")) {
 
@@ -713,7 +713,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
             retryPaymentButton.visibility = if (BTAppConstants.enableBankPaymentMethod) View.VISIBLE else View.GONE
 
             // A cancellable order keeps the support link and the default footer text.
-            if (order.is_cancellable()) {
+            if (order.is_cancellable) {
 
                 contactSupportTextButton.visibility = View.VISIBLE
                 retryPaymentFooterTextView.visibility = View.VISIBLE
@@ -725,12 +725,12 @@ class BTOrderDetailsActivity : BTBaseActivity() {
                 // the layout space, unlike GONE.
                 if (paymentStatus == "failed" || paymentStatus == "not_required") {
 
-                    val errorMessage = order.getError()
+                    val errorMessage = order.error
 
                     if (errorMessage != null && errorMessage.isNotEmpty()) {
 
                         contactSupportTextButton.visibility = View.INVISIBLE
-                        retryPaymentFooterTextView.text = order.getError()
+                        retryPaymentFooterTextView.text = order.error
                         retryPaymentFooterTextView.setTextColor(BTColor.redColor())
                         retryPaymentFooterTextView.visibility = View.VISIBLE
 
@@ -753,7 +753,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
         if (btUser.defaultPaymentMethod() != null) {
 
-            if (btUser.defaultPaymentMethod()!!.needsBillingInformation() || btUser.defaultPaymentMethod()!!.isPendingDepositVerification) {
+            if (btUser.defaultPaymentMethod()!!.needsBillingInformation() || btUser.defaultPaymentMethod()!!.isPendingDepositVerification()) {
 
                 promptToGotoVerifyPaymentMethod()
 
@@ -761,7 +761,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
                 BTAlert.showAlertOkCancel(this,
                     "Use default payment method?",
-                    btUser.defaultPaymentMethod()!!.getDisplay_name(),
+                    btUser.defaultPaymentMethod()!!.display_name,
                     "Continue",
                     "Change",
                     object : BTAlert.AlertOkCancelCallback {
@@ -860,7 +860,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
             // When both conditions hold, pending deposit verification is handled before missing
             // billing info.
-            if (btUser.defaultPaymentMethod()!!.isPendingDepositVerification) {
+            if (btUser.defaultPaymentMethod()!!.isPendingDepositVerification()) {
 
                 val intent = Intent(this, BTVerifyDepositsActivity::class.java)
 
@@ -897,7 +897,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
         val todaysDate = df.format(currentDate.time)
 
         // The authorised figure is the order amount, not the displayed total.
-        val message = "I authorize an electronic funds transfer of ${BTUtils.formatAmountWithDecimal(order!!.getAmount())} from my bank account on $todaysDate in accordance with Acme's terms of service. I understand this transaction is final and funds may be withdrawn immediately."
+        val message = "I authorize an electronic funds transfer of ${BTUtils.formatAmountWithDecimal(order!!.amount)} from my bank account on $todaysDate in accordance with Acme's terms of service. I understand this transaction is final and funds may be withdrawn immediately."
 
         BTSlideToConfirm.show(this, getString(R.string.complete_payment), message, getString(R.string.swipe_to_pay), "",
             object : BTSlideToConfirm.SlideToConfirmAlertCallback {
@@ -912,7 +912,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
         showActivityIndicator(true)
 
-        val paymentMethodId = btUser.getDefaultPaymentMethodId()
+        val paymentMethodId = btUser.defaultPaymentMethodId
         // This fresh instance serves only to call the API. Its result replaces this.order on
         // success.
         val order = BTHistoricalOrder()
@@ -920,7 +920,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
         // The network call runs on the io scheduler and results arrive on the main thread. Adding
         // the subscription to orderDetailsDisposable lets onDestroy dispose it, so callbacks stop
         // once the activity is gone.
-        orderDetailsDisposable.add(order.retryFailedPayment(this, this.order!!.getId(), paymentMethodId, btUser.getAuthToken())
+        orderDetailsDisposable.add(order.retryFailedPayment(this, this.order!!.id, paymentMethodId, btUser.getAuthToken())
             .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<BTHistoricalOrderData>() {
                 override fun onSuccess(data: BTHistoricalOrderData) {
@@ -967,7 +967,7 @@ class BTOrderDetailsActivity : BTBaseActivity() {
 
         // The message is looked up by the new order status, with a generic text when the status
         // has no entry. Dismissing the dialog closes this screen.
-        val message: String = BTCheckoutActivity.orderMessages[data.getStatus()] ?: "Your gift is being processed."
+        val message: String = BTCheckoutActivity.orderMessages[data.status] ?: "Your gift is being processed."
 
         BTAlert.showAlert(this,
             "Success!",

@@ -76,7 +76,7 @@ class BTOrderHistoryActivity : BTBaseActivity() {
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(
             Objects.requireNonNull(
-                ContextCompat.getDrawable(this, R.drawable.default_recycler_view_divider)
+                ContextCompat.getDrawable(this, R.drawable.default_recycler_view_divider)!!
             )
         )
         recyclerView.addItemDecoration(dividerItemDecoration)
@@ -85,7 +85,7 @@ class BTOrderHistoryActivity : BTBaseActivity() {
         // Starts with the empty list. Each successful load replaces it through setItems.
         orderHistoryAdapter =
             BTOrderHistoryAdapter(this, orderHistoryArray)
-        orderHistoryAdapter!!.setUser(getBtUser())
+        orderHistoryAdapter!!.setUser(btUser)
         orderHistoryAdapter!!.setHasStableIds(true)
         recyclerView.adapter = orderHistoryAdapter
 
@@ -114,7 +114,7 @@ class BTOrderHistoryActivity : BTBaseActivity() {
         // The request runs on the io scheduler, and the callbacks run on the main thread, where
         // views are updated.
         getMyOrdersDisposable = BTHistoricalOrder()
-            .getOrdersFor(this, getBtUser().id, getBtUser().authToken)
+            .getOrdersFor(this, btUser.id, btUser.authToken)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : DisposableSingleObserver<ArrayList<BTHistoricalOrderData>>() {

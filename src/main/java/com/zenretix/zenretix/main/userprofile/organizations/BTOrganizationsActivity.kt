@@ -255,7 +255,7 @@ class BTOrganizationsActivity : BTBaseActivity() {
                 // adapterPosition is read instead of position so the data matches the holder's
                 // current place in the adapter.
                 val btOrganizationData = organizationArrayList[viewHolder.adapterPosition]
-                viewHolder.setOrganization(btOrganizationData)
+                viewHolder.organization = btOrganizationData
                 viewHolder.initView()
 
                 if (selectedIndex == viewHolder.adapterPosition) {

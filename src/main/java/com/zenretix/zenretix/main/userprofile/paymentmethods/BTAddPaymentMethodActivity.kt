@@ -350,11 +350,11 @@ class BTAddPaymentMethodActivity : BTBaseActivity() {
 
         // A null message hides the text line under the spinner.
         if (message != null) {
-            spinnerView.loadingTextView!!.text = message
-            spinnerView.loadingTextView!!.visibility = View.VISIBLE
+            spinnerView.getLoadingTextView()!!.text = message
+            spinnerView.getLoadingTextView()!!.visibility = View.VISIBLE
         } else {
-            spinnerView.loadingTextView!!.text = ""
-            spinnerView.loadingTextView!!.visibility = View.GONE
+            spinnerView.getLoadingTextView()!!.text = ""
+            spinnerView.getLoadingTextView()!!.visibility = View.GONE
         }
     }
 
@@ -366,11 +366,11 @@ class BTAddPaymentMethodActivity : BTBaseActivity() {
      */
     private fun checkIfPhoneNumberVerified() {
         if (btUser.primaryPhoneNumber.isNotEmpty() && btUser.contactMethodPhoneNumbers.size == 1 &&
-                btUser.contactMethodPhoneNumbers[0].is_verified()) return // No Ops
+                btUser.contactMethodPhoneNumbers[0].is_verified) return // No Ops
 
         if (btUser.contactMethodPhoneNumbers.size > 0) {
             for (data in btUser.contactMethodPhoneNumbers) {
-                if (data.is_verified()) return // No Ops
+                if (data.is_verified) return // No Ops
             }
         }
 
@@ -382,7 +382,7 @@ class BTAddPaymentMethodActivity : BTBaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             startActivity(intent)
             finish()
-        } else if (btUser.contactMethodPhoneNumbers.size == 1 && !btUser.contactMethodPhoneNumbers[0].is_verified()) {// Phone number exists, but not verified
+        } else if (btUser.contactMethodPhoneNumbers.size == 1 && !btUser.contactMethodPhoneNumbers[0].is_verified) {// Phone number exists, but not verified
             val intent = Intent(this, BTVerifyContactMethodActivity::class.java)
             intent.putExtra("contactMethodType", BTContactMethodType.PhoneNumber)
             intent.putExtra("contactMethodValue", btUser.contactMethodPhoneNumbers[0].value)

@@ -76,12 +76,12 @@ class BTEditBillingAddressActivity : BTBaseActivity() {
         lastNameTextEntry = findViewById(R.id.lastNameTextEntry)
         addressTextEntry = findViewById(R.id.addressTextEntry)
         zipTextEntry = findViewById(R.id.zipTextEntry)
-        firstNameTextEntry.text = bankAccount.billingAddress.firstName
-        lastNameTextEntry.text = bankAccount.billingAddress.lastName
-        addressTextEntry.text = bankAccount.billingAddress.addressLine1
+        firstNameTextEntry.setText(bankAccount.billingAddress.firstName)
+        lastNameTextEntry.setText(bankAccount.billingAddress.lastName)
+        addressTextEntry.setText(bankAccount.billingAddress.addressLine1)
         // The zip field has no watcher, so editing it neither clears the failed state nor
         // auto-capitalizes.
-        zipTextEntry.text = bankAccount.billingAddress.postalCode
+        zipTextEntry.setText(bankAccount.billingAddress.postalCode)
         // The caret is placed at the end of the prefilled first name.
         firstNameTextEntry.editText!!.setSelection(firstNameTextEntry.text.length)
 

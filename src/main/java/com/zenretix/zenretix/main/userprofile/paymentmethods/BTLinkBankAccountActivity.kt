@@ -88,7 +88,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 // The done button depends on both fields, so it is recomputed only after this
                 // field's validity is updated. Then removeFailedState runs on every edit.
-                routingNoTextEntry.setFieldValid(routingNoTextEntry.text.toString().length != 0 && BTValidation.isValidMinValue(routingNoTextEntry.text.toString(), 9))
+                routingNoTextEntry.isFieldValid = routingNoTextEntry.text.toString().length != 0 && BTValidation.isValidMinValue(routingNoTextEntry.text.toString(), 9)
                 setButtonState()
                 removeFailedState()
             }
@@ -106,7 +106,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 // Same order as the routing field: set validity first, then recompute the button,
                 // then remove the failed state.
-                accountNoTextEntry.setFieldValid(accountNoTextEntry.text.toString().length != 0 && BTValidation.isValidMinValue(accountNoTextEntry.text.toString(), 6))
+                accountNoTextEntry.isFieldValid = accountNoTextEntry.text.toString().length != 0 && BTValidation.isValidMinValue(accountNoTextEntry.text.toString(), 6)
                 setButtonState()
                 removeFailedState()
             }
@@ -217,7 +217,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
     }
 
     private fun setButtonState() {
-        if (routingNoTextEntry.isFieldValid() && accountNoTextEntry.isFieldValid()) {
+        if (routingNoTextEntry.isFieldValid && accountNoTextEntry.isFieldValid) {
             doneBTButton.setButtonEnabled()
         }
         else {

@@ -76,7 +76,7 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
         // requireNonNull throws at setup if the divider drawable cannot be loaded, rather than
         // passing null to the decoration.
         divider.setDrawable(
-            Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.default_recycler_view_divider))
+            Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.default_recycler_view_divider)!!)
         )
         return divider
     }
@@ -194,7 +194,7 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
         super.onResume()
         BTAppGlobals.getInstance()?.trackEvent(
             BTEventCategory.Account_Payment.name,
-            BTEventType.Screen_Account_Payment_Methods_Accounts_Displayed.name
+            BTEventType.Screen_Account_Payment_Methods_Displayed.name
         )
     }
 
@@ -270,19 +270,19 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
                 if (isEdit!!) {
                     // Each state change animates the visibility changes inside the details view
                     // instead of snapping them.
-                    TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup?)
+                    TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup)
                     holder.verifyTextView.visibility = View.GONE
                     holder.arrowImageView.visibility = View.GONE
                     holder.verifyTextView.text = ""
                     holder.deleteImageView.visibility = View.VISIBLE
-                } else if (bankData.isPendingDepositVerification || bankData.needsBillingInformation()) {
-                    TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup?)
+                } else if (bankData.isPendingDepositVerification() || bankData.needsBillingInformation()) {
+                    TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup)
                     holder.verifyTextView.visibility = View.VISIBLE
                     holder.arrowImageView.visibility = View.INVISIBLE
                     holder.verifyTextView.text = getString(R.string.verify)
                     holder.deleteImageView.visibility = View.GONE
                 } else {
-                    TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup?)
+                    TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup)
                     holder.verifyTextView.visibility = View.INVISIBLE
                     holder.arrowImageView.visibility = View.VISIBLE
                     holder.verifyTextView.text = ""
@@ -323,7 +323,7 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
                     // Deposit verification is checked before billing information. Either one opens
                     // its flow even in edit mode. Only the plain view screen is suppressed while
                     // editing.
-                    if (selectedBankAccount!!.isPendingDepositVerification) {
+                    if (selectedBankAccount!!.isPendingDepositVerification()) {
                         intent = Intent(this@BTPaymentMethodsAccountsActivity, BTVerifyDepositsActivity::class.java)
                         val b = Bundle()
                         // The selected account is passed whole as a Serializable under
@@ -374,7 +374,7 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
                 this@BankAccountsAdapter.notifyItemRangeChanged(position, bankAccounts.size)
                 // Slides the header's Edit button in or out as its visibility changes after the
                 // row is removed.
-                TransitionManager.beginDelayedTransition(headerView as ViewGroup?, Slide(Gravity.END))
+                TransitionManager.beginDelayedTransition(headerView as ViewGroup, Slide(Gravity.END))
                 headerView!!.rightTextButton!!.visibility = if (bankAccounts.size > 1) View.VISIBLE else View.INVISIBLE
             })
         }
@@ -383,14 +383,14 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
     fun confirmRemovePaymentMethod(position: Int) {
         // With an active perks account and exactly one shared bank account, deletion is not
         // offered. The user is asked to email support instead.
-        if (btUser.hasPerksAccount && btUser.perksAccount!!.isActive && ZenretixSDK.getInstance().getSharedBankAccounts().size == 1) {
+        if (btUser.hasPerksAccount && btUser.perksAccount!!.isActive && ZenretixSDK.getInstance().sharedBankAccounts.size == 1) {
                 val message: String = getString(R.string.cancel_perks_account_confirmation)
                 val positive: String = getString(R.string.contact_support)
                 val negative: String = getString(R.string.cancel)
                 BTAlert.showAlertOkCancel(this, message, "", positive, negative, object : BTAlert.AlertOkCancelCallback {
                     override fun onOkButtonClick(dialog: MaterialDialog) {
                         dialog.dismiss()
-                        val emailBody: String = getString(R.string.cancel_perks_account_email_body) + "\n\nPhone number: " + btUser.getPrimaryPhoneNumberFormatted() + "\nEmail: " + btUser.getPrimaryEmailAddress();
+                        val emailBody: String = getString(R.string.cancel_perks_account_email_body) + "\n\nPhone number: " + btUser.primaryPhoneNumberFormatted + "\nEmail: " + btUser.primaryEmailAddress;
                         val emailIntent = Intent(Intent.ACTION_SENDTO)
                         emailIntent.setData(Uri.parse("mailto:"))
                         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.support_email)))

@@ -145,7 +145,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
     private val divider: DividerItemDecoration
         get() {
             val divider = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
-            divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.default_recycler_view_divider)))
+            divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this, R.drawable.default_recycler_view_divider)!!))
             return divider
         }
 
@@ -387,7 +387,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
                     holder.arrowImageView.visibility = View.GONE
                     holder.verifyTextView.text = ""
                     holder.deleteImageView.visibility = View.VISIBLE
-                } else if (!bankAccount.isPendingDepositVerification && !bankAccount.needsBillingInformation()) {
+                } else if (!bankAccount.isPendingDepositVerification() && !bankAccount.needsBillingInformation()) {
                     TransitionManager.beginDelayedTransition(holder.bankDetailsView as ViewGroup)
                     // INVISIBLE rather than GONE keeps the verify label's space, so the layout
                     // matches rows that show it.
@@ -434,7 +434,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
                     // A pending deposit verification takes priority over missing billing
                     // information. The details screen opens only outside edit mode, and in edit
                     // mode those two flows still open.
-                    if (selectedBankAccount!!.isPendingDepositVerification) {
+                    if (selectedBankAccount!!.isPendingDepositVerification()) {
                         val intent = Intent(this@BTPaymentMethodsActivity, BTVerifyDepositsActivity::class.java)
                         val bundle = Bundle()
                         bundle.putSerializable("bankAccount", selectedBankAccount)

@@ -97,10 +97,10 @@ class BTPromoSelectBrandActivity : BTBaseActivity() {
         // The adapter is built from this list, so it must be read before setCatalogViews.
         brandsArraylist = BTCatalogManager.getInstance().getAllBrands()
         //Searching
-        searchTextEntry!!.editText!!.addTextChangedListener(object : TextWatcher {
+        searchTextEntry!!.getEditText()!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(arg0: Editable) {
                 // Lowercased with the default locale before filtering, e.g. "ABC" becomes "abc".
-                val queryTxt = searchTextEntry!!.text.toString().lowercase(Locale.getDefault())
+                val queryTxt = searchTextEntry!!.getText().toString().lowercase(Locale.getDefault())
                 searchBrands(queryTxt)
             }
 
@@ -133,7 +133,7 @@ class BTPromoSelectBrandActivity : BTBaseActivity() {
             DividerItemDecoration.VERTICAL)
         // Throws NullPointerException at once if the divider drawable cannot be loaded.
         dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(
-            this,R.drawable.catalog_divider)))
+            this,R.drawable.catalog_divider)!!))
         catalogRecyclerView!!.addItemDecoration(dividerItemDecoration)
         catalogRecyclerView!!.setHasFixedSize(true)
         catalogAdapter = BTCatalogAdapter(this,brandsArraylist,false)

@@ -75,26 +75,26 @@ class BTPromoSingleBrandActivity : BTBaseActivity() {
         val buyGiftBtnButton: BTButton = findViewById(R.id.sendToFriendButton)
         // The purchase cart is shared through ZenretixSDK. The cart!! uses below throw if it returns
         // null.
-        cart = ZenretixSDK.getInstance().getPurchaseCartObject()
+        cart = ZenretixSDK.getInstance().purchaseCartObject
         gotPromoTextView.setText(R.string.promo_code_single_brand_message)
         // Size is in sp, so it scales with the user's font-size setting.
         gotPromoTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         whoTextView.setVisibility(View.GONE)
-        brandNameTextView.setText(cart!!.getBrandDisplayName())
+        brandNameTextView.setText(cart!!.brandDisplayName)
         // DATA caches the original downloaded image on disk rather than resized copies. HIGH ranks
         // this load above other pending Glide requests.
         val options = RequestOptions()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .priority(Priority.HIGH)
         Glide.with(this@BTPromoSingleBrandActivity)
-            .load(cart!!.getBrandImageUrl())
+            .load(cart!!.brandImageUrl)
             .apply(options)
             .into(brandImageView)
         buySelfBtnButton.setOnClickEventListener(object : BTButton.OnClickEventListener {
             override fun onClick(v: View) {
                 // The flag is written to the shared cart before the next screen starts. The friend
                 // path leaves it unchanged.
-                cart!!.setRecipientIsMyself(true)
+                cart!!.recipientIsMyself = true
                 goToGiftBuilder()
             }
         })

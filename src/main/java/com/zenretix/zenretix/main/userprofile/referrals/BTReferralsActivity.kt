@@ -434,7 +434,7 @@ class BTReferralsActivity : BTBaseActivity() {
                     var btBrand: BTBrandData? = null
                     val intent =
                         Intent(this@BTReferralsActivity, BTPromoSingleBrandActivity::class.java)
-                    for (brand in BTCatalogManager.instance.allBrands) {
+                    for (brand in BTCatalogManager.instance.getAllBrands()) {
                         // Only the first id in "applies_to_brands" is matched. If no loaded brand
                         // has that id, the purchase brand is set to null and the theme is fetched
                         // without a brand.
@@ -443,7 +443,7 @@ class BTReferralsActivity : BTBaseActivity() {
                             break
                         }
                     }
-                    purchaseCartObject.setBrandForPurchase(btBrand)
+                    purchaseCartObject.brandForPurchase = btBrand
 
                     brandId = if (null == btBrand) null else btBrand.id
                     fetchCurrentTheme(promoCode, brandId)
@@ -474,7 +474,7 @@ class BTReferralsActivity : BTBaseActivity() {
                 override fun onError(e: Throwable) {
                     // If the theme request fails, the shared theme is cleared so a previous theme
                     // is not applied.
-                    ZenretixSDK.getInstance().setSharedTheme(null)
+                    ZenretixSDK.getInstance().sharedTheme = null
                 }
 
             }))

@@ -74,7 +74,7 @@ class BTReferralsStatusActivity : BTBaseActivity() {
             }
 
             override fun onBindViewHolder(viewHolder: BTReferralsStatusActivityRecyclerViewHolder, position: Int) {
-                viewHolder.setInvitedUser(referralsStatusArray[viewHolder.adapterPosition])
+                viewHolder.invitedUser = referralsStatusArray[viewHolder.adapterPosition]
                 viewHolder.initView()
             }
 

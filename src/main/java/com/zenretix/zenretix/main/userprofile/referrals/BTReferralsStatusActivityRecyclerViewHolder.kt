@@ -27,7 +27,7 @@ class BTReferralsStatusActivityRecyclerViewHolder internal constructor(itemView:
 
     fun initView() {
         val blackColor = BTColor.blackColor()
-        val greyColor = BTColor.getColor(BTColor.getTransparentHex(BTColor.getBlack(), 60))
+        val greyColor = BTColor.getColor(BTColor.getTransparentHex(BTColor.black, 60))
 
         // The logo stays at half opacity until the invited user is a perks member.
         logoImageView.alpha = if (invitedUser.statusPerksMember) 1f else 0.5f

@@ -124,7 +124,7 @@ class BTSocialAccountsActivity: BTBaseActivity() {
 		when (eventType) {
 			BTEventAction.LINK_FACEBOOK_SUCCESS -> {
 				// Get retrieved profile data from Facebook and link
-				val profileData = facebookSingleSignOn.singleSingOnRequestData
+				val profileData = facebookSingleSignOn.getSingleSingOnRequestData()
 				link(profileData, SocialAccountsType.Facebook)
 			}
 			BTEventAction.LINK_FACEBOOK_EXCEPTION -> setFailedState("We're having trouble processing your request. Please contact support@company.example if you continue to have this issue.")
@@ -242,7 +242,7 @@ class BTSocialAccountsActivity: BTBaseActivity() {
 		// Both the delete requests and the link request are disposed, so none of their callbacks
 		// reach a destroyed activity.
 		disposeCompositeObserver(socialAccountsDisposable)
-		disposeObserver(singleSignOnRequest.singleSignOnDisposable)
+		disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
 	}
 
 	override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -265,7 +265,7 @@ class BTSocialAccountsActivity: BTBaseActivity() {
 		// Request code 1 is used for Google sign in
 		if (requestCode == 1) {
 			val googleSignInCallBack = object : BTGoogleSingleSignOn.GoogleSignInResultCallback {
-				override fun onSuccess() { link(googleSingleSignOn.singleSingOnRequestData, SocialAccountsType.Google) }
+				override fun onSuccess() { link(googleSingleSignOn.getSingleSingOnRequestData(), SocialAccountsType.Google) }
 
 				override fun onError(cancelled: Boolean?, errorMessage: String) {
 					// A cancelled Google sign-in leaves the screen as it is. Only a real failure

@@ -1,0 +1,79 @@
+package com.zenretix.zenretix
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+
+import com.appsflyer.AppsFlyerLib
+import com.zenretix.zenretix.lib.BTTaskRemovedService
+import com.zenretix.zenretix.lib.eventtracker.BTEventTracker
+import com.zenretix.zenretix.lib.onesignal.BTOneSignalInAppMessageClickHandler
+import com.zenretix.zenretix.lib.onesignal.BTOneSignalNotificationOpenedHandler
+import com.zenretix.zenretix.lib.onesignal.BTOneSignalNotificationReceivedHandler
+import com.onesignal.OneSignal
+
+import io.branch.referral.Branch
+import io.github.inflationx.viewpump.ViewPump
+import io.realm.Realm
+
+/**
+ * Starts the app-wide services once per process, before any activity is created. The SDK's
+ * request queue and device id are set by BTBaseActivity, not here.
+ */
+class BTApp : Application() {
+
+    companion object {
+        /**
+         * The application context, set first thing in onCreate. It is null only before the
+         * application has been created.
+         */
+        var appContext: Context? = null
+            private set
+
+        // callers reach it both as appContext and as getAppContext()
+        @JvmName("sharedAppContext") fun getAppContext() = appContext
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Must come first: the trackers built below read it.
+        appContext = applicationContext
+
+        // Local store of saved friends and balance updates.
+        Realm.init(this)
+
+        // BTBaseActivity wraps every activity context with ViewPumpContextWrapper, which needs
+        // ViewPump to be initialised.
+        ViewPump.init(ViewPump.builder().build())
+
+        // Branch must exist before the first session is opened in BTBaseActivity and before the
+        // event tracker logs Branch events.
+        Branch.getAutoInstance(this)
+
+        // The event tracker logs every event to AppsFlyer too. The SDK links an optional
+        // install-referrer client that is not bundled; ART resolves such references lazily, but a
+        // JVM (the Robolectric host) fails to link the class, so that failure is printed and
+        // skipped.
+        try {
+            AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this)
+            AppsFlyerLib.getInstance().start(this)
+        } catch (e: NoClassDefFoundError) {
+            e.printStackTrace()
+        }
+
+        // Mixpanel, Google Analytics, Intercom, Facebook and Firebase are set up by the tracker
+        // itself.
+        BTAppGlobals.instance.appEventTracker = BTEventTracker(this)
+
+        // A notification or in-app message with a launch URL is passed on to the main view.
+        OneSignal.startInit(this)
+            .setNotificationOpenedHandler(BTOneSignalNotificationOpenedHandler())
+            .setNotificationReceivedHandler(BTOneSignalNotificationReceivedHandler())
+            .setInAppMessageClickHandler(BTOneSignalInAppMessageClickHandler())
+            .init()
+
+        // Runs for as long as the task lives, so the "...Active" flags are cleared when the user
+        // removes the task.
+        startService(Intent(this, BTTaskRemovedService::class.java))
+    }
+}
