@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 
 import com.appsflyer.AppsFlyerLib
+import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
 import com.zenretix.zenretix.lib.BTTaskRemovedService
 import com.zenretix.zenretix.lib.eventtracker.BTEventTracker
 import com.zenretix.zenretix.lib.onesignal.BTOneSignalInAppMessageClickHandler
@@ -50,19 +52,19 @@ class BTApp : Application() {
         // event tracker logs Branch events.
         Branch.getAutoInstance(this)
 
-        // The event tracker logs every event to AppsFlyer too. The SDK links an optional
-        // install-referrer client that is not bundled; ART resolves such references lazily, but a
-        // JVM (the Robolectric host) fails to link the class, so that failure is printed and
-        // skipped.
-        try {
-            AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this)
-            AppsFlyerLib.getInstance().start(this)
-        } catch (e: NoClassDefFoundError) {
-            e.printStackTrace()
-        }
+        // The event tracker logs every event to AppsFlyer too.
+        AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", null, this)
+        AppsFlyerLib.getInstance().start(this)
 
-        // Mixpanel, Google Analytics, Intercom, Facebook and Firebase are set up by the tracker
-        // itself.
+        // The tracker's Facebook logger needs the SDK initialised. The Facebook library's own
+        // start-up provider is not part of this app's manifest, so it is done here.
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(applicationContext)
+
+        // Firebase's own start-up provider is not part of this app's manifest either.
+        FirebaseApp.initializeApp(this)
+
+        // Mixpanel, Google Analytics, Intercom and Firebase are set up by the tracker itself.
         BTAppGlobals.instance.appEventTracker = BTEventTracker(this)
 
         // A notification or in-app message with a launch URL is passed on to the main view.

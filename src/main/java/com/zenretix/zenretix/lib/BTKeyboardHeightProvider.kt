@@ -34,7 +34,8 @@ class BTKeyboardHeightProvider(private val activity: Activity) : PopupWindow(act
         popupView = binding.popuplayout
         contentView = popupView
 
-        softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
+        // Only the popup resizes for the keyboard; it never asks for the keyboard itself.
+        softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         inputMethodMode = INPUT_METHOD_NEEDED
 
         parentView = activity.findViewById(android.R.id.content)
