@@ -81,7 +81,14 @@ public class MaskEditText extends AppCompatEditText {
         if (formatting || mask == null) {
             return;
         }
-        String masked = format(digitsOf(s.toString()));
+        String digits = digitsOf(s.toString());
+        // More digits than the mask has places, led by the digits of the mask's literal prefix ("1" of
+        // "+1 (###) ###-####"): those lead digits are the prefix, as in "15551234567".
+        String prefix = mask.substring(0, Math.max(0, mask.indexOf('#'))).replaceAll("[^0-9]", "");
+        if (!prefix.isEmpty() && digits.length() > mask.replaceAll("[^#]", "").length() && digits.startsWith(prefix)) {
+            digits = digits.substring(prefix.length());
+        }
+        String masked = format(digits);
         if (!masked.contentEquals(s)) {
             // The mask's literals must get past character filters such as the digits-only key
             // listener of a number input type; length limits still apply.

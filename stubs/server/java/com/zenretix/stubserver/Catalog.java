@@ -20,7 +20,7 @@ final class Catalog {
         r.on("GET", "/catalog/brands/brief", x -> brands(x, true));
         r.on("GET", "/catalog/brands/{bid}", x -> Views.brand(x.s, activeBrand(x.s, x.p("bid")), false));
         r.on("GET", "/catalog/categories", x -> categories(x, true));
-        r.on("GET", "/catalog/categories/brief", x -> categories(x, false));
+        r.on("GET", "/catalog/categories/brief", x -> categories(x, true)); // the app lists a category's brands from this list
         r.on("GET", "/catalog/categories/{cid}", x -> Views.category(x.s, category(x.s, x.p("cid")), true));
         r.on("GET", "/catalog/categories/{cid}/products", Catalog::products);
         r.on("GET", "/catalog/products/{pid}", Catalog::product);

@@ -1,6 +1,6 @@
 // Replacement for the app's REST backend, for local runs and tests (not the real service).
 // Misc: push-notification registrations, first-launch data, screenshot notices and banner engagements;
-// all are validated and stored.
+// all are validated and stored; push registrations and screenshot notices are also logged.
 package com.zenretix.stubserver;
 
 import com.google.gson.JsonElement;
@@ -27,6 +27,7 @@ final class Misc {
         reg.addProperty("user_id", u == null ? "" : u.id);
         reg.addProperty("created_at", Store.now());
         r.s.pushRegistrations.add(reg);
+        r.s.log.accept("Push registration for device " + device + ": firebase " + token + ", onesignal " + player);
         return J.obj("registered", true, "device_id", device);
     }
 
@@ -41,6 +42,7 @@ final class Misc {
     static JsonElement screenshot(Req r) {
         Store.User u = r.me();
         r.s.screenshots.add(J.obj("user_id", u.id, "screenshot_of", J.s(r.body, "screenshot_of", ""), "created_at", Store.now()));
+        r.s.log.accept("Screenshot by " + u.id + " of " + J.s(r.body, "screenshot_of", ""));
         return J.obj("stored", true);
     }
 

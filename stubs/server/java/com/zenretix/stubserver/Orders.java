@@ -456,7 +456,9 @@ final class Orders {
             throw new ApiError(400, ApiError.PROMO_INVALID, "That coupon code isn't valid.", "unknown coupon " + code);
         if (expired(p)) throw new ApiError(400, ApiError.PROMO_EXPIRED, "That coupon has expired.", "coupon expired");
         if (!J.b(p, "applies_to_all_brands", false) && !Store.strings(J.a(p, "applies_to_brands")).contains(brandId))
-            throw new ApiError(400, ApiError.PROMO_LIMIT, "That coupon can't be used for this brand.", "coupon not valid for brand " + brandId);
+            throw promoError(400, ApiError.PROMO_IS_COUPON, "That coupon can't be used for this brand.", "PROMO_CODE_IS_A_COUPON")
+                    .result(J.obj("errors", J.obj("promotion", "PROMO_CODE_IS_A_COUPON"), "discount_amount", 0,
+                            "applies_to_all_brands", false, "applies_to_brands", J.a(p, "applies_to_brands").deepCopy()));
         if (amount + 0.001 < J.d(p, "min_amount", 0))
             throw new ApiError(400, ApiError.PROMO_LIMIT, "This coupon needs a gift of at least $" + J.money(J.d(p, "min_amount", 0)) + ".", "amount below coupon minimum");
         if (s.promoRedemptions.contains(u.id + "|" + J.str(p, "id")))
@@ -537,6 +539,23 @@ final class Orders {
         redeemed(s, u, p, code);
         s.log.accept("Promo code " + code.trim() + " redeemed by user " + u.id);
         return J.obj("message", J.s(p, "message", msg).isEmpty() ? msg : J.s(p, "message", msg), "credit_amount", u.credit);
+    }
+
+    /**
+     * The PayPal form the checkout opens in its web view (GET /orders/{oid}/paypal, a plain page whose link leads
+     * to .../paypal/checkout/done, the page the web view takes as the end of the flow). The payment itself follows
+     * the simulated PayPal rule (approved 2 seconds after the order was created). Null for an unknown order.
+     */
+    static String payPalPage(Store s, String path) {
+        String[] p = path.substring(1).split("/");
+        Store.Order o = p.length >= 3 ? s.orders.get(p[1]) : null;
+        if (o == null || !o.paymentMethod.equals("paypal")) return null;
+        Store.Txn t = o.txns.isEmpty() ? null : o.txns.get(o.txns.size() - 1);
+        String amount = "$" + String.format("%.2f", t == null ? o.senderTotal : t.amount);
+        if (p.length == 3)
+            return "<html><body><h1>PayPal</h1><p>Pay " + amount + " for order " + o.id + "</p>"
+                    + "<a href=\"/orders/" + o.id + "/paypal/checkout/done\">Pay now</a></body></html>";
+        return "<html><body><h1>Thank you</h1><p>You paid " + amount + ".</p><p>Receipt number " + (t == null ? o.id : t.id) + "</p></body></html>";
     }
 
     static JsonElement uniqueCode(Req r) {

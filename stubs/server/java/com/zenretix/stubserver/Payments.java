@@ -180,8 +180,8 @@ final class Payments {
         Store.BankAccount a = account(r, r.me());
         r.need("first_name", "the first name");
         r.need("address_line_1", "the street address");
-        r.need("address_city", "the city");
-        if (!J.s(r.body, "address_state_code", "").trim().matches("[A-Za-z]{2}")) throw ApiError.invalid("Please enter a 2-letter state code.");
+        // The app's billing screen asks only for names, street and ZIP; city and state are kept as sent.
+        if (!J.s(r.body, "address_state_code", "").trim().matches("([A-Za-z]{2})?")) throw ApiError.invalid("Please enter a 2-letter state code.");
         if (!Users.validZip(r.str("address_postal_code"))) throw ApiError.invalid("Please enter a valid 5-digit ZIP code.");
         for (String k : List.of("first_name", "last_name", "address_line_1", "address_line_2", "address_city", "address_state_code", "address_postal_code"))
             a.billing.put(k, J.s(r.body, k, "").trim());

@@ -223,6 +223,8 @@ final class Social {
         o.promotionCode = J.s(r.body, "distro_code", "");
         s.orders.put(o.id, o);
         Orders.deliver(s, o);
+        for (Store.Friend f : s.friends.values()) // the imported contact with this number now reads as invited
+            if (f.ownerId.equals(u.id) && f.contacts.stream().anyMatch(c -> c[0].equals("phone_number") && phone.equals(Store.normalizePhone(c[1])))) f.invitationSent = true;
         return Views.order(s, o);
     }
 

@@ -17,18 +17,21 @@
 //   Purposes: 2fa (POST /send-verification-token), reset (forgot password), contact (contact methods,
 //   and the e-mail given at registration). Gift and invitation notices are logged as "SMS to"/"Push to" lines.
 // * Phone numbers: US numbers in any format, normalized to +1XXXXXXXXXX; a trailing "!test" marks a
-//   test user. A ZIP code is approved when it is 5 digits (or ZIP+4) and not 00000.
+//   test user (so does one on the e-mail sent to verify-email-address). A ZIP code is approved when it is 5 digits (or ZIP+4) and not 00000.
 // * Device phone check: never offered (enable_melrirel_check is false); if called, the number is
 //   "retrieved" when response_at_device is JSON with a phone_number that equals the registration's.
 // * Single sign-on (google/facebook): a token that is empty or starts with "bad" is refused (8044);
 //   any other token is accepted and the account is identified by single_sign_on_extra_data.userId
 //   (else by the token). Login with an unknown account answers 8047 (go register), or 8045 when its
-//   e-mail belongs to an existing member (log in with the password, then link).
+//   e-mail belongs to an existing member (log in with the password, then link); the same login sent
+//   with that member's "password" links the account and logs in (wrong password: 8010).
 // * Card payments (payment_method_id "google_pay"/"authorize_accept"/"apple_pay"): payment_data_base64
 //   must be present (else 8042); data whose decoded text contains "decline" is declined (8041);
 //   anything else is charged at once.
 // * PayPal (payment_method_id "paypal"): the order is "waiting_for_payment" and counts as approved
 //   by the buyer 2 seconds after it was created (then delivered on the next request).
+//   GET /orders/{id}/paypal serves a plain PayPal form page whose link leads to /orders/{id}/paypal/checkout/done,
+//   a receipt page ("Receipt number ..."), where the app's web view ends the flow.
 // * Bank (ACH) payments: the account must belong to the user and be "active" (else 8042). An account
 //   number ending in "0000" has insufficient funds: the order becomes "payment_failed" (retry-payment
 //   with another method). Other debits settle at once.
@@ -39,7 +42,7 @@
 //   with "public-" unless it starts with "public-bad" (8050).
 // * Gift-card provider: hard cards get random 16-digit numbers and 4-digit PINs; a balance check
 //   (brands with balance_check_supported=1) reports the balance the server holds.
-// * Push / app-launch / screenshot / banner engagement posts are only stored.
+// * Push / app-launch / screenshot / banner engagement posts are only stored (push and screenshot also logged).
 // * App version: GET /users/{id}/session answers 8888 (force update) when X-Zenretix-Mobile-App-Version
 //   is lower than settings.minimum_app_version.
 // Any Basic Authorization is accepted; user endpoints need X-Zenretix-User-Auth-Token of that user.
@@ -161,6 +164,13 @@ public final class StubServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         String base = "http://" + (host == null || host.isBlank() ? "127.0.0.1:" + port() : host);
         try {
+            if (method.equals("GET") && path.matches("/orders/[^/]+/paypal(/checkout/done)?")) {
+                String html;
+                synchronized (store) { Orders.tick(store); html = Orders.payPalPage(store, path); }
+                log(method + " " + path + " -> " + (html == null ? 404 : 200));
+                send(ex, html == null ? 404 : 200, "text/html; charset=utf-8", (html == null ? "Not found" : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (method.equals("GET") && (path.startsWith("/static/") || path.startsWith("/images/"))) {
                 serveImage(ex, path);
                 return;

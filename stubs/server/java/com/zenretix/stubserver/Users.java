@@ -151,6 +151,7 @@ final class Users {
     static JsonElement verifyEmail(Req r) {
         Store.Registration g = reg(r);
         String raw = r.str("email_address");
+        if (raw != null && raw.endsWith("!test")) { raw = raw.substring(0, raw.length() - 5); g.testUser = true; } // admin test-user mode
         String email = Store.normalizeEmail(raw);
         String error = "";
         if (email == null) error = "Please enter a valid email address.";
@@ -327,6 +328,15 @@ final class Users {
         if (u != null && u.status.equals("active")) {
             Store.Session ss = s.newSession(u);
             return Views.session(s, ss, u);
+        }
+        // the member whose e-mail the account carries confirms with the password: linked and logged in
+        Store.User owner = info.acc.email == null ? null : s.userByContact("email_address", info.acc.email);
+        if (owner != null && owner.status.equals("active") && r.str("password") != null) {
+            if (!Store.checkPassword(owner, r.str("password")))
+                throw new ApiError(401, ApiError.BAD_CREDENTIALS, "The password you entered is incorrect.", "invalid credentials");
+            info.acc.id = s.nextId();
+            owner.sso.add(info.acc);
+            return Views.session(s, s.newSession(owner), owner);
         }
         String label = info.acc.serviceType.equals("google") ? "Google" : "Facebook";
         JsonObject result = J.obj("single_sign_on", J.obj("data", J.obj("service_type", info.acc.serviceType,

@@ -60,7 +60,7 @@ final class Views {
                 "default_visibiility_code", u.defaultVisibility,
                 "force_password_change", u.forcePasswordChange,
                 "new_gift_count", u.newGiftCount, "status", u.status, "created_at", String.valueOf(u.createdAt),
-                "default_payment_method_id", u.defaultPaymentMethodId, "zenretix_perks_bank_account_id", "",
+                "default_payment_method_id", u.defaultPaymentMethodId, "zenretix_perks_bank_account_id", s.bankAccounts.values().stream().filter(a -> a.userId.equals(u.id) && !a.deleted && a.status.equals("active") && !a.wallet).map(a -> a.id).findFirst().orElse(""),
                 "friend_feed_badge_count", u.friendFeedBadge, "private_feed_badge_count", u.privateFeedBadge,
                 "wallet_badge_count", u.walletBadge, "app_badge_count", u.walletBadge + u.privateFeedBadge + u.friendFeedBadge,
                 "can_send_gifts", true, "can_receive_gifts", true, "can_change_name", true, "can_change_address_postal_code", true,
@@ -346,7 +346,7 @@ final class Views {
         String toName = to != null && !(to.firstName + to.lastName).isBlank() ? name(to) : o.toName.isBlank() ? "a friend" : o.toName;
         String primary = o.fromUserId.equals(o.toUserId) ? name(from) + " treated themselves to " + brandName
                 : name(from) + " sent " + toName + " " + brandName;
-        return J.obj("id", "order-" + o.id, "primary_text", primary,
+        return J.obj("id", o.id, "primary_text", primary,
                 "secondary_text", o.orderType.equals("referral") ? "Referral gift" : J.s(b == null ? new JsonObject() : b, "activity_feed_description", ""),
                 "image_url", orderImage(s, o), "image_width", 375, "image_height", 192, "message", o.message,
                 "created_at", ts(o.deliveredAt == 0 ? o.createdAt : o.deliveredAt), "feed_category", category,

@@ -3,15 +3,17 @@ package com.zenretix.zenretix.lib
 import com.zenretix.zenretix.BTApp
 import com.zenretix.zenretix.events.BTEventAction
 import com.zenretix.zenretix.events.BTMainEvent
+import com.zenretix.sdk.ZenretixSDK
 import com.google.firebase.messaging.FirebaseMessagingService
 import io.intercom.android.sdk.push.IntercomPushClient
 import org.greenrobot.eventbus.EventBus
 
-class BTFirebaseIDService : FirebaseMessagingService() {
+open class BTFirebaseIDService : FirebaseMessagingService() {
 
     override fun onNewToken(s: String) {
         super.onNewToken(s)
-        // The token itself is not forwarded; listeners of this event must fetch it.
+        // The SDK keeps the new token; listeners of this event read it there.
+        ZenretixSDK.getInstance().firebaseNotificationToken = s
         EventBus.getDefault().post(BTMainEvent(BTEventAction.MAIN_UPDATE_FIREBASE_TOKEN))
 
     }

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 
-class BTFirebaseMessagingService : FirebaseMessagingService() {
+class BTFirebaseMessagingService : BTFirebaseIDService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         //Check if message contains a data payload.
@@ -112,6 +112,7 @@ class BTFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("deep_link_uri", uri)
         intent.putExtra("is_deep_link_flag", true)
         intent.putExtra("fromNotifications", true)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         startActivity(intent)
     }
@@ -152,7 +153,7 @@ class BTFirebaseMessagingService : FirebaseMessagingService() {
 
         // Request code is always 0; an equal intent still pending is matched ignoring extras, and
         // without an update flag the earlier extras are kept.
-        val pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        val pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         val channelId = getString(R.string.fcm_default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -730,15 +730,7 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
                 .getShellUser(this, userId!!)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribeWith(object : DisposableSingleObserver<Any>() {
-                    override fun onSuccess(result: Any) {
-
-                    }
-
-                    override fun onError(e: Throwable) {
-
-                    }
-                }))
+                .subscribeWith(ShellUserSignUpObserver()))
     }
 
     override fun onPause() {

@@ -287,6 +287,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
         profileMenuItems.add(BTProfileItem(R.string.title_referrals, false))
         profileMenuItems.add(BTProfileItem(R.string.title_promo_codes, false))
         profileMenuItems.add(BTProfileItem(R.string.title_archived_gifts, false))
+        profileMenuItems.add(BTProfileItem(R.string.title_push_notifications, false))
         profileMenuItems.add(BTProfileItem(null, true))
         profileMenuItems.add(BTProfileItem(R.string.title_faqs, false))
         profileMenuItems.add(BTProfileItem(R.string.title_terms, false))

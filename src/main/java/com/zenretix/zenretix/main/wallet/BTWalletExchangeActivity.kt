@@ -164,7 +164,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
         // selectCurrentAmount() and parsed back into selectedAmount, so both sides must use this
         // format.
         usdCostFormat.maximumFractionDigits = 0
-        return usdCostFormat.format(card!!.balance)
+        return usdCostFormat.format(card!!.balanceFloat)
     }
 
     private fun refreshAvailableGiftAmounts() {
