@@ -2,6 +2,7 @@ package com.zenretix.zenretix
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.zenretix.zenretix.btcomponents.BTUnderlinedTextEntryControl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Drives the app under Robolectric as a person would: opens screens, follows the ones they start, types and taps. */
 object AppDriver {
@@ -42,6 +44,15 @@ object AppDriver {
         while (shown.last().javaClass != target) shown += next() ?: break
         println("Reached " + shown.last().javaClass.simpleName + ": " + texts(shown.last().window.decorView))
         return shown
+    }
+
+    /** Runs the main looper with its clock moving (spinner animations, delayed posts) until the condition holds. */
+    fun pump(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
     }
 
     fun type(entry: BTUnderlinedTextEntryControl, text: String) {

@@ -10,6 +10,7 @@ import com.zenretix.sdk.api.catalog.brands.BTBrand
 import com.zenretix.sdk.datastore.BTUserDataStore
 import com.zenretix.stubserver.StubServer
 import com.zenretix.zenretix.AppDriver
+import com.zenretix.zenretix.AppDriver.pump
 import com.zenretix.zenretix.AppDriver.app
 import com.zenretix.zenretix.R
 import com.zenretix.zenretix.btcomponents.BTSearchTextEntryControl
@@ -55,14 +56,6 @@ class CatalogTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Runs the main looper with its clock moving (spinner animations, delayed posts) until the condition holds. */
-    private fun pump(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-    }
 
     private fun logged(line: String) = server.log().any { it.contains(line) }
 
