@@ -192,6 +192,7 @@ final class Store {
         u.username = J.s(o, "username", makeUsername(u.firstName, u.lastName));
         u.zip = J.s(o, "zip", "");
         u.credit = J.d(o, "credit_amount", 0);
+        u.perksPoints = (int) J.d(o, "perks_points", 0);
         setPassword(u, J.s(o, "password", "password"));
         String phone = normalizePhone(J.s(o, "phone_number", ""));
         if (phone != null) addContact(u, "phone_number", phone, true, true);

@@ -140,10 +140,11 @@ final class Wallet {
         Store.User u = r.me();
         JsonObject b = Catalog.activeBrand(s, r.need("to_brand_id", "a brand"));
         if (J.b(b, "disable_reward_redemption", false)) throw ApiError.invalid("Points can't be used for this brand right now.");
+        // the app sends the number of points it redeems
         Double amount = r.num("amount_to_exchange");
         JsonObject tier = null;
         for (JsonElement e : J.a(b, "allowed_point_conversion_amounts"))
-            if (amount != null && Math.abs(J.d(e.getAsJsonObject(), "converts_to_amount", -1) - amount) < 0.001) tier = e.getAsJsonObject();
+            if (amount != null && Math.abs(J.d(e.getAsJsonObject(), "points", -1) - amount) < 0.001) tier = e.getAsJsonObject();
         if (tier == null) throw ApiError.invalid("Please choose one of the rewards offered.");
         int points = (int) J.d(tier, "points", 0);
         if (u.perksPoints < points) throw ApiError.invalid("You don't have enough points for this reward yet.");

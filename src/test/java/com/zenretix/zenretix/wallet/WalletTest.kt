@@ -272,6 +272,19 @@ class WalletTest {
     }
 
     @Test
+    fun perksPointsAreRedeemedForACardOfABrandThatTakesThem() {
+        AppDriver.logIn("(555) 010-0009", "demo-pass-2")
+        val wallet = openWallet()
+        tap(select(wallet, 0).itemView, R.id.loyaltyCardRedeemButton)
+        val redeem = AppDriver.next() as BTWalletRedeemPointsActivity
+
+        row(redeem.findViewById(R.id.catalogRecyclerView), 0).itemView.performClick()
+        tapInDialog(R.id.swipeButton)
+
+        waitFor { user.perksAccount!!.availablePoints == 12000 - 5000 }
+    }
+
+    @Test
     fun donatingPointsShowsHowManyPointsAreMissing() {
         buy("1", 25f)
         val wallet = openWallet()
