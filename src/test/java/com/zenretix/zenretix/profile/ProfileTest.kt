@@ -75,10 +75,7 @@ class ProfileTest {
 
     @After
     fun tearDown() {
-        // The activities of a test stay alive; their EventBus registrations must not reach the next test.
         app.unregisterActivityLifecycleCallbacks(tracker)
-        val subscribers = created + created.filterIsInstance<androidx.fragment.app.FragmentActivity>().flatMap { it.supportFragmentManager.fragments }
-        subscribers.forEach { o -> if (EventBus.getDefault().isRegistered(o)) EventBus.getDefault().unregister(o) }
         server.stop()
     }
 
