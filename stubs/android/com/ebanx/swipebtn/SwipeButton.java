@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 /**
  * A track with a centred label and a round knob at its start. Dragging the knob past 85% of the
- * track (or a click) activates the button: the knob stays at the end and the listener gets
- * onStateChange(true). A drag released earlier sends the knob back.
+ * track activates the button: the knob stays at the end and the listener gets
+ * onStateChange(true). A drag released earlier, or a plain tap, sends the knob back.
  */
 public class SwipeButton extends RelativeLayout {
     private static final float ACTIVATE_AT = 0.85f;
@@ -96,10 +96,7 @@ public class SwipeButton extends RelativeLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (!dragging) {
-                    return performClick();
-                }
-                if (knob.getTranslationX() + knob.getWidth() >= ACTIVATE_AT * getWidth()) {
+                if (dragging && knob.getTranslationX() + knob.getWidth() >= ACTIVATE_AT * getWidth()) {
                     activate();
                 } else {
                     knob.animate().translationX(0).setDuration(200).start();
@@ -111,13 +108,6 @@ public class SwipeButton extends RelativeLayout {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        boolean handled = super.performClick();
-        activate();
-        return handled;
     }
 
     private void activate() {

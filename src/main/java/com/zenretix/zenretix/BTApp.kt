@@ -2,12 +2,10 @@ package com.zenretix.zenretix
 
 import android.app.Application
 import android.content.Context
-import android.content.Intent
 
 import com.appsflyer.AppsFlyerLib
 import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
-import com.zenretix.zenretix.lib.BTTaskRemovedService
 import com.zenretix.zenretix.lib.eventtracker.BTEventTracker
 import com.zenretix.zenretix.lib.onesignal.BTOneSignalInAppMessageClickHandler
 import com.zenretix.zenretix.lib.onesignal.BTOneSignalNotificationOpenedHandler
@@ -73,9 +71,5 @@ class BTApp : Application() {
             .setNotificationReceivedHandler(BTOneSignalNotificationReceivedHandler())
             .setInAppMessageClickHandler(BTOneSignalInAppMessageClickHandler())
             .init()
-
-        // Runs for as long as the task lives, so the "...Active" flags are cleared when the user
-        // removes the task.
-        startService(Intent(this, BTTaskRemovedService::class.java))
     }
 }

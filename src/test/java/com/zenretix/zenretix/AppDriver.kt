@@ -11,6 +11,7 @@ import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.users.BTUser
 import com.zenretix.zenretix.btcomponents.BTButton
 import com.zenretix.zenretix.btcomponents.BTUnderlinedTextEntryControl
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,8 +61,13 @@ object AppDriver {
         TestBackend.pumpUntil { true }
     }
 
-    fun tap(button: BTButton) {
-        button.button.performClick()
+    fun tap(button: BTButton) = press(button.button)
+
+    /** Presses a control as a person can: only one that is shown and enabled. */
+    fun press(view: View) {
+        assertTrue("not shown: $view", view.isShown)
+        assertTrue("not enabled: $view", view.isEnabled)
+        view.performClick()
         TestBackend.pumpUntil { true }
     }
 

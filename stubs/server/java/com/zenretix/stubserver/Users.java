@@ -129,7 +129,7 @@ final class Users {
             if (info.acc.email != null && !activeOwner(s, "email_address", info.acc.email)) { g.email = info.acc.email; g.emailApproved = true; }
         }
         s.registrations.put(g.id, g);
-        s.log.accept("Registration " + g.id + " started for " + phone);
+        s.log.accept("Registration " + g.id + " started for " + phone + (g.testUser ? " (test user)" : ""));
         return regJson(s, g);
     }
 
@@ -151,7 +151,11 @@ final class Users {
     static JsonElement verifyEmail(Req r) {
         Store.Registration g = reg(r);
         String raw = r.str("email_address");
-        if (raw != null && raw.endsWith("!test")) { raw = raw.substring(0, raw.length() - 5); g.testUser = true; } // admin test-user mode
+        if (raw != null && raw.endsWith("!test")) { // admin test-user mode
+            raw = raw.substring(0, raw.length() - 5);
+            g.testUser = true;
+            r.s.log.accept("Registration " + g.id + ": e-mail " + raw.trim() + " (test user)");
+        }
         String email = Store.normalizeEmail(raw);
         String error = "";
         if (email == null) error = "Please enter a valid email address.";

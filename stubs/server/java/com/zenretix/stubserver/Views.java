@@ -83,7 +83,7 @@ final class Views {
                 "referral_bonus_amount", s.setting("referral_bonus_points", 100),
                 "referral_distro_code", J.s(s.settings, "referral_distro_code", ""),
                 "can_change_referral_brand", false, "enable_identity_check", false,
-                "referral_social_sharing_message", "Join me and get a gift! Use my code " + u.referralCode + ".",
+                "referral_social_sharing_message", "Join me and get a gift! Use my code " + u.referralCode + ". ",
                 "user_referral", J.obj("link_text", "/r/" + u.referralCode, "code", u.referralCode),
                 "contact_methods", contacts, "single_sign_on_accounts", sso,
                 "paypal_fee_percentage", s.settingD("paypal_fee_percentage", 0),

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcelable
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -15,7 +16,7 @@ import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
-import com.facebook.login.LoginResult
+import com.facebook.FacebookSdk
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
@@ -44,12 +45,9 @@ import com.zenretix.zenretix.authentication.signup.BTSignupPhoneNumberZipActivit
 import com.zenretix.zenretix.btcomponents.BTButton
 import com.zenretix.zenretix.btcomponents.BTSingleDigitTextEntryControl
 import com.zenretix.zenretix.btcomponents.BTUnderlinedTextEntryControl
-import com.zenretix.zenretix.events.BTAuthenticationEvent
-import com.zenretix.zenretix.events.BTEventAction
 import com.zenretix.zenretix.main.BTMainViewActivity
 import com.zenretix.zenretix.main.userprofile.BTUserProfileView
 import com.zenretix.zenretix.main.userprofile.bitmoperks.BTZenretixPerksActivity
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,7 +125,7 @@ class AuthenticationTest {
     private fun main() = created.first { it is BTMainViewActivity } as BTMainViewActivity
 
     private fun tapDialogButton(id: Int) {
-        ShadowDialog.getLatestDialog().findViewById<Button>(id).performClick()
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById<Button>(id))
         TestBackend.pumpUntil { true }
     }
 
@@ -171,6 +169,7 @@ class AuthenticationTest {
         assertTrue(BTUserDataStore(app).isAuthUser())
         assertTrue(auth.isFinishing)
         assertTrue(shown(main()).toString(), shown(main()).contains("Hi Ada"))
+        assertEquals("1990-7-4", BTUserDataStore(app).birthday)
         assertTrue(server.log().any { it.contains("(adalovelace) registered with +15550100777") })
         TestBackend.await(BTUser().loginUser(app, "5550100777", "strong-pass-1", null))
     }
@@ -216,7 +215,7 @@ class AuthenticationTest {
     @Test
     fun logInWithPhoneAndPasswordThenLogOutFromTheProfileTab() {
         val auth = authScreen()
-        auth.findViewById<View>(R.id.loginButton).performClick()
+        AppDriver.press(auth.findViewById<View>(R.id.loginButton))
         val login = follow<BTLoginActivity>()
 
         logInOn(login, "wrong-pass-1")
@@ -230,7 +229,7 @@ class AuthenticationTest {
         val main = main()
         assertTrue(shown(main).toString(), shown(main).contains("Hi Riley"))
 
-        main.findViewById<View>(R.id.navAccountButton).performClick()
+        AppDriver.press(main.findViewById<View>(R.id.navAccountButton))
         settle(500)
         val profile = main.supportFragmentManager.fragments.first { it is BTUserProfileView }
         val list = profile.requireView().findViewById<ListView>(R.id.listView)
@@ -255,10 +254,10 @@ class AuthenticationTest {
     @Test
     fun forgotPasswordSetsANewPasswordAndLogsIn() {
         val auth = authScreen()
-        auth.findViewById<View>(R.id.loginButton).performClick()
+        AppDriver.press(auth.findViewById<View>(R.id.loginButton))
         val login = follow<BTLoginActivity>()
         type(login.findViewById(R.id.phoneNumberTextEntry), "5550100001")
-        login.findViewById<View>(R.id.forgotPasswordButton).performClick()
+        AppDriver.press(login.findViewById<View>(R.id.forgotPasswordButton))
 
         val forgot = follow<BTLoginForgotPasswordActivity>()
         tap(forgot.findViewById(R.id.nextBTButton))
@@ -323,7 +322,7 @@ class AuthenticationTest {
         assertEquals("grace@mail.example", nameAndEmail.findViewById<BTUnderlinedTextEntryControl>(R.id.emailTextEntry).textString)
         tap(nameAndEmail.findViewById(R.id.nextBTButton))
 
-        follow<BTSignUpBirthdayActivity>().findViewById<View>(R.id.skipButton).performClick()
+        AppDriver.press(follow<BTSignUpBirthdayActivity>().findViewById<View>(R.id.skipButton))
         val zip = follow<BTSignupPhoneNumberZipActivity>()
         type(zip.findViewById(R.id.zipTextEntry), "10001")
         tap(zip.findViewById(R.id.nextButton))
@@ -359,7 +358,7 @@ class AuthenticationTest {
         val auth = authScreen()
         val token = AccessToken("fb-token-300", "YOUR_FACEBOOK_APP_ID", "fb-300", listOf("public_profile", "email"), null, null,
             AccessTokenSource.FACEBOOK_APPLICATION_WEB, Date(System.currentTimeMillis() + 3_600_000), null, null)
-        facebookSignedIn(auth, LoginResult(token, setOf("public_profile", "email"), emptySet()))
+        signInWithFacebook(auth, token)
 
         val phone = follow<BTSignUpPhoneNumberActivity>()
         type(phone.findViewById(R.id.phoneNumberTextEntry), "5550100001")
@@ -377,13 +376,21 @@ class AuthenticationTest {
             .put("single_sign_on_token", "fb-token-300").put("single_sign_on_extra_data", JSONObject().put("userId", "fb-300")), null))
     }
 
-    /** What the Facebook login callback does with the package's result: keeps it and tells the screen. */
-    private fun facebookSignedIn(auth: BTAuthenticationActivity, result: LoginResult) {
-        AccessToken.setCurrentAccessToken(result.accessToken)
-        val sso = BTAuthenticationActivity::class.java.getDeclaredField("facebookSingleSignOn").apply { isAccessible = true }.get(auth)
-        sso.javaClass.getDeclaredField("loginResult").apply { isAccessible = true }.set(sso, result)
-        EventBus.getDefault().post(BTAuthenticationEvent(BTEventAction.AUTHENTICATION_FACEBOOK_SUCCESS))
+    /** Taps the Facebook button and returns to the screen what Facebook's login activity would: the signed-in token. */
+    private fun signInWithFacebook(screen: Activity, token: AccessToken) {
+        val executor = FacebookSdk.getExecutor()
+        FacebookSdk.setExecutor { } // Facebook's Graph API (the name look-up after sign-in) can't be reached here
+        tap(screen.findViewById(R.id.facebookButton))
+        val started = shadowOf(screen).nextStartedActivityForResult
+        assertEquals("com.facebook.FacebookActivity", started.intent.component!!.className)
+        while (shadowOf(app).peekNextStartedActivity()?.component == started.intent.component) shadowOf(app).nextStartedActivity
+        val request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!.getParcelable<Parcelable>("request")
+        val result = Class.forName("com.facebook.login.LoginClient\$Result")
+            .getDeclaredMethod("createTokenResult", request!!.javaClass, AccessToken::class.java).apply { isAccessible = true }
+            .invoke(null, request, token) as Parcelable
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("com.facebook.LoginFragment:Result", result))
         TestBackend.pumpUntil { true }
+        FacebookSdk.setExecutor(executor)
     }
 
     // ------------------------------------------------------------------ referral / shell user
@@ -432,7 +439,7 @@ class AuthenticationTest {
         val names = follow<BTSignUpCreateUsernameActivity>()
         assertEquals("Grace", names.findViewById<BTUnderlinedTextEntryControl>(R.id.firstNameTextEntry).textString)
         tap(names.findViewById(R.id.doneBTButton))
-        follow<BTSignUpBirthdayActivity>().findViewById<View>(R.id.skipButton).performClick()
+        AppDriver.press(follow<BTSignUpBirthdayActivity>().findViewById<View>(R.id.skipButton))
 
         follow<BTZenretixPerksActivity>()
         settle()
@@ -456,14 +463,14 @@ class AuthenticationTest {
         assertEquals(System.getProperty("zenretix.api.url"), endpoint.text.toString())
         val local = System.clearProperty("zenretix.api.url")
         try {
-            admin.findViewById<View>(R.id.stageRadioButton).performClick()
+            AppDriver.press(admin.findViewById<View>(R.id.stageRadioButton))
             assertEquals("https://stage-api.rewards.example", endpoint.text.toString())
         } finally {
             System.setProperty("zenretix.api.url", local)
         }
-        admin.findViewById<View>(R.id.testUsersToggleButton).performClick()
-        admin.findViewById<View>(R.id.logEnabledToggleButton).performClick()
-        admin.findViewById<BTButton>(R.id.closeButton).button.performClick()
+        AppDriver.press(admin.findViewById<View>(R.id.testUsersToggleButton))
+        AppDriver.press(admin.findViewById<View>(R.id.logEnabledToggleButton))
+        AppDriver.press(admin.findViewById<BTButton>(R.id.closeButton).button)
         settle(500)
 
         assertEquals(View.VISIBLE, auth.findViewById<View>(R.id.testUsersTextView).visibility)
@@ -480,6 +487,8 @@ class AuthenticationTest {
         type(password.findViewById(R.id.passwordTextEntry), "strong-pass-3")
         tap(password.findViewById(R.id.nextBTButton))
         follow<BTSignUpCreateUsernameActivity>()
+        assertTrue(server.log().any { it.endsWith("started for +15550100780 (test user)") })
+        assertTrue(server.log().any { it.endsWith(": e-mail lin@mail.example (test user)") })
         AppDriver.logIn()
         assertTrue(ShadowLog.getLogs().any { it.msg == "Auth Token Saved..." })
     }

@@ -83,7 +83,7 @@ class CatalogTest {
 
     private fun applyCode(screen: BTPromoCodesActivity, code: String?) {
         if (code != null) AppDriver.type(screen.findViewById<BTUnderlinedTextEntryControl>(R.id.promoCodeTextEntry), code)
-        screen.findViewById<BTButton>(R.id.applyButton).button!!.performClick()
+        AppDriver.press(screen.findViewById<BTButton>(R.id.applyButton).button!!)
     }
 
     @Test
@@ -102,9 +102,10 @@ class CatalogTest {
         val harbor = row(results, 0)
         assertTrue(AppDriver.texts(harbor).toString(), AppDriver.texts(harbor).contains("Harbor Grill"))
 
-        harbor.findViewById<View>(R.id.favoriteButton).performClick()
+        AppDriver.press(harbor.findViewById<View>(R.id.favoriteButton))
         pump { logged("POST /users/${user.id}/favorite-brands/2 -> 200") }
-        harbor.findViewById<View>(R.id.favoriteButton).performClick()
+        assertTrue(logged("POST /users/${user.id}/favorite-brands/2 -> 200"))
+        AppDriver.press(harbor.findViewById<View>(R.id.favoriteButton))
         pump { logged("DELETE /users/${user.id}/favorite-brands/2 -> 200") }
         assertTrue(logged("DELETE /users/${user.id}/favorite-brands/2 -> 200"))
     }
@@ -113,7 +114,7 @@ class CatalogTest {
     fun aPromoCodeBannerOnTheCatalogTabValidatesAndRedeemsTheCode() {
         val catalog = openCatalog()
 
-        row(catalog.requireView().findViewById(R.id.bannerRecyclerView), 2).performClick()
+        AppDriver.press(row(catalog.requireView().findViewById(R.id.bannerRecyclerView), 2))
         pump { logged("Promo code WELCOME5 redeemed by user " + user.id) }
 
         assertTrue(logged("POST /users/${user.id}/promotion-codes/validate -> 200"))
@@ -125,7 +126,7 @@ class CatalogTest {
         val catalog = openCatalog()
         val tabs = catalog.requireView().findViewById<View>(R.id.categoriesTab).findViewById<RecyclerView>(R.id.tabRecyclerView)
 
-        row(tabs, 1).performClick()
+        AppDriver.press(row(tabs, 1))
         val screen = next() as BTCatalogCategoriesActivity
         val list = screen.findViewById<RecyclerView>(R.id.catalogRecyclerView)
         pump { (list.adapter?.itemCount ?: 0) > 0 }
@@ -138,7 +139,7 @@ class CatalogTest {
     fun aBrandBannerOpensTheBrandDetailsWithItsPromotionsAndBanks() {
         val catalog = openCatalog()
 
-        row(catalog.requireView().findViewById(R.id.bannerRecyclerView), 0).performClick()
+        AppDriver.press(row(catalog.requireView().findViewById(R.id.bannerRecyclerView), 0))
         val details = next() as BTCatalogBrandDetailsActivity
         val promotions = details.findViewById<RecyclerView>(R.id.promotionsBannerRecyclerView)
         val banks = details.findViewById<RecyclerView>(R.id.bankAccountsRecyclerView)
@@ -172,7 +173,7 @@ class CatalogTest {
         val single = next() as BTPromoSingleBrandActivity
 
         assertTrue(screen(single).toString(), screen(single).contains("Bean Street Coffee"))
-        single.findViewById<BTButton>(R.id.sendToSelfButton).button!!.performClick()
+        AppDriver.press(single.findViewById<BTButton>(R.id.sendToSelfButton).button!!)
         assertEquals("BTGiftBuilderPickAmountActivity", next().javaClass.simpleName)
     }
 
@@ -186,7 +187,7 @@ class CatalogTest {
         pump { (list.adapter?.itemCount ?: 0) == 4 }
 
         assertEquals(4, list.adapter!!.itemCount)
-        row(list, 0).performClick()
+        AppDriver.press(row(list, 0))
         assertEquals("BTCatalogBrandDetailsActivity", next().javaClass.simpleName)
     }
 }

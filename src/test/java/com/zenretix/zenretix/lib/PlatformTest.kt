@@ -224,7 +224,9 @@ class PlatformTest {
     // ---- Services and receivers
 
     @Test
-    fun theTaskRemovedServiceStartedByTheAppClearsTheActiveFlags() {
+    fun theTaskRemovedServiceStartedByTheMainViewClearsTheActiveFlags() {
+        AppDriver.logIn()
+        openMainView()
         val intent = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className.endsWith(".lib.BTTaskRemovedService") }
         val controller = Robolectric.buildService(Class.forName(intent.component!!.className).asSubclass(Service::class.java), intent).create()
         val prefs = BTPreferences(app)

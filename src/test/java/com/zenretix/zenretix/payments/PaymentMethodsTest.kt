@@ -1,7 +1,9 @@
 package com.zenretix.zenretix.payments
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -115,8 +117,18 @@ class PaymentMethodsTest {
         return (0 until count).map { list.findViewHolderForAdapterPosition(it) as BTPaymentMethodsViewHolder }
     }
 
+    /** Opens the payment methods once the list they ask the server for has landed: until then they show the cached accounts, and its arrival leaves edit mode. */
+    private fun openRefreshed(): BTPaymentMethodsActivity {
+        val asked = server.log().count { it.startsWith("GET /users/${user.id}/bank-accounts ") }
+        val list = open(BTPaymentMethodsActivity::class.java)
+        waitFor { server.log().count { it.startsWith("GET /users/${user.id}/bank-accounts ") } > asked }
+        val landed = System.currentTimeMillis() + 500
+        waitFor { System.currentTimeMillis() > landed }
+        return list
+    }
+
     private fun tapRow(row: BTPaymentMethodsViewHolder) {
-        row.itemView.performClick()
+        AppDriver.press(row.itemView)
         TestBackend.pumpUntil { true }
     }
 
@@ -125,7 +137,7 @@ class PaymentMethodsTest {
     private fun header(screen: Activity): BTNavigationHeader = screen.findViewById(R.id.headerView)
     private fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
     private fun tapInDialog(id: Int) {
-        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById<View>(id))
         TestBackend.pumpUntil { true }
     }
 
@@ -185,7 +197,7 @@ class PaymentMethodsTest {
     @Test
     fun linkingByRoutingAndAccountNumberShowsTheConfirmationAndSendsMicroDeposits() {
         val add = open(BTAddPaymentMethodActivity::class.java)
-        add.findViewById<View>(R.id.bankNotListedButton).performClick()
+        AppDriver.press(add.findViewById<View>(R.id.bankNotListedButton))
         val link = next() as BTLinkBankAccountActivity
 
         AppDriver.type(entry(link, R.id.routingNoTextEntry), "011000015")
@@ -294,10 +306,9 @@ class PaymentMethodsTest {
     fun removingAPaymentMethodUnlinksItAndTheListDropsIt() {
         saveBilling(linkWithPlaid("1111"))
         saveBilling(linkWithPlaid("2222"))
-        val list = open(BTPaymentMethodsActivity::class.java)
-        header(list).rightTextButton.performClick()
-        val rows = rows(list, 3)
-        rows[0].deleteImageView.performClick()
+        val list = openRefreshed()
+        AppDriver.press(header(list).rightTextButton)
+        AppDriver.press(rows(list, 3)[0].deleteImageView)
         assertTrue(dialogTexts().contains("Remove this payment method?"))
 
         tapInDialog(R.id.okButton)
@@ -310,15 +321,19 @@ class PaymentMethodsTest {
     @Test
     fun theOnlyAccountOfAnActivePerksMemberIsNotRemovedButReferredToSupport() {
         saveBilling(linkWithPlaid("1111"))
-        val list = open(BTPaymentMethodsActivity::class.java)
-        header(list).rightTextButton.performClick()
-        rows(list, 2)[0].deleteImageView.performClick()
+        val mailApp = ComponentName("mail.example", "mail.example.Compose")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mailApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
+        val list = openRefreshed()
+        AppDriver.press(header(list).rightTextButton)
+        AppDriver.press(rows(list, 2)[0].deleteImageView)
 
         assertTrue(dialogTexts().contains("To remove your perks account, please contact support."))
         tapInDialog(R.id.okButton)
 
         val mail = shadowOf(app).nextStartedActivity
-        assertTrue(mail == null || mail.action == Intent.ACTION_SENDTO)
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals(app.getString(R.string.support_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         assertEquals(1, accounts().size)
         assertNull(server.log().firstOrNull { it.startsWith("DELETE ") })
     }

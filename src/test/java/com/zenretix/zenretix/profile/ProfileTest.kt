@@ -38,7 +38,6 @@ import com.zenretix.zenretix.main.userprofile.notifications.BTPushNotificationsA
 import com.zenretix.zenretix.main.userprofile.orderhistory.BTOrderHistoryActivity
 import com.zenretix.zenretix.main.userprofile.organizations.BTOrganizationsActivity
 import com.zenretix.zenretix.main.userprofile.socialaccounts.BTSocialAccountsActivity
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,14 +105,14 @@ class ProfileTest {
     private fun shown(a: Activity) = texts(a.window.decorView)
 
     private fun tapInDialog(id: Int) {
-        ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById<View>(id))
         TestBackend.pumpUntil { true }
     }
 
     /** The tabs with the stored session, on the profile tab. */
     private fun profileTab(): BTUserProfileView {
         val main = AppDriver.open(BTMainViewActivity::class.java, Intent(app, BTMainViewActivity::class.java).putExtra("sessionValid", true))
-        main.findViewById<View>(R.id.navAccountButton).performClick()
+        AppDriver.press(main.findViewById<View>(R.id.navAccountButton))
         waitFor { main.supportFragmentManager.fragments.any { it is BTUserProfileView && it.view != null } }
         shadowOf(app).clearNextStartedActivities()
         return main.supportFragmentManager.fragments.first { it is BTUserProfileView } as BTUserProfileView
@@ -167,9 +166,9 @@ class ProfileTest {
             startedClass()
         }
         assertEquals(expected, opened)
-        view.findViewById<View>(R.id.organizationButton).performClick()
+        AppDriver.press(view.findViewById<View>(R.id.organizationButton))
         assertEquals("BTOrganizationsActivity", startedClass())
-        view.findViewById<View>(R.id.zenretixPerksButton).performClick()
+        AppDriver.press(view.findViewById<View>(R.id.zenretixPerksButton))
         assertEquals("BTZenretixPerksActivity", startedClass())
     }
 
@@ -286,7 +285,7 @@ class ProfileTest {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val listScreen = Robolectric.buildActivity(BTContactMethodsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val list = listScreen.get()
-        list.findViewById<View>(R.id.addButton).performClick()
+        AppDriver.press(list.findViewById<View>(R.id.addButton))
         val add = follow<BTAddContactMethodActivity>()
         type(add.findViewById(R.id.emailTextEntry), "riley@work.example")
         tap(add.findViewById(R.id.nextBTButton))
@@ -306,7 +305,7 @@ class ProfileTest {
             rows.adapter!!.itemCount == 2 && rows.findViewHolderForAdapterPosition(1) != null
         }
         val row = (0 until 2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }.first { texts(it).contains("riley@work.example") }
-        row.performClick()
+        AppDriver.press(row)
         waitFor { server.log().any { it.startsWith("PATCH /users/" + user.id + "/contact-methods -> 200") } }
         assertEquals("riley@work.example", me().contact_methods.single { it.type == "email_address" && it.is_primary }.value)
     }
@@ -344,7 +343,7 @@ class ProfileTest {
         }
         val first = rows.findViewHolderForAdapterPosition(0) as com.zenretix.zenretix.main.userprofile.notifications.BTPushNotificationsViewHolder
 
-        first.toggleButton.performClick()
+        AppDriver.press(first.toggleButton)
         waitFor { server.log().any { it.startsWith("PATCH /users/" + user.id + "/notification-settings") } }
 
         val key = before.keys.first()
@@ -357,7 +356,7 @@ class ProfileTest {
     fun choosingAnOrganizationShowsItOnTheProfileTab() {
         AppDriver.logIn()
         val profile = profileTab()
-        profile.requireView().findViewById<View>(R.id.organizationButton).performClick()
+        AppDriver.press(profile.requireView().findViewById<View>(R.id.organizationButton))
         val orgs = follow<BTOrganizationsActivity>()
         val rows = orgs.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.organizationRecyclerView)
         waitFor {
@@ -365,7 +364,7 @@ class ProfileTest {
             rows.layout(0, 0, 1080, 1920)
             rows.adapter!!.itemCount == 3 && rows.findViewHolderForAdapterPosition(1) != null
         }
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        AppDriver.press(rows.findViewHolderForAdapterPosition(1)!!.itemView)
         tap(orgs.findViewById(R.id.continueButton))
         tapInDialog(R.id.okButton)
         waitFor { orgs.isFinishing }
@@ -404,7 +403,7 @@ class ProfileTest {
         assertTrue(texts(google).toString(), texts(google).containsAll(listOf("Google", "Unlink")))
         assertTrue(texts(social.findViewById(R.id.facebookViewItem)).contains("Link"))
 
-        google.performClick()
+        AppDriver.press(google)
         tapInDialog(R.id.okButton)
         waitFor { texts(google).contains("Link") }
 
@@ -418,13 +417,13 @@ class ProfileTest {
         AppDriver.logIn()
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         val info = myInformation()
-        info.findViewById<View>(R.id.editPhotoButton).performClick()
+        AppDriver.press(info.findViewById<View>(R.id.editPhotoButton))
         val edit = follow<com.zenretix.zenretix.main.userprofile.myinformation.BTEditProfilePictureActivity>()
-        edit.findViewById<View>(R.id.cameraButton).performClick()
-        edit.findViewById<View>(R.id.btnCameraCapture).performClick()
+        AppDriver.press(edit.findViewById<View>(R.id.cameraButton))
+        AppDriver.press(edit.findViewById<View>(R.id.btnCameraCapture))
         waitFor { edit.findViewById<View>(R.id.saveButton).visibility == View.VISIBLE }
 
-        edit.findViewById<View>(R.id.saveButton).performClick()
+        AppDriver.press(edit.findViewById<View>(R.id.saveButton))
         waitFor { edit.isFinishing }
         assertTrue(me().profileImageURL.isNotEmpty())
 
@@ -511,13 +510,13 @@ class ProfileTest {
         val history = follow<BTOrderHistoryActivity>()
         val rows = history.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.orderHistoryRecyclerView)
         waitFor { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        AppDriver.press(rows.findViewHolderForAdapterPosition(0)!!.itemView)
         val details = follow<com.zenretix.zenretix.main.userprofile.orderhistory.BTOrderDetailsActivity>()
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.retryPaymentView).visibility)
 
         tap(details.findViewById(R.id.retryPaymentButton))
         tapInDialog(R.id.okButton)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.swipeButton).performClick()
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById<BTButton>(R.id.confirmButton))
         waitFor { server.log().any { it.contains("/retry-payment -> ") } }
         waitFor { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Success!") }
 
@@ -531,21 +530,24 @@ class ProfileTest {
     fun joiningPerksGoesToAddAPaymentMethodAndALinkedAccountMakesAMember() {
         AppDriver.logIn()
         val profile = profileTab()
-        profile.requireView().findViewById<View>(R.id.zenretixPerksButton).performClick()
+        AppDriver.press(profile.requireView().findViewById<View>(R.id.zenretixPerksButton))
         val perks = follow<BTZenretixPerksActivity>()
         assertEquals(View.VISIBLE, perks.findViewById<View>(R.id.joinView).visibility)
         val pages = perks.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.joinPagesRecyclerView)
         waitFor { pages.findViewHolderForAdapterPosition(0) != null }
         tap((pages.findViewHolderForAdapterPosition(0) as com.zenretix.zenretix.main.userprofile.bitmoperks.BTZenretixPerksJoinRecyclerViewHolder).continueButton)
-        assertEquals("BTAddPaymentMethodActivity", startedClass())
+        val add = follow<com.zenretix.zenretix.main.userprofile.paymentmethods.BTAddPaymentMethodActivity>()
+        waitFor { add.plaidLinkWebview!!.url.orEmpty().contains("token=link-sandbox-") }
+        // What the Plaid page sends when the member has logged in to the bank and picked an account
+        add.plaidLinkWebview!!.webViewClient.shouldOverrideUrlLoading(add.plaidLinkWebview!!,
+            "plaidlink://connected?public_token=public-sandbox-22&account_id=acc-22&account_name=Checking&account_mask=2222&institution_name=First%20Example%20Bank&event_name=HANDOFF")
 
-        plaidAccount("2222")
-        me()
+        waitFor { add.isFinishing }
+        val memberView = profile.requireView().findViewById<View>(R.id.zenretixPerksMemberView)
+        waitFor { memberView.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, memberView.visibility)
         val member = AppDriver.open(BTZenretixPerksActivity::class.java)
         assertEquals(View.VISIBLE, member.findViewById<View>(R.id.memberView).visibility)
-        EventBus.getDefault().post(com.zenretix.zenretix.events.BTUserProfileEvent(com.zenretix.zenretix.events.BTEventAction.ACCOUNT_REFRESH_USER_VIEWS))
-        TestBackend.pumpUntil { true }
-        assertEquals(View.VISIBLE, profile.requireView().findViewById<View>(R.id.zenretixPerksMemberView).visibility)
     }
 
     @Test
@@ -571,7 +573,7 @@ class ProfileTest {
     fun aLowNpsScoreAndItsFeedbackAreSavedOnTheServer() {
         AppDriver.logIn()
         npsPrompt()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRating3).performClick()
+        AppDriver.press(ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRating3))
         tapInDialog(R.id.okButton)
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.txtFeedback) != null }
         ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.txtFeedback).setText("More brands, please")
@@ -621,7 +623,7 @@ class ProfileTest {
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.saveButton).visibility)
         waitFor { crop.drawable != null }
 
-        edit.findViewById<View>(R.id.saveButton).performClick()
+        AppDriver.press(edit.findViewById<View>(R.id.saveButton))
         waitFor { edit.isFinishing }
 
         val url = me().profileImageURL

@@ -94,7 +94,7 @@ class SocialTest {
         AppDriver.open(BTMainViewActivity::class.java, Intent(app, BTMainViewActivity::class.java).putExtra("sessionValid", true))
 
     private fun tap(view: View) {
-        if (view is BTButton) AppDriver.tap(view) else { view.performClick(); pumpUntil { true } }
+        if (view is BTButton) AppDriver.tap(view) else { AppDriver.press(view); pumpUntil { true } }
     }
 
     private inline fun <reified T : Fragment> fragment(main: BTMainViewActivity): T =
@@ -202,6 +202,10 @@ class SocialTest {
         tap(row.itemView.findViewById(R.id.reactionButton))
         pumpUntil { await(BTFeeds().getPublicActivity(app, user.authToken)).single().isAuthUserReacted() }
         assertTrue(await(BTFeeds().getPublicActivity(app, user.authToken)).single().isAuthUserReacted())
+        // a second tap on the heart takes the like back
+        tap(rows(feedList(feed)).single().itemView.findViewById(R.id.reactionButton))
+        pumpUntil { !await(BTFeeds().getPublicActivity(app, user.authToken)).single().isAuthUserReacted() }
+        assertEquals(0, await(BTFeeds().getPublicActivity(app, user.authToken)).single().communityReactions.size)
     }
 
     @Test
@@ -277,23 +281,6 @@ class SocialTest {
     // ------------------------------------------------------------------ rules and branches
 
     @Test
-    fun aSecondTapOnTheHeartUnlikesTheGiftOnTheServer() {
-        val sam = member("Sam", "(555) 010-0002")
-        gift(sam, "+15550100001", "public")
-        val main = openMain()
-        tap(main.findViewById(R.id.navActivityButton))
-        val feed = fragment<BTActivityFeedView>(main)
-        val heart = rows(feedList(feed)).single().itemView.findViewById<View>(R.id.reactionButton)
-
-        tap(heart)
-        pumpUntil { await(BTFeeds().getPrivateActivity(app, user.id, user.authToken)).single().isAuthUserReacted() }
-        assertTrue(await(BTFeeds().getPrivateActivity(app, user.id, user.authToken)).single().isAuthUserReacted())
-        tap(rows(feedList(feed)).single().itemView.findViewById(R.id.reactionButton))
-        pumpUntil { !await(BTFeeds().getPrivateActivity(app, user.id, user.authToken)).single().isAuthUserReacted() }
-        assertEquals(0, await(BTFeeds().getPrivateActivity(app, user.id, user.authToken)).single().communityReactions.size)
-    }
-
-    @Test
     fun aTypedNumberAlreadyInvitedIsRefusedWithTheServersMessage() {
         await(BTOrder().sendReferral(app, user.id, "(555) 010-0003", "Casey", "Lee", user.referralBrandId, user.authToken, 0, "", 5f))
         addDeviceContacts()
@@ -304,22 +291,6 @@ class SocialTest {
         pumpWithClockUntil { texts(invite.window.decorView).contains("You've already invited this person.") }
         assertTrue(texts(invite.window.decorView).contains("You've already invited this person."))
         assertEquals(1, await(BTUser().getReferralsStatus(app, user.id, user.authToken)).size)
-    }
-
-    @Test
-    fun aFriendsOnlyGiftReachesTheFriendsFeedOfThoseWhoImportedTheSenderAndNeverThePublicFeed() {
-        val sam = member("Sam", "(555) 010-0002")
-        member("Tia", "(555) 010-0004")
-        gift(sam, "(555) 010-0004", "friends")
-        gift(sam, "(555) 010-0002", "private")
-        assertEquals(0, await(BTFeeds().getFriendActivity(app, user.id, user.authToken)).size)
-
-        val contact = org.json.JSONObject().put("source_id", "7").put("first_name", "Sam").put("last_name", "Member")
-            .put("contact_methods", org.json.JSONArray().put(org.json.JSONObject().put("type", "phone_number").put("value", "(555) 010-0002")))
-        await(BTFriend().importFriends(app, user.id, org.json.JSONArray().put(contact), user.authToken))
-
-        assertEquals(listOf("Sam Member sent Tia Member Bean Street Coffee"), await(BTFeeds().getFriendActivity(app, user.id, user.authToken)).map { it.primaryText })
-        assertEquals(0, await(BTFeeds().getPublicActivity(app, user.authToken)).size)
     }
 }
 

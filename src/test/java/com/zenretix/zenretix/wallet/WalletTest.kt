@@ -6,11 +6,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.zenretix.TestBackend
-import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.cards.BTCards
 import com.zenretix.sdk.api.cards.BTCardsData
 import com.zenretix.sdk.api.orders.BTOrder
@@ -20,7 +20,9 @@ import com.zenretix.zenretix.AppDriver
 import com.zenretix.zenretix.AppDriver.app
 import com.zenretix.zenretix.R
 import com.zenretix.zenretix.btcomponents.BTButton
+import com.zenretix.zenretix.btcomponents.BTSearchTextEntryControl
 import com.zenretix.zenretix.contacts.BTContactsActivity
+import com.zenretix.zenretix.giftbuilder.BTGiftBuilderPickAmountActivity
 import com.zenretix.zenretix.main.BTMainViewActivity
 import com.zenretix.zenretix.main.userprofile.archivedgifts.BTArchivedCardsByBrandActivity
 import com.zenretix.zenretix.main.userprofile.archivedgifts.BTArchivedGiftsActivity
@@ -99,7 +101,7 @@ class WalletTest {
         val controller = Robolectric.buildActivity(BTMainViewActivity::class.java, Intent(app, BTMainViewActivity::class.java).putExtra("sessionValid", true)).setup()
         opened += controller
         val main = controller.get()
-        main.findViewById<View>(R.id.navWalletButton).performClick()
+        AppDriver.press(main.findViewById<View>(R.id.navWalletButton))
         val wallet = main.supportFragmentManager.fragments.filterIsInstance<BTWalletView>().single()
         TestBackend.pumpUntil { wallet.cards.size > 1 }
         return wallet
@@ -126,14 +128,14 @@ class WalletTest {
 
     /** Selects a card as a person does: taps its thumbnail; returns its page. */
     private fun select(wallet: BTWalletView, index: Int): BTWalletCardPageRecyclerViewHolder {
-        row(wallet.requireView().findViewById(R.id.card_thumbnails_recycler_view), index).itemView.findViewById<View>(R.id.cardImage).performClick()
+        AppDriver.press(row(wallet.requireView().findViewById(R.id.card_thumbnails_recycler_view), index).itemView.findViewById<View>(R.id.cardImage))
         TestBackend.pumpUntil { true }
         return page(wallet, index)
     }
 
     private fun tap(view: View, id: Int) {
         val v = view.findViewById<View>(id)
-        if (v is BTButton) AppDriver.tap(v) else { v.performClick(); TestBackend.pumpUntil { true } }
+        if (v is BTButton) AppDriver.tap(v) else { AppDriver.press(v); TestBackend.pumpUntil { true } }
     }
 
     /** The latest dialog, or the latest shown one saying the text (the tabs may put a new-gift alert over it). */
@@ -182,14 +184,26 @@ class WalletTest {
     }
 
     @Test
-    fun regiftOpensTheContactsWithTheCardToTransfer() {
+    fun aRegiftSendsTheCardToTheFriendPickedInTheContacts() {
         buy("1", 25f)
         val wallet = openWallet()
+        val card = wallet.cards[1]
 
         tap(select(wallet, 1).itemView, R.id.regiftButton)
+        val contacts = AppDriver.next() as BTContactsActivity
+        contacts.findViewById<BTSearchTextEntryControl>(R.id.searchTextEntry).getEditText()!!.setText("5550100042")
+        TestBackend.pumpUntil { true }
+        tap(contacts.window.decorView, R.id.customPhoneNumberButton)
+        val name = AppDriver.next() as BTGiftBuilderPickAmountActivity
+        AppDriver.type(name.findViewById(R.id.nameTextEntry), "Riley")
+        tap(name.window.decorView, R.id.nextButton)
+        val designer = AppDriver.next()!!
+        designer.findViewById<EditText>(R.id.messageEditText).setText("Enjoy!")
+        tap(designer.window.decorView, R.id.nextButton)
+        waitFor { dialog("Success!") != null }
 
-        assertEquals(BTContactsActivity::class.java.name, startedClass())
-        assertEquals(wallet.cards[1].id, ZenretixSDK.getInstance().transferCartObject.cardForTransfer!!.id)
+        assertTrue(server.log().toString(), server.log().any { it.startsWith("SMS to +15550100042: Riley Demo sent you a gift") })
+        assertTrue(cardsOnServer(false).none { it.id == card.id })
     }
 
     @Test
@@ -204,11 +218,11 @@ class WalletTest {
         val gifts = AppDriver.open(BTArchivedGiftsActivity::class.java)
         val brands = gifts.findViewById<RecyclerView>(R.id.archiveBrandsRecyclerView)
         TestBackend.pumpUntil { (brands.adapter?.itemCount ?: 0) > 0 }
-        row(brands, 0).itemView.performClick()
+        AppDriver.press(row(brands, 0).itemView)
         val byBrand = AppDriver.next() as BTArchivedCardsByBrandActivity
         val cards = byBrand.findViewById<RecyclerView>(R.id.archiveBrandsRecyclerView)
         TestBackend.pumpUntil { (cards.adapter?.itemCount ?: 0) > 0 }
-        rows(cards).first { "$25 Original value" in AppDriver.texts(it.itemView) }.itemView.performClick()
+        AppDriver.press(rows(cards).first { "$25 Original value" in AppDriver.texts(it.itemView) }.itemView)
         tapInDialog(R.id.okButton)
 
         waitFor { cardsOnServer(false).any { it.id == hard.id } }
@@ -223,7 +237,10 @@ class WalletTest {
         val exchange = AppDriver.next() as BTWalletExchangeActivity
         val brands = exchange.findViewById<RecyclerView>(R.id.catalogRecyclerView)
         TestBackend.pumpUntil { (brands.adapter?.itemCount ?: 0) > 0 }
-        tap(rows(brands).first { "Harbor Grill" in AppDriver.texts(it.itemView) }.itemView, R.id.exchangeButton)
+        exchange.findViewById<BTSearchTextEntryControl>(R.id.searchTextEntry).getEditText()!!.setText("Harbor")
+        TestBackend.pumpUntil { brands.adapter!!.itemCount == 1 }
+        AppDriver.press(row(brands, 0).itemView)
+        tap(row(brands, 0).itemView, R.id.exchangeButton)
         waitFor { exchange.isFinishing }
 
         assertEquals("Harbor Grill", wallet.cards[1].display_name)
@@ -234,11 +251,16 @@ class WalletTest {
     fun checkingTheBalanceOfAStoreCardAsksTheProvider() {
         val hard = buyHardCard("1", 25f)
         val wallet = openWallet()
+        val shown = { AppDriver.texts(page(wallet, index(wallet, "Bean Street Coffee")).itemView) }
+        assertTrue(shown().toString(), shown().contains("$25.00"))
+        // spent in the store: the provider now holds less than the wallet shows
+        TestBackend.await(BTCards().updateHardCardBalance(app, user.id, hard.id, 18.5f, user.authToken))
 
         tap(select(wallet, index(wallet, "Bean Street Coffee")).itemView, R.id.refreshBalanceButton)
 
-        waitFor { server.log().any { it.contains("balance of card " + hard.id + " is $25.0") } }
-        assertTrue(AppDriver.texts(page(wallet, index(wallet, "Bean Street Coffee")).itemView).contains("$25.00"))
+        waitFor { server.log().any { it.contains("balance of card " + hard.id + " is $18.5") } }
+        waitFor { "$18.50" in shown() }
+        assertTrue(shown().toString(), "$18.50" in shown() && "$25.00" !in shown())
     }
 
     @Test
@@ -261,27 +283,18 @@ class WalletTest {
     }
 
     @Test
-    fun thePerksCardOpensRedeemPointsWithTheMembersBalance() {
-        buy("1", 25f)
-        val wallet = openWallet()
-
-        tap(select(wallet, 0).itemView, R.id.loyaltyCardRedeemButton)
-
-        val redeem = AppDriver.next() as BTWalletRedeemPointsActivity
-        assertTrue(shown(redeem).toString(), shown(redeem).contains("Your balance is 50 points"))
-    }
-
-    @Test
     fun perksPointsAreRedeemedForACardOfABrandThatTakesThem() {
         AppDriver.logIn("(555) 010-0009", "demo-pass-2")
         val wallet = openWallet()
         tap(select(wallet, 0).itemView, R.id.loyaltyCardRedeemButton)
         val redeem = AppDriver.next() as BTWalletRedeemPointsActivity
+        assertTrue(shown(redeem).toString(), shown(redeem).contains("Your balance is 12,000 points"))
 
-        row(redeem.findViewById(R.id.catalogRecyclerView), 0).itemView.performClick()
-        tapInDialog(R.id.swipeButton)
+        AppDriver.press(row(redeem.findViewById(R.id.catalogRecyclerView), 0).itemView)
+        tapInDialog(R.id.confirmButton)
 
         waitFor { user.perksAccount!!.availablePoints == 12000 - 5000 }
+        assertEquals(12000 - 5000, user.perksAccount!!.availablePoints)
     }
 
     @Test
