@@ -138,24 +138,25 @@ class AuthenticationTest {
         return follow()
     }
 
-    @Test
-    fun signUpByPhoneLogsTheNewMemberIn() {
-        val auth = authScreen()
+    /** Sign-up from the authentication screen up to the names: the number and its code, the zip, the e-mail and password. */
+    private fun signUpToNames(auth: Activity, digits: String, email: String, password: String): BTSignUpCreateUsernameActivity {
         tap(auth.findViewById(R.id.signUpButton))
-
-        val twoFa = signUpPhone(follow(), "5550100777")
-        type(twoFa.findViewById(R.id.twoFactorTextEntry), TestBackend.lastCode(server, "+15550100777"))
-
+        val twoFa = signUpPhone(follow(), digits)
+        type(twoFa.findViewById(R.id.twoFactorTextEntry), TestBackend.lastCode(server, "+1$digits"))
         val zip = follow<BTSignupPhoneNumberZipActivity>()
         type(zip.findViewById(R.id.zipTextEntry), "10001")
         tap(zip.findViewById(R.id.nextButton))
+        val passwordScreen = follow<BTSignUpCreatePasswordActivity>()
+        type(passwordScreen.findViewById(R.id.emailTextEntry), email)
+        type(passwordScreen.findViewById(R.id.passwordTextEntry), password)
+        tap(passwordScreen.findViewById(R.id.nextBTButton))
+        return follow()
+    }
 
-        val password = follow<BTSignUpCreatePasswordActivity>()
-        type(password.findViewById(R.id.emailTextEntry), "ada@mail.example")
-        type(password.findViewById(R.id.passwordTextEntry), "strong-pass-1")
-        tap(password.findViewById(R.id.nextBTButton))
-
-        val names = follow<BTSignUpCreateUsernameActivity>()
+    @Test
+    fun signUpByPhoneLogsTheNewMemberIn() {
+        val auth = authScreen()
+        val names = signUpToNames(auth, "5550100777", "ada@mail.example", "strong-pass-1")
         type(names.findViewById(R.id.firstNameTextEntry), "Ada")
         type(names.findViewById(R.id.lastNameTextEntry), "Lovelace")
         tap(names.findViewById(R.id.doneBTButton))
@@ -416,14 +417,15 @@ class AuthenticationTest {
         val auth = authScreen()
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main(), Intent(app, BTMainViewActivity::class.java)
             .putExtra("branchUserId", shellId).putExtra("branchReferringParams", JSONObject().put("user_id", shellId).toString()))
-        AppDriver.next()
-
-        val gift = follow<BTSignUpReferralActivity>()
+        // the tabs show the logged-out authentication screen and the received gift, in either order
+        val gift = generateSequence { AppDriver.next() }.first { it is BTSignUpReferralActivity } as BTSignUpReferralActivity
         assertTrue(shown(gift).toString(), shown(gift).containsAll(listOf("Riley Demo sent you a gift!", "Bean Street Coffee")))
         tap(gift.findViewById(R.id.signUpButton))
 
         val phone = follow<BTSignUpPhoneNumberActivity>()
         assertEquals("+1 (555) 010-0555", phone.findViewById<BTUnderlinedTextEntryControl>(R.id.phoneNumberTextEntry).textString)
+        // the tabs put the authentication screen over themselves once more, beneath the sign-up screens
+        while (shadowOf(app).peekNextStartedActivity()?.component?.className == BTAuthenticationActivity::class.java.name) shadowOf(app).nextStartedActivity
         tap(phone.findViewById(R.id.nextBTButton))
         val twoFa = follow<BTSignUp2FAActivity>()
         type(twoFa.findViewById(R.id.twoFactorTextEntry), TestBackend.lastCode(server, "+15550100555"))
@@ -476,17 +478,7 @@ class AuthenticationTest {
         assertEquals(View.VISIBLE, auth.findViewById<View>(R.id.testUsersTextView).visibility)
         assertEquals("stage", BTUserDataStore(app).getAppCurrentStage())
         // a test user's sign-up: "!test" goes with the number and the e-mail, and both pass
-        tap(auth.findViewById(R.id.signUpButton))
-        val twoFa = signUpPhone(follow(), "5550100780")
-        type(twoFa.findViewById(R.id.twoFactorTextEntry), TestBackend.lastCode(server, "+15550100780"))
-        val zip = follow<BTSignupPhoneNumberZipActivity>()
-        type(zip.findViewById(R.id.zipTextEntry), "10001")
-        tap(zip.findViewById(R.id.nextButton))
-        val password = follow<BTSignUpCreatePasswordActivity>()
-        type(password.findViewById(R.id.emailTextEntry), "lin@mail.example")
-        type(password.findViewById(R.id.passwordTextEntry), "strong-pass-3")
-        tap(password.findViewById(R.id.nextBTButton))
-        follow<BTSignUpCreateUsernameActivity>()
+        signUpToNames(auth, "5550100780", "lin@mail.example", "strong-pass-3")
         assertTrue(server.log().any { it.endsWith("started for +15550100780 (test user)") })
         assertTrue(server.log().any { it.endsWith(": e-mail lin@mail.example (test user)") })
         AppDriver.logIn()
