@@ -141,7 +141,11 @@ class AuthenticationTest {
     /** Sign-up from the authentication screen up to the names: the number and its code, the zip, the e-mail and password. */
     private fun signUpToNames(auth: Activity, digits: String, email: String, password: String): BTSignUpCreateUsernameActivity {
         tap(auth.findViewById(R.id.signUpButton))
-        val twoFa = signUpPhone(follow(), digits)
+        return codeToNames(signUpPhone(follow(), digits), digits, email, password)
+    }
+
+    /** Sign-up from the code sent to the number up to the names: the code, the zip, the e-mail and password. */
+    private fun codeToNames(twoFa: BTSignUp2FAActivity, digits: String, email: String, password: String): BTSignUpCreateUsernameActivity {
         type(twoFa.findViewById(R.id.twoFactorTextEntry), TestBackend.lastCode(server, "+1$digits"))
         val zip = follow<BTSignupPhoneNumberZipActivity>()
         type(zip.findViewById(R.id.zipTextEntry), "10001")
@@ -427,18 +431,7 @@ class AuthenticationTest {
         // the tabs put the authentication screen over themselves once more, beneath the sign-up screens
         while (shadowOf(app).peekNextStartedActivity()?.component?.className == BTAuthenticationActivity::class.java.name) shadowOf(app).nextStartedActivity
         tap(phone.findViewById(R.id.nextBTButton))
-        val twoFa = follow<BTSignUp2FAActivity>()
-        type(twoFa.findViewById(R.id.twoFactorTextEntry), TestBackend.lastCode(server, "+15550100555"))
-
-        val zip = follow<BTSignupPhoneNumberZipActivity>()
-        type(zip.findViewById(R.id.zipTextEntry), "10001")
-        tap(zip.findViewById(R.id.nextButton))
-        val password = follow<BTSignUpCreatePasswordActivity>()
-        type(password.findViewById(R.id.emailTextEntry), "grace@mail.example")
-        type(password.findViewById(R.id.passwordTextEntry), "strong-pass-2")
-        tap(password.findViewById(R.id.nextBTButton))
-
-        val names = follow<BTSignUpCreateUsernameActivity>()
+        val names = codeToNames(follow(), "5550100555", "grace@mail.example", "strong-pass-2")
         assertEquals("Grace", names.findViewById<BTUnderlinedTextEntryControl>(R.id.firstNameTextEntry).textString)
         tap(names.findViewById(R.id.doneBTButton))
         AppDriver.press(follow<BTSignUpBirthdayActivity>().findViewById<View>(R.id.skipButton))
