@@ -309,12 +309,17 @@ public final class StubServer {
         send(ex, 200, img.length > 3 && img[0] == (byte) 0xFF && img[1] == (byte) 0xD8 ? "image/jpeg" : "image/png", img);
     }
 
-    /** A plain colored square, its color derived from the path, standing in for catalogue artwork. */
+    /**
+     * A plain colored picture, its color derived from the path, standing in for catalogue artwork.
+     * It has the shape of its use: headers and banners wide, brand cards card-shaped, the rest square.
+     */
     private static byte[] placeholder(String path) throws IOException {
-        BufferedImage bi = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        int width = path.endsWith("-header.png") || path.startsWith("/static/banners/") ? 360
+                : path.matches("/static/brands/[^/]+\\.png") && !path.endsWith("-icon.png") ? 192 : 120;
+        BufferedImage bi = new BufferedImage(width, 120, BufferedImage.TYPE_INT_RGB);
         var g = bi.createGraphics();
         g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65535f, 0.45f, 0.85f));
-        g.fillRect(0, 0, 120, 120);
+        g.fillRect(0, 0, width, 120);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(bi, "png", out);

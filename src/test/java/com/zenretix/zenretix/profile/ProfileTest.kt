@@ -513,6 +513,8 @@ class ProfileTest {
         AppDriver.press(rows.findViewHolderForAdapterPosition(0)!!.itemView)
         val details = follow<com.zenretix.zenretix.main.userprofile.orderhistory.BTOrderDetailsActivity>()
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.retryPaymentView).visibility)
+        // The PayPal fee and the changed-cards headings show only with what they head.
+        assertTrue(shown(details).none { it in listOf("Processing fee", "Current amount", "Current brand") })
 
         tap(details.findViewById(R.id.retryPaymentButton))
         tapInDialog(R.id.okButton)
