@@ -58,7 +58,7 @@ class PhoneScreenTest {
     /** The part of the view that shows in the window. */
     private fun seen(view: View) = Rect().also { assertTrue("not on screen: $view", view.getGlobalVisibleRect(it)) }
 
-    /** Draws the screen once, as a frame does; the tab pager scrolls to its page while it is drawn. */
+    /** Draws the screen once, as a frame does; the tab pager and a scroll view move to where they are sent while it is drawn. */
     private fun drawn(activity: Activity) = activity.window.decorView.let { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
 
     private fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
@@ -71,7 +71,6 @@ class PhoneScreenTest {
         for ((button, label) in listOf(R.id.navShopButton to R.id.navShopLabel, R.id.navReferButton to R.id.navReferLabel,
                 R.id.navActivityButton to R.id.navActivityLabel, R.id.navWalletButton to R.id.navWalletLabel, R.id.navAccountButton to R.id.navAccountLabel)) {
             AppDriver.press(main.findViewById(button))
-            pump { true }
             assertEquals(1, main.findViewById<TextView>(label).lineCount)
         }
         val menu = main.findViewById<ListView>(R.id.listView)
@@ -108,8 +107,9 @@ class PhoneScreenTest {
         }
         val scroll = details.findViewById<View>(R.id.promotionsTitleTextView).parent.parent as NestedScrollView
         scroll.fullScroll(View.FOCUS_DOWN)
-        pump { true }
-        seen(details.findViewById(R.id.bankAccountsTitleTextView))
+        val banks = details.findViewById<View>(R.id.bankAccountsTitleTextView)
+        pump { drawn(details); banks.getGlobalVisibleRect(Rect()) }
+        seen(banks)
     }
 
     @Test

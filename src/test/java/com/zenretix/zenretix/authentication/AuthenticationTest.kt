@@ -126,7 +126,6 @@ class AuthenticationTest {
 
     private fun tapDialogButton(id: Int) {
         AppDriver.press(ShadowDialog.getLatestDialog().findViewById<Button>(id))
-        TestBackend.pumpUntil { true }
     }
 
     // ------------------------------------------------------------------ sign up

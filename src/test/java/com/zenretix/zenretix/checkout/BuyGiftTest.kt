@@ -79,7 +79,6 @@ class BuyGiftTest {
     private fun tap(activity: Activity, id: Int) {
         val v = activity.findViewById<View>(id)
         AppDriver.press(if (v is BTButton) v.button else v)
-        pump { true }
     }
 
     /** The next activity the app starts, with its controller (to pause and resume it). */
@@ -106,7 +105,6 @@ class BuyGiftTest {
 
     private fun tapDialogOk() {
         AppDriver.press(ShadowDialog.getLatestDialog().findViewById<View>(R.id.okButton))
-        pump { true }
     }
 
     /** The rows of the payment menu the checkout shows, and a tap on the one with the label. */

@@ -129,7 +129,6 @@ class PaymentMethodsTest {
 
     private fun tapRow(row: BTPaymentMethodsViewHolder) {
         AppDriver.press(row.itemView)
-        TestBackend.pumpUntil { true }
     }
 
     private fun entry(screen: Activity, id: Int): BTUnderlinedTextEntryControl = screen.findViewById(id)
@@ -138,7 +137,6 @@ class PaymentMethodsTest {
     private fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
     private fun tapInDialog(id: Int) {
         AppDriver.press(ShadowDialog.getLatestDialog().findViewById<View>(id))
-        TestBackend.pumpUntil { true }
     }
 
     // ------------------------------------------------------------ jobs

@@ -106,7 +106,6 @@ class ProfileTest {
 
     private fun tapInDialog(id: Int) {
         AppDriver.press(ShadowDialog.getLatestDialog().findViewById<View>(id))
-        TestBackend.pumpUntil { true }
     }
 
     /** The tabs with the stored session, on the profile tab. */

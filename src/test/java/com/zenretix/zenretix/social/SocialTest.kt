@@ -94,7 +94,7 @@ class SocialTest {
         AppDriver.open(BTMainViewActivity::class.java, Intent(app, BTMainViewActivity::class.java).putExtra("sessionValid", true))
 
     private fun tap(view: View) {
-        if (view is BTButton) AppDriver.tap(view) else { AppDriver.press(view); pumpUntil { true } }
+        AppDriver.press(if (view is BTButton) view.button else view)
     }
 
     private inline fun <reified T : Fragment> fragment(main: BTMainViewActivity): T =

@@ -129,13 +129,12 @@ class WalletTest {
     /** Selects a card as a person does: taps its thumbnail; returns its page. */
     private fun select(wallet: BTWalletView, index: Int): BTWalletCardPageRecyclerViewHolder {
         AppDriver.press(row(wallet.requireView().findViewById(R.id.card_thumbnails_recycler_view), index).itemView.findViewById<View>(R.id.cardImage))
-        TestBackend.pumpUntil { true }
         return page(wallet, index)
     }
 
     private fun tap(view: View, id: Int) {
         val v = view.findViewById<View>(id)
-        if (v is BTButton) AppDriver.tap(v) else { AppDriver.press(v); TestBackend.pumpUntil { true } }
+        AppDriver.press(if (v is BTButton) v.button else v)
     }
 
     /** The latest dialog, or the latest shown one saying the text (the tabs may put a new-gift alert over it). */
