@@ -12,10 +12,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Dictionary;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -32,9 +34,9 @@ public class AssureSDK {
 	 * A callback present here means its request is still open. Whoever removes it first is the
 	 * only one to call onCompletion.
 	 */
-	static Map<String, ICompletionHandler> activeRequestMap = new HashMap<String, ICompletionHandler>();
-	static Map<String, Handler> requestOSHandlerMap = new HashMap<String, Handler>();
-	static Map<String, ConnectivityManager.NetworkCallback>  requestNetworkHandlerMap = new HashMap<String, ConnectivityManager.NetworkCallback>();
+	static Map<String, ICompletionHandler> activeRequestMap = Collections.synchronizedMap(new HashMap<String, ICompletionHandler>());
+	static Map<String, Handler> requestOSHandlerMap = Collections.synchronizedMap(new HashMap<String, Handler>());
+	static Map<String, ConnectivityManager.NetworkCallback>  requestNetworkHandlerMap = Collections.synchronizedMap(new HashMap<String, ConnectivityManager.NetworkCallback>());
 	
 	/**
 	 * Requests a network with internet access, cellular only when mobileInterface is set. Once one
@@ -138,7 +140,7 @@ public class AssureSDK {
 							mHandler.removeMessages(MESSAGE_CONNECTIVITY_TIMEOUT);
 						}
 						NetworkInfo mNetworkInfo = cm.getNetworkInfo(network);
-						if (cm != null) {
+						if (mNetworkInfo != null) {
 							debugPrint("TypeName:"+mNetworkInfo.getTypeName());
 							debugPrint("Connected:"+mNetworkInfo.isConnected());
 							debugPrint("Available:"+mNetworkInfo.isAvailable());
@@ -189,7 +191,7 @@ public class AssureSDK {
 							}
 							// Double quotes become single quotes so the message fits inside the
 							// JSON string.
-							callback.onCompletion("{\"status\":\"UNABLE_TO_CONNECT\", \"info\":\""+ex.getLocalizedMessage().replace("\"", "'")+"\"}");
+							callback.onCompletion("{\"status\":\"UNABLE_TO_CONNECT\", \"info\":\""+String.valueOf(ex.getLocalizedMessage()).replace("\"", "'")+"\"}");
 						}
 					}
 					finally {
@@ -199,18 +201,23 @@ public class AssureSDK {
 			};
 			
 			debugPrint("mNetworkCallback:"+mNetworkCallback);
+			// Starts the 15000 ms timeout. The callback object rides along as msg.obj only for
+			// logging.
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CONNECTIVITY_TIMEOUT, mNetworkCallback), NETWORK_CONNECTIVITY_TIMEOUT_MS);
 			// Stored before requestNetwork, so the callback can be found and unregistered as soon
 			// as onAvailable fires.
 			requestNetworkHandlerMap.put(uuid,mNetworkCallback);
 			cm.requestNetwork(builder.build(), mNetworkCallback);
 			
-			// Starts the 15000 ms timeout. The callback object rides along as msg.obj only for
-			// logging.
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_CONNECTIVITY_TIMEOUT, mNetworkCallback), NETWORK_CONNECTIVITY_TIMEOUT_MS);
 			return ;
 		}
 		catch (Exception ex) {
 			// Any exception during setup is reported as UNSUPPORTED_ON_VERSION.
+			Handler mHandler = requestOSHandlerMap.remove(uuid);
+			if (mHandler != null) {
+				mHandler.removeMessages(MESSAGE_CONNECTIVITY_TIMEOUT);
+			}
+			requestNetworkHandlerMap.remove(uuid);
 			callback = activeRequestMap.remove(uuid);
 			if (callback != null) {
 				callback.onCompletion("{\"status\":\"UNSUPPORTED_ON_VERSION\", \"version\":\""+version+"\"}");
@@ -255,11 +262,11 @@ public class AssureSDK {
 	 * readAndWriteFromConnection. Any other method returns UNSUPPORTED_METHOD without connecting.
 	 */
 	private static String invokeURL(String urlString,String requestType, Dictionary<String,String> headers, String contentPayload, Network activeNetwork) throws IOException {
-		debugPrint ("invokeURL:Header size is :"+headers.size());
+		debugPrint ("invokeURL:Header size is :"+(headers == null ? 0 : headers.size()));
 		URL url = new URL(urlString);
 		if(requestType.equals("GET")) {
-			if(headers.size() == 0) {
-				debugPrint ("Header size is :"+headers.size());
+			if(headers == null || headers.size() == 0) {
+				debugPrint ("Header size is :"+(headers == null ? 0 : headers.size()));
 				HttpURLConnection conn = (HttpURLConnection) activeNetwork.openConnection(url);
 				return readFromConnection(conn,activeNetwork);
 			}else {
@@ -308,6 +315,7 @@ public class AssureSDK {
 				// get the cookie if needed
 				String cookies = conn.getHeaderField("Set-Cookie");
 				// open the new connnection again
+				conn.disconnect();
 				conn = (HttpURLConnection) activeNetwork.openConnection(new URL(newUrl));
 				
 				// Each hop stays on activeNetwork and forwards the previous Set-Cookie value as
@@ -370,6 +378,7 @@ public class AssureSDK {
 			debugPrint("readAndWriteFromConnection:method"+requestType);
 			// Request properties must be set before connect(); HttpURLConnection rejects them
 			// afterwards.
+			if (headers != null)
 			for (Enumeration keys = headers.keys(); keys.hasMoreElements();) {
 				String key = (String) keys.nextElement();
 				if (debug) {
@@ -404,15 +413,15 @@ public class AssureSDK {
 	}
 
 	/**
-	 * Reads to end of stream in 1024-byte chunks, decoding each chunk with the platform default
+	 * Reads to end of stream in 1024-byte chunks, decoding the whole body with the platform default
 	 * charset.
 	 */
 	private static String readResponse(InputStream is) throws IOException {
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int numRead = 0;
 		while ((numRead = is.read(buffer)) != -1) {
-			sb.append(new String(buffer, 0, numRead));
+			sb.write(buffer, 0, numRead);
 		}
 
 		return sb.toString();
