@@ -296,7 +296,7 @@ class ContactsSaver
             results = mResolver.applyBatch(ContactsContract.AUTHORITY, ops);
         } catch (Exception e)
         {
-
+            throw new RuntimeException("Failed to insert raw contacts", e);
         }
 
         return results;
