@@ -124,6 +124,7 @@ class ZenretixSDK private constructor() {
      */
     fun setVolleyRequestQueue(appContext: Context?){
         if (appContext != null) {
+            requestQueue?.stop()
             requestQueue = Volley.newRequestQueue(appContext)
         }
     }
