@@ -19,6 +19,7 @@ import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.BuildConfig
 import com.zenretix.sdk.datastore.BTUserDataStore
 import com.zenretix.sdk.lib.BTLog
+import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import org.json.JSONException
 import org.json.JSONObject
@@ -261,8 +262,9 @@ object BTApiRequest {
 
 
         // With max retries set to -1 the policy allows no retry, so each request, including a
-        // POST, is attempted once.
-        stringRequest.retryPolicy = DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
+        // POST, is attempted once. A request with no response within 15000 ms ends in a
+        // TimeoutError.
+        stringRequest.retryPolicy = DefaultRetryPolicy(15000, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
 
         // Throws NullPointerException here if the SDK has no request queue yet.
         requestQueue!!.add(stringRequest)
@@ -443,7 +445,8 @@ object BTApiRequest {
     }
 
     /**
-     * Keys and values are joined as they stand, in the object's iteration order. For example,
+     * Keys are joined as they stand and values are URL-encoded as UTF-8, in the object's
+     * iteration order. For example,
      * {"a":1,"b":"x"} gives "?a=1&b=x". An empty object gives just "?".
      */
     private fun JSONObject.getQueryString(): String {
@@ -456,7 +459,7 @@ object BTApiRequest {
             val key = iterator.next()
             returnString.append("$key=")
             try {
-                returnString.append(this.get(key))
+                returnString.append(URLEncoder.encode(this.get(key).toString(), "UTF-8"))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
