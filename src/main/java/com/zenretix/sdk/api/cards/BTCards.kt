@@ -529,7 +529,7 @@ class BTCards {
         data.expires_on = if (jsonData.has("expires_on") && !jsonData.isNull("expires_on")) jsonData.getString("expires_on") else ""
 
         // Used to display gift card size buttons - if fixed it'll be an array of amounts, otherwise 0
-        if (jsonData.has("splittable_fixed_amounts")) {
+        if (jsonData.optJSONArray("splittable_fixed_amounts") != null) {
             val jsonArray = jsonData.getJSONArray("splittable_fixed_amounts")
             val arrayList = ArrayList<Float>()
             if (jsonArray.length() > 0) {
