@@ -159,6 +159,7 @@ class BTCartObject {
         this.brandForPurchase = null
         this.promoCodeRules = null
         this.selectedGiftBackgroundColors = null
+        this.selectedGiftBackgroundImageUrl = null
         this.selectedGiftFigureIndex = null
         this.giftDesignerNote = ""
         this.deliveryDate = null
