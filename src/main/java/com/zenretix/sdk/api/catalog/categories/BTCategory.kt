@@ -127,7 +127,7 @@ class BTCategory {
         d.sortOrder = if (data.has("sort_order") && !data.isNull("sort_order")) data.getInt("sort_order") else 0
         // featured is true only when the key holds the integer 1; a missing key or any other
         // number gives false.
-        d.featured = data.has("featured") && data.getInt("featured") == 1
+        d.featured = data.has("featured") && !data.isNull("featured") && data.getInt("featured") == 1
 
         // optJSONArray returns null when brands is absent, null or not an array, so brands then
         // stays the empty default list.
@@ -156,7 +156,7 @@ class BTCategory {
                 d.imageUrl = if (row.has("image_url") && !row.isNull("image_url")) row.getString("image_url") else ""
                 d.iconImageUrl = if (row.has("icon_image_url") && !row.isNull("icon_image_url")) row.getString("icon_image_url") else ""
                 d.sortOrder = if (row.has("sort_order") && !row.isNull("sort_order")) row.getInt("sort_order") else 0
-                d.featured = row.has("featured") && row.getInt("featured") == 1
+                d.featured = row.has("featured") && !row.isNull("featured") && row.getInt("featured") == 1
 
                 // templateType is read only here, not in getCategoryData, so a category fetched by
                 // id always keeps the default Icon.
