@@ -215,7 +215,7 @@ class BTFeeds {
                 feedsData.from = BTOrderUser().getUserData(jsonObject)
             }
 
-            if (jsonObjectOrder.has("community_reactions")) {
+            if (jsonObjectOrder.has("community_reactions") && !jsonObjectOrder.isNull("community_reactions")) {
                 val jsonArray = jsonObjectOrder.getJSONArray("community_reactions")
                 // An empty array keeps the default empty list.
                 if(jsonArray.length() > 0)
