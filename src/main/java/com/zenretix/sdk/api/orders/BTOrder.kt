@@ -440,10 +440,10 @@ class BTOrder {
                                         promoData.errorCode = status.getInt("error_code")
                                         promoData.errorMessage = friendly_message
                                         promoData.errors = result
-                                        // getInt truncates here. A discount_amount of 12.5, or
-                                        // "12.5", becomes 12 and then 12.0f, while the success
-                                        // path keeps 12.5.
-                                        promoData.discountAmount = if (result.has("discount_amount") && !result.isNull("discount_amount")) result.getInt("discount_amount").toFloat() else 0.0f
+                                        // The value is read as a string and parsed, as on the
+                                        // success path, so a discount_amount of 12.5, or
+                                        // "12.5", gives 12.5f.
+                                        promoData.discountAmount = if (result.has("discount_amount") && !result.isNull("discount_amount")) java.lang.Float.valueOf(result.getString("discount_amount")) else 0.0f
 
                                         emitter.onSuccess(promoData)
                                     } catch (e: JSONException) {
