@@ -46,9 +46,9 @@ class BTOrderData {
 
     val isFromAuthUser: Boolean
         get() {
-            // True whenever sender and recipient ids match, even when both are empty. The
-            // signed-in user is not checked here.
-            return this.from_user_id == this.to_user_id
+            // True when the sender id matches the SDK's current user.
+            val btUser = ZenretixSDK.instance.btUser
+            return this.from_user_id == btUser.id
         }
 
     val isDistroCard: Boolean
