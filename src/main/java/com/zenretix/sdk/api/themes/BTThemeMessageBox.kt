@@ -13,7 +13,7 @@ class BTThemeMessageBox {
      */
     var light_background_text_color = "#000000"
     var dark_background_text_color = "#FFFFFF"
-    var light_background_background_color = "#000000"
-    var dark_background_background_color = "#FFFFFF"
+    var light_background_background_color = "#FFFFFF"
+    var dark_background_background_color = "#000000"
 
 }
