@@ -32,7 +32,7 @@ class BTPerksAccount {
             account.updatedAt = if (data.has("updated_at") && !data.isNull("updated_at")) data.getString("updated_at") else ""
             account.imageUrl = if (data.has("image_url") && !data.isNull("image_url")) data.getString("image_url") else ""
             // An absent key yields false.
-            account.showConfetti = data.has("show_confetti") && data.getBoolean("show_confetti")
+            account.showConfetti = data.has("show_confetti") && !data.isNull("show_confetti") && data.getBoolean("show_confetti")
             return account
         }
 
