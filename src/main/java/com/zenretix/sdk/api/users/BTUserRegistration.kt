@@ -168,11 +168,9 @@ class BTUserRegistration : Serializable {
 
                                 sharedUserRegistration.phoneNumberApproved = result.getJSONObject("phone_number").getBoolean("approved")
 
-                                // This read requires email_address, unlike the guarded read above.
-                                // If the key is absent, the JSONException reaches the emitter
-                                // after id, names, phone and postal fields were already written to
-                                // the shared object.
-                                sharedUserRegistration.emailAddressApproved =  result.getJSONObject("email_address").getBoolean("approved")
+                                // Like the guarded read above, this tolerates a missing
+                                // email_address; the approval flag is then false.
+                                sharedUserRegistration.emailAddressApproved =  result.optJSONObject("email_address")?.getBoolean("approved") ?: false
 
                                 sharedUserRegistration.postalCodeApproved =  result.getJSONObject("postal_code").getBoolean("approved")
 
