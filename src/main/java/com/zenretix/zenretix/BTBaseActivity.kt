@@ -183,6 +183,7 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
 
     override fun onDestroy() {
         super.onDestroy()
+        referrerClient.endConnection()
         try {
             disposeCompositeObserver(baseActivityDisposable)
         } catch (e: NullPointerException) {
