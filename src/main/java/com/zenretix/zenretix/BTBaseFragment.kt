@@ -45,6 +45,9 @@ open class BTBaseFragment : Fragment() {
 
     private var failedState: Boolean = false
 
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    private var keyboardListenerRootView: View? = null
+
     /**
      * The fragment is attached by onCreate, so requireActivity() returns the host here instead of
      * throwing.
@@ -54,6 +57,11 @@ open class BTBaseFragment : Fragment() {
         activityIndicator = BTActivityIndicator(requireActivity())
         pref = BTPreferences(requireActivity())
         btUser = BTUserDataStore(requireActivity())
+    }
+
+    override fun onDestroy() {
+        removeKeyboardVisibilityEventListener()
+        super.onDestroy()
     }
 
     //region Activity Indicator
@@ -197,6 +205,8 @@ open class BTBaseFragment : Fragment() {
 
                 // Runs on every global layout pass of the content view, so the callback can get
                 // the same value many times.
+                removeKeyboardVisibilityEventListener()
+                keyboardListenerRootView = activityRootView
                 activityRootView.viewTreeObserver.addOnGlobalLayoutListener(
                         object : ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -243,13 +253,19 @@ open class BTBaseFragment : Fragment() {
 
 
                             }
-                        }
+                        }.also { keyboardLayoutListener = it }
                 )
             }
 
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    private fun removeKeyboardVisibilityEventListener() {
+        keyboardLayoutListener?.let { keyboardListenerRootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardLayoutListener = null
+        keyboardListenerRootView = null
     }
 
     interface KeyboardVisibilityEventCallback{
