@@ -106,7 +106,7 @@ class BTSplashView : BTBaseActivity() {
         object : Thread() {
 
             /**
-             * goToMain is called from this worker thread, not the main thread.
+             * goToMain is posted from this worker thread to the main thread.
              */
             override fun run() {
                 try {
@@ -121,10 +121,10 @@ class BTSplashView : BTBaseActivity() {
                     }
 
                 } catch (e: InterruptedException) {
-                    goToMain(false, false)
+                    runOnUiThread { if (!isFinishing && !isDestroyed) goToMain(false, false) }
                 } finally {
                     //Go to the main view
-                    goToMain(false, false)
+                    runOnUiThread { if (!isFinishing && !isDestroyed) goToMain(false, false) }
                 }
             }
         }.start()
