@@ -45,6 +45,7 @@ class BTSingleSignOnVerifyAccountActivity : BTBaseActivity(), View.OnClickListen
 
     private lateinit var requestData: JSONObject
     internal var isSSOFacebook: Boolean = false
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,6 +137,7 @@ class BTSingleSignOnVerifyAccountActivity : BTBaseActivity(), View.OnClickListen
             // are ignored.
             return@Callback true
         })
+        ownHandler = handler
     }
 
     override fun onClick(view: View) {
@@ -208,6 +210,10 @@ class BTSingleSignOnVerifyAccountActivity : BTBaseActivity(), View.OnClickListen
         super.onDestroy()
         // Releases the sign-on request's disposable when the screen is destroyed.
         disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     companion object {

@@ -275,9 +275,9 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
                             try {
                                 // All sends share one try, so the first null handler skips the
                                 // sends after it. The screen still finishes below.
-                                BTUpdatePasswordActivity.handler!!.sendEmptyMessage(0)
-                                BTLoginForgotPasswordActivity.handler!!.sendEmptyMessage(0)
-                                BTLoginResetPassword2FAActivity.handler!!.sendEmptyMessage(0)
+                                BTUpdatePasswordActivity.handler?.sendEmptyMessage(0)
+                                BTLoginForgotPasswordActivity.handler?.sendEmptyMessage(0)
+                                BTLoginResetPassword2FAActivity.handler?.sendEmptyMessage(0)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -331,13 +331,13 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
                         // and none of the handlers below are signalled. The login itself still
                         // completes.
                         if (fromVerifySSO!!) {
-                            BTSingleSignOnVerifyAccountActivity.handler!!.sendEmptyMessage(0)
+                            BTSingleSignOnVerifyAccountActivity.handler?.sendEmptyMessage(0)
                         } else {
-                            BTLoginActivity.handler!!.sendEmptyMessage(0)
+                            BTLoginActivity.handler?.sendEmptyMessage(0)
                         }
 
-                        BTLoginForgotPasswordActivity.handler!!.sendEmptyMessage(0)
-                        BTLoginResetPassword2FAActivity.handler!!.sendEmptyMessage(0)
+                        BTLoginForgotPasswordActivity.handler?.sendEmptyMessage(0)
+                        BTLoginResetPassword2FAActivity.handler?.sendEmptyMessage(0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -385,9 +385,9 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
             override fun onSuccess(userData: BTUserData) {
                 BTAppGlobals.getInstance().trackEvent("Login", "Login_Forgot_Password_Successful")
                 try {
-                    BTSingleSignOnVerifyAccountActivity.handler!!.sendEmptyMessage(0)
-                    BTLoginForgotPasswordActivity.handler!!.sendEmptyMessage(0)
-                    BTLoginResetPassword2FAActivity.handler!!.sendEmptyMessage(0)
+                    BTSingleSignOnVerifyAccountActivity.handler?.sendEmptyMessage(0)
+                    BTLoginForgotPasswordActivity.handler?.sendEmptyMessage(0)
+                    BTLoginResetPassword2FAActivity.handler?.sendEmptyMessage(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
