@@ -43,6 +43,7 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
     private lateinit var loginButton: BTButton
     private lateinit var forgotPasswordButton: TextView
     private var loginDisposable: Disposable? = null
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,6 +77,10 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         disposeObserver(loginDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     private fun initViews() {
@@ -290,7 +295,7 @@ class BTLoginActivity : BTBaseActivity(), View.OnClickListener {
                 finish()
             }
             true
-        }
+        }.also { ownHandler = it }
     }
 
     companion object {
