@@ -35,6 +35,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
     private var fromUpdatePasswordNextButton: BTButton? = null
     private var phoneNumberTextEntry: BTUnderlinedTextEntryControl? = null
     private var sendPasswordResetCodeDisposable: Disposable? = null
+    private var ownHandler: Handler? = null
     /**
      * Only ever assigned false or the intent's boolean, so the non-null assertions on it cannot
      * throw.
@@ -231,6 +232,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
                 return true
             }
         })
+        this.ownHandler = BTLoginForgotPasswordActivity.handler
     }
 
     /**
@@ -327,6 +329,12 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
         // Disposing stops a late result from starting the next screen or touching views after this
         // activity is destroyed.
         disposeObserver(this.sendPasswordResetCodeDisposable)
+        this.ownHandler?.removeCallbacksAndMessages(null)
+        if (BTLoginForgotPasswordActivity.handler === this.ownHandler) {
+
+            BTLoginForgotPasswordActivity.handler = null
+        }
+        this.ownHandler = null
     }
 
     companion object {
