@@ -58,6 +58,8 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
     var fromUpdatePassword: Boolean = false
 
+    private var ownHandler: Handler? = null
+
     companion object {
         var handler: Handler? = null
     }
@@ -211,6 +213,7 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onClick(view: View) {
@@ -422,6 +425,9 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         disposeCompositeObserver(compositeDisposable)
         disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     override fun onResume() {
