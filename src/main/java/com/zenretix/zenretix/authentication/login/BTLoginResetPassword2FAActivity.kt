@@ -33,6 +33,7 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
 
     private lateinit var backButton: ImageView
     private var deepLinkIntent: Intent? = null
+    private var ownHandler: Handler? = null
 
     internal lateinit var twoFactorSingleDigitTextEntry: BTSingleDigitTextEntryControl
 
@@ -73,12 +74,16 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
             twoFactorSingleDigitTextEntry.digitEditText1!!.requestFocus()
         } else {
             isNextScreenStarted = false
+            deepLinkIntent = null
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         disposeObserver(verifyCodeDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
         // Lets other code know this screen is no longer alive. onStart sets it to true.
         pref.savePreferencesBool("forgotPassword2faActive", false)
     }
@@ -192,7 +197,7 @@ class BTLoginResetPassword2FAActivity : BTBaseActivity(), View.OnClickListener {
                 finish()
             }
             true
-        }
+        }.also { ownHandler = it }
     }
 
     override fun onClick(view: View) {
