@@ -44,6 +44,7 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
     private var shellUser: BTShellUser? = null
 
     private var validate2FaDisposable: Disposable? = null
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,12 +155,13 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
      * ones, is reported as handled.
      */
     private fun setHandler() {
-        handler = Handler(Handler.Callback { msg ->
+        ownHandler = Handler(Handler.Callback { msg ->
             if (msg.what == 0) {
                 finish()
             }
             true
         })
+        handler = ownHandler
     }
 
     override fun onClick(v: View) {
@@ -179,6 +181,7 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
     }
 
     private fun validate2FA() {
+        disposeObserver(validate2FaDisposable)
         showActivityIndicator(true, false)
         val code = twoFactorTextEntry!!.textString
         // The request runs on an IO thread and its result is delivered on the main thread, because
@@ -244,6 +247,10 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         disposeObserver(validate2FaDisposable)
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) {
+            handler = null
+        }
         // The flag is true from onStart until onDestroy; onStop does not clear it.
         pref.savePreferencesBool("signUp2faActive", false)
     }
