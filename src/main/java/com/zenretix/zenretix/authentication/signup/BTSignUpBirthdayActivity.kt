@@ -196,6 +196,9 @@ class BTSignUpBirthdayActivity : BTBaseActivity(), View.OnClickListener {
         // Disposing stops the registration callbacks from touching this activity after it is
         // destroyed.
         disposeObserver(createNewUserDisposable)
+
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     override fun onResume() {

@@ -256,10 +256,10 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
                                 // The earlier signup screens expose static handlers. They are each
                                 // sent message 0 when still set, and a null handler is skipped.
                                 if (BTSignUpSSONameAndEmailActivity.handler != null) {
-                                    BTSignUpSSONameAndEmailActivity.handler!!.sendEmptyMessage(0)
+                                    BTSignUpSSONameAndEmailActivity.handler?.sendEmptyMessage(0)
                                 }
                                 if (BTSignUpBirthdayActivity.handler != null) {
-                                    BTSignUpBirthdayActivity.handler!!.sendEmptyMessage(0)
+                                    BTSignUpBirthdayActivity.handler?.sendEmptyMessage(0)
                                 }
                                 // The referral code is cleared once registration succeeds, so a
                                 // later signup does not pick it up.
