@@ -247,9 +247,9 @@ class BTSignUpBirthdayActivity : BTBaseActivity(), View.OnClickListener {
                                 // These three sends share one try block, so a null handler on an
                                 // earlier screen skips the sends after it; each message 0 makes
                                 // that screen finish itself.
-                                BTSignUpPhoneNumberActivity.handler!!.sendEmptyMessage(0)
-                                BTSignUpCreatePasswordActivity.handler!!.sendEmptyMessage(0)
-                                BTSignUpCreateUsernameActivity.handler!!.sendEmptyMessage(0)
+                                BTSignUpPhoneNumberActivity.handler?.sendEmptyMessage(0)
+                                BTSignUpCreatePasswordActivity.handler?.sendEmptyMessage(0)
+                                BTSignUpCreateUsernameActivity.handler?.sendEmptyMessage(0)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -43,6 +43,7 @@ class BTSignUpCreatePasswordActivity: BTBaseActivity(), View.OnClickListener {
     private lateinit var passwordTextEntry: BTUnderlinedTextEntryControl
     private lateinit var nextButton: BTButton
     private var validateEmailDisposable: DisposableSingleObserver<JSONObject>? = null
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,7 +149,7 @@ class BTSignUpCreatePasswordActivity: BTBaseActivity(), View.OnClickListener {
     }
 
     private fun setHandler() {
-        handler = Handler(object : Handler.Callback {
+        ownHandler = Handler(object : Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
                 // Message 0 closes this screen; every other message is consumed and ignored, since
                 // true is always returned.
@@ -158,6 +159,7 @@ class BTSignUpCreatePasswordActivity: BTBaseActivity(), View.OnClickListener {
                 return true
             }
         })
+        handler = ownHandler
     }
 
 
@@ -274,6 +276,9 @@ class BTSignUpCreatePasswordActivity: BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Disposing stops a pending check from calling back into a destroyed screen.
         disposeObserver(this.validateEmailDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     override fun onResume() {
