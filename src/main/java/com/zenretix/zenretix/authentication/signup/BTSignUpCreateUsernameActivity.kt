@@ -302,9 +302,9 @@ class BTSignUpCreateUsernameActivity : BTBaseActivity(), View.OnClickListener {
                             hideActivityIndicator(false
                                 , object : BTActivityIndicator.SpinnerAnimationCallback {
                                     override fun onAnimationComplete() {
-                                        val codeJson = json.getJSONObject("referral_code")
+                                        val codeJson = json.optJSONObject("referral_code")
                                         var errorMessage = ""
-                                        if(codeJson.has("error") && !codeJson.isNull("error")) errorMessage = codeJson.getString("error")
+                                        if(codeJson != null && codeJson.has("error") && !codeJson.isNull("error")) errorMessage = codeJson.optString("error")
                                         if(errorMessage.isEmpty()) errorMessage = "invalid referral code."
                                         setFailedState(errorMessage)
                                     }
@@ -340,6 +340,7 @@ class BTSignUpCreateUsernameActivity : BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Disposing here keeps a late response from calling back into a destroyed activity.
         disposeObserver(this.validateReferralDisposable)
+        handler = null
     }
 
     override fun onResume() {
