@@ -16,6 +16,9 @@ class BTSignUpNotificationsActivity : BTBaseActivity() {
     // Layout
     private lateinit var binding: BtAuthenticationSignupNotificationsActivityBinding
 
+    // Handler created by this instance
+    private var ownHandler: Handler? = null
+
     // Handler (to finish activity if needed)
     private fun setHandler() {
 
@@ -32,7 +35,7 @@ class BTSignUpNotificationsActivity : BTBaseActivity() {
                 return true
             }
 
-        })
+        }).also { ownHandler = it }
     }
 
     // On Create
@@ -84,6 +87,9 @@ class BTSignUpNotificationsActivity : BTBaseActivity() {
     }
 
     override fun onDestroy() {
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) handler = null
+        ownHandler = null
         super.onDestroy()
     }
 
