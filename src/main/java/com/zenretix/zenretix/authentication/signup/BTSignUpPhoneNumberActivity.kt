@@ -149,6 +149,9 @@ class BTSignUpPhoneNumberActivity : BTBaseActivity(), View.OnClickListener {
     }
 
     private fun registerConnectivityReceiver() {
+        if (connectivityReceiver != null) {
+            unregisterConnectivityReceiver()
+        }
         connectivityReceiver = ConnectivityReceiver()
         applicationContext.registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
@@ -679,6 +682,7 @@ class BTSignUpPhoneNumberActivity : BTBaseActivity(), View.OnClickListener {
         // Disposing stops pending request callbacks from touching this finished activity.
         disposeCompositeObserver(registrationDisposable)
         unregisterConnectivityReceiver()
+        handler = null
     }
 
     override fun onPause() {
