@@ -53,6 +53,7 @@ class BTSignUpSSONameAndEmailActivity : BTBaseActivity(), View.OnClickListener {
 
     private var validateEmailDisposable: DisposableSingleObserver<JSONObject>? = null
     private var validateReferralDisposable: DisposableSingleObserver<JSONObject>? = null
+    private var ownHandler: Handler? = null
 
     companion object {
         /**
@@ -287,6 +288,7 @@ class BTSignUpSSONameAndEmailActivity : BTBaseActivity(), View.OnClickListener {
             }
             true
         })
+        ownHandler = handler
     }
 
     /**
@@ -321,6 +323,9 @@ class BTSignUpSSONameAndEmailActivity : BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         disposeObserver(validateEmailDisposable)
         disposeObserver(validateReferralDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     override fun onResume() {
