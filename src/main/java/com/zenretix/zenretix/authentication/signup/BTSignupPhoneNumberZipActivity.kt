@@ -45,6 +45,7 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
     var isSSOFacebook:Boolean = false
     private var validateFieldsDisposable: DisposableSingleObserver<JSONObject>? = null
     private var createNewUserDisposable: DisposableSingleObserver<BTUserData>? = null
+    private var birthdayConverted: Boolean = false
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -203,8 +204,9 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
         // The birthday is converted from the birthday screen's input format into the request
         // format before completeRegistration reads the shared registration. An empty birthday is
         // sent unchanged.
-        if (BTUserRegistration.sharedUserRegistration.birthday.isNotEmpty()) {
+        if (!birthdayConverted && BTUserRegistration.sharedUserRegistration.birthday.isNotEmpty()) {
             BTUserRegistration.sharedUserRegistration.birthday = BTUtils.formatBirthdayRequest(BTUserRegistration.sharedUserRegistration.birthday, BTSignUpBirthdayActivity.dateInputFormat)
+            birthdayConverted = true
         }
         createNewUserDisposable = BTUserRegistration.sharedUserRegistration.completeRegistration(this)
                 .observeOn(AndroidSchedulers.mainThread())
