@@ -112,7 +112,7 @@ class BTBadge : BTComponent {
 
         // The view's background from the layout must be a StateListDrawable whose first child is a
         // GradientDrawable, or these casts throw ClassCastException.
-        val drawableState = badgeView.background as StateListDrawable
+        val drawableState = badgeView.background.mutate() as StateListDrawable
         val drawableContainerState = drawableState.constantState as DrawableContainer.DrawableContainerState
         val gradientDrawable = drawableContainerState.children[0] as GradientDrawable
         // set background color
