@@ -373,7 +373,7 @@ class BTSingleDigitTextEntryControl : BTComponent {
     private fun updateBackgroundColor(editText: EditText, badgeBackgroundColor: Int?) {
         // Casting fails unless the box background is a StateListDrawable whose first child is a
         // GradientDrawable.
-        val background = editText.background as StateListDrawable
+        val background = editText.background.mutate() as StateListDrawable
         val dcs = background.constantState as DrawableContainer.DrawableContainerState?
         val drawableItem = dcs!!.children[0] as GradientDrawable
         drawableItem.setColor(badgeBackgroundColor!!)
