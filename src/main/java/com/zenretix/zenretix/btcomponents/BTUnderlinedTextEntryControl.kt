@@ -586,7 +586,7 @@ class BTUnderlinedTextEntryControl : BTComponent {
 
         // Applies the same hide-if-empty rule as refreshViews after forcing the title on.
         if (!hasNoTitle!!) {
-            if (isTitleHiddenIfEmpty) {
+            if (isTitleHiddenIfEmpty && getEditText().text.isEmpty()) {
                 titleTextView.visibility = View.INVISIBLE
             }
         }
