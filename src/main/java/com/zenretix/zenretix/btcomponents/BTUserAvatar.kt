@@ -103,7 +103,7 @@ class BTUserAvatar: BTComponent {
         // The background must be a StateListDrawable whose first child is a GradientDrawable, or
         // the casts that follow throw.
         setPadding(initilasImageView!!, borderWidthPx.roundToInt(), borderWidthPx.roundToInt(), borderWidthPx.roundToInt(), borderWidthPx.roundToInt())
-        (((initilasImageView!!.background as StateListDrawable).constantState as DrawableContainer.DrawableContainerState).children[0] as GradientDrawable)
+        (((initilasImageView!!.background.mutate() as StateListDrawable).constantState as DrawableContainer.DrawableContainerState).children[0] as GradientDrawable)
             .setStroke(borderWidthPx.roundToInt(), avatarBorderColor!!)
     }
 
