@@ -39,6 +39,7 @@ class BTCheckoutPromoCodeAlternativesActivity : BTBaseActivity() {
     private var catalogRecyclerView: RecyclerView? = null
     private var catalogAdapter: BTCheckoutPromoCodeAlternativesAdapter? = null
     private var searchTextEntry: BTSearchTextEntryControl? = null
+    private var ownHandler: Handler? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,6 +63,7 @@ class BTCheckoutPromoCodeAlternativesActivity : BTBaseActivity() {
             }
             true
         })
+        ownHandler = handler
     }
 
     private fun initViews() {
@@ -107,6 +109,14 @@ class BTCheckoutPromoCodeAlternativesActivity : BTBaseActivity() {
         // the adapter is attached below.
         catalogAdapter!!.setHasStableIds(true)
         catalogRecyclerView!!.adapter = catalogAdapter
+    }
+
+    override fun onDestroy() {
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
