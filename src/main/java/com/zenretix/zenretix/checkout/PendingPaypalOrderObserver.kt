@@ -18,10 +18,10 @@ import io.reactivex.rxjava3.observers.DisposableSingleObserver
 class PendingPaypalOrderObserver(private val activity: BTCheckoutActivity): DisposableSingleObserver<BTOrderData>() {
 
     override fun onSuccess(order: BTOrderData) {
-        // Checked before the status, so once retries run out the pending alert is shown even if
-        // this last result has moved on. With 3 retries left there are at most 3 more polls, 1.3 s
+        // Once retries run out the pending alert is shown, unless this last result has moved on.
+        // With 3 retries left there are at most 3 more polls, 1.3 s
         // apart.
-        if (activity.payPalRetriesLeft == 0) {
+        if (activity.payPalRetriesLeft == 0 && order.status == "waiting_for_payment") {
             activity.hideActivityIndicator(
                 isSuccess = false,
                 callback = object : BTActivityIndicator.SpinnerAnimationCallback {
