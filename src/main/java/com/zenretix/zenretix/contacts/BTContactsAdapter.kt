@@ -289,7 +289,9 @@ class BTContactsAdapter(act: AppCompatActivity, private var friendsList: Mutable
         val hash = LinkedHashMap<String, BTFriendData>()
         for (friend in friendsList!!) {
             // Deduplicated by username, so entries sharing a username collapse into one row.
-            hash.put(friend.username, friend)
+            // Contacts without a username are keyed by contact_source_id instead.
+            val key = if (friend.username.isEmpty()) "\u0000" + friend.contact_source_id else friend.username
+            hash.put(key, friend)
         }
         friendsList = BTFriendsManager().groupZenretixUsers(ArrayList(hash.values))
         notifyDataSetChanged()

@@ -262,7 +262,7 @@ class SocialTest {
     fun peopleSearchFromAFeedItemsSendToAFriendFindsAMemberByName() {
         val sam = member("Sam", "(555) 010-0002")
         gift(sam, "+15550100001", "public")
-        addDeviceContacts()
+        addDeviceContacts(Triple(1L, "Casey Member", "(555) 010-0003"), Triple(2L, "Pat Member", "(555) 010-0004"))
         val main = openMain()
         pumpUntil { BTCatalogManager.getInstance().getAllBrands().isNotEmpty() }
         tap(main.findViewById(R.id.navActivityButton))
@@ -270,12 +270,19 @@ class SocialTest {
 
         tap(row.itemView.findViewById<BTButton>(R.id.sendToFriendButton))
         val contacts = AppDriver.next() as BTContactsActivity
+        pumpUntil { BTFriendsManager().getSavedFriendsCount() == 2 }
         val search = contacts.findViewById<BTSearchTextEntryControl>(R.id.searchTextEntry).getEditText()!!
         search.setText("sam")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val list = contacts.findViewById<ListView>(R.id.listFriends)
         pumpUntil { list.adapter.count > 0 }
         assertEquals(listOf("Sam Member"), contactRows(list).map { it[0] })
+
+        // the contacts that are no members stay beside the member found
+        search.setText("member")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        pumpUntil { contactRows(list).any { it[0] == "Sam Member" } }
+        assertEquals(listOf("Casey Member", "Pat Member", "Sam Member"), contactRows(list).map { it[0] }.sorted())
     }
 
     // ------------------------------------------------------------------ rules and branches
