@@ -95,6 +95,8 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
 
     private var reGiftDisposable: Disposable? = null
 
+    private var ownHandler: Handler? = null
+
     lateinit var cart: BTCartObject
     private var giftBuilderMessage = ""
 
@@ -102,7 +104,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
         super.onCreate(savedInstanceState)
 
         window.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-        window.setSoftInputMode(SOFT_INPUT_ADJUST_NOTHING)
+        window.setSoftInputMode(SOFT_INPUT_STATE_ALWAYS_HIDDEN or SOFT_INPUT_ADJUST_NOTHING)
 
         setContentView(R.layout.bt_gift_builder_designer_activity)
 
@@ -136,6 +138,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
             }
 
         })
+        ownHandler = handler
     }
 
     override fun onResume() {
@@ -161,6 +164,11 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
 
         disposeObserver(reGiftDisposable)
         keyboardHeightProvider.close()
+
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     /**
