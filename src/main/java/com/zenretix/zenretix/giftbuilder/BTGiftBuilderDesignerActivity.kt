@@ -312,11 +312,11 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
                     if (ZenretixSDK.instance.currentTransactionType === BTCartObject.TransactionType.PURCHASE) {
                         try {
                             if(cart?.recipient != null) {
-                                BTGiftBuilderPickAmountActivity.handler!!.sendEmptyMessage(0)
+                                BTGiftBuilderPickAmountActivity.handler?.sendEmptyMessage(0)
 
                                 BTContactsActivity.handler!!.sendEmptyMessage(1)
                             } else{
-                                BTGiftBuilderPickAmountActivity.handler!!.sendEmptyMessage(1)
+                                BTGiftBuilderPickAmountActivity.handler?.sendEmptyMessage(1)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

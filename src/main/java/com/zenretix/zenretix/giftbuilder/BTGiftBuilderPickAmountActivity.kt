@@ -63,6 +63,8 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
         var handler: Handler? = null
     }
 
+    private var ownHandler: Handler? = null
+
     private lateinit var scrollView: ScrollView
     private lateinit var nextButton: BTButton
     private lateinit var termsTextView: TextView
@@ -108,11 +110,14 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Disposing stops the limits callback from touching views after the screen is destroyed.
         disposeObserver(limitsDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     private fun setHandler() {
         // message 0 closes this screen, message 1 asks for the recipient name to be entered again
-        handler = Handler(object : Handler.Callback {
+        ownHandler = Handler(object : Handler.Callback {
             override fun handleMessage(msg: Message): Boolean {
                 when (msg.what) {
                     0 -> this@BTGiftBuilderPickAmountActivity.finish()
@@ -121,6 +126,7 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
                 return true
             }
         })
+        handler = ownHandler
     }
 
     override fun onResume() {
@@ -478,6 +484,12 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
             return
         }
 
+        if (ZenretixSDK.getInstance().currentTransactionType !== BTCartObject.TransactionType.TRANSFER &&
+            (usersOrderCount >= dailyOrderLimit || usersAmountSent + cart.amount > dailyAmountLimit)) {
+            nextButton.setButtonDisabled()
+            return
+        }
+
         val recipient = cart.recipient
 
         // A Zenretix user recipient needs no typed name, so the name field is ignored here.
@@ -570,6 +582,7 @@ class BTGiftBuilderPickAmountActivity : BTBaseActivity(), View.OnClickListener {
                     dailyOrderLimit = if (responseObject.has("daily_order_limit") && !responseObject.isNull("daily_order_limit")) responseObject.getInt("daily_order_limit") else 0
                     usersAmountSent = if (responseObject.has("users_amount_sent") && !responseObject.isNull("users_amount_sent")) responseObject.getInt("users_amount_sent") else 1
                     dailyAmountLimit = if (responseObject.has("daily_amount_limit") && !responseObject.isNull("daily_amount_limit")) responseObject.getInt("daily_amount_limit") else 0
+                    manageNextButton()
                 }
 
                 override fun onError(throwable: Throwable) {
