@@ -36,6 +36,7 @@ class BTActivityIndicator(private val context: Context?) {
 
     fun startActivityIndicator(darkenBackground: Boolean?, lightStatusBar: Boolean) {
         // This throws if the indicator was built with a null context.
+        dismissSpinnerDialog()
         spinnerDialog = Dialog(context!!, R.style.appThemeNoActionBar)
         // A transparent window background means only rootLayout's color tints the screen.
         spinnerDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -69,6 +70,7 @@ class BTActivityIndicator(private val context: Context?) {
     }
 
     fun startActivityIndicator(message: String, messageColor: Int?, darkenBackground: Boolean?, lightStatusBar: Boolean) {
+        dismissSpinnerDialog()
         spinnerDialog = Dialog(context!!, R.style.appThemeNoActionBar)
         spinnerDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         spinnerDialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND) // Removes the semi-transparent background
