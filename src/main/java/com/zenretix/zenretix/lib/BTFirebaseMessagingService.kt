@@ -151,9 +151,9 @@ class BTFirebaseMessagingService : BTFirebaseIDService() {
             }
         }
 
-        // Request code is always 0; an equal intent still pending is matched ignoring extras, and
-        // without an update flag the earlier extras are kept.
-        val pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        // Request code is the notification id, so each notification keeps its own intent and extras.
+        val notificationId = BTFirebaseAppNotificationID.id
+        val pendingIntent = PendingIntent.getActivity(ctx, notificationId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         val channelId = getString(R.string.fcm_default_notification_channel_id)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -181,6 +181,6 @@ class BTFirebaseMessagingService : BTFirebaseIDService() {
         }
 
         // A fresh id per call makes notifications stack instead of replacing each other.
-        notificationManager!!.notify(BTFirebaseAppNotificationID.id, notificationBuilder.build())
+        notificationManager!!.notify(notificationId, notificationBuilder.build())
     }
 }
