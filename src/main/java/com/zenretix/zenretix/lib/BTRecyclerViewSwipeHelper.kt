@@ -109,7 +109,7 @@ abstract class BTRecyclerViewSwipeHelper(context: Context, private val recyclerV
 
         buttons = buttonsBuffer[swipedPosition] ?: ArrayList()
         buttonsBuffer.clear()
-        swipeThreshold = 0.5f * buttons.size * buttonWidth
+        swipeThreshold = 0.5f
         recoverSwipedItem()
     }
 
