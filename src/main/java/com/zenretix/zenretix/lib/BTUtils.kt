@@ -126,7 +126,7 @@ object BTUtils {
     }
 
     fun pxToDp(px: Int): Int {
-        return Math.round(px / (Resources.getSystem().displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+        return Math.round(px / (Resources.getSystem().displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT))
     }
 
     fun highlightPartOfString(
@@ -501,7 +501,7 @@ object BTUtils {
             )
         } else {
             // This falls back to building initials from the names when no initials are given.
-            setAvatarInitials(first_name, last_name, avatar)
+            setAvatarInitials(first_name, last_name, avatar, fontSize)
         }
     }
 
