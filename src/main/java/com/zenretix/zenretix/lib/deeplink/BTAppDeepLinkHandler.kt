@@ -30,7 +30,7 @@ class BTAppDeepLinkHandler : BTBaseActivity() {
     override fun onStart() {
         super.onStart()
 
-        // The notification path needs both extras. When the flag is false, nothing here is routed.
+        // The notification path needs both extras. When the flag is false, the splash is shown.
         if (this.intent.hasExtra("is_deep_link_flag") && this.intent.hasExtra(FROM_NOTIFICATIONS_KEY)) {
             if (this.intent.getBooleanExtra("is_deep_link_flag", false)) {
                 // When the flag is true, "deep_link_uri" must be present; the !! throws otherwise.
@@ -44,6 +44,8 @@ class BTAppDeepLinkHandler : BTBaseActivity() {
                 } else {
                     this.handleDefaultAction()
                 }
+            } else {
+                this.handleDefaultAction()
             }
         } else if (this.intent.hasExtra(BRANCH_HANDLE_USER_ID_KEY)) {
             // Both extras must be present alongside the Branch user-id key, or the !! throws.
@@ -284,8 +286,8 @@ class BTAppDeepLinkHandler : BTBaseActivity() {
 
         /**
          * Maps a link path to an action key, returning "" when nothing matches. Branches are tried
-         * in order, and the contains checks match anywhere in the string, so a new path containing
-         * "r/" that is placed after the referral branch would be taken as a referral.
+         * in order, and the contains checks match anywhere in the string, so a new path starting
+         * with "r/" that is placed after the referral branch would be taken as a referral.
          */
         fun generateLinkAction(linkAction: String): String {
             return if (linkAction == "account") {
@@ -325,7 +327,7 @@ class BTAppDeepLinkHandler : BTBaseActivity() {
                 GO_TO_ACCOUNT_ARCHIVED_GIFTS
             } else if (linkAction == "organizations") {
                 GO_TO_ORGANIZATIONS
-            }  else if (linkAction.contains("r/") || linkAction.contains("sign-up-referral-code/")) {
+            }  else if (linkAction.startsWith("r/") || linkAction.contains("sign-up-referral-code/")) {
                 // Takes the segment after the first slash, so "r/ABC" gives "ReferredSignUp;ABC".
                 // The code is also stored on BTAppGlobals as a side effect.
                 val signUpRefCode = TextUtils.split(linkAction, "/")[1]
