@@ -416,13 +416,13 @@ class BTFriendsManager {
 
     private fun saveFriends(arrayList: ArrayList<BTFriendData>) {
 
-        // The synchronous delete finishes before the async insert is queued, so the saved table is
+        // The synchronous delete finishes before the synchronous insert runs, so the saved table is
         // fully replaced, never mixed.
         clearAllSavedFriends()
         val gson = Gson()
 
         Realm.getDefaultInstance().use { realm ->
-            realm.executeTransactionAsync { transactionRealm ->
+            realm.executeTransaction { transactionRealm ->
                 for (friend in arrayList) {
                     val btSavedFriends =
                         transactionRealm.createObject(BTSavedFriends::class.java)
