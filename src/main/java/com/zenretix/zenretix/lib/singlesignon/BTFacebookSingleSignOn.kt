@@ -48,7 +48,7 @@ class BTFacebookSingleSignOn {
                 try {
                     // A missing or JSON-null first_name gives an empty string rather than the text
                     // "null".
-                    firstName = if (jsonObject!!.has("first_name") && !jsonObject.isNull("first_name")) {
+                    firstName = if (jsonObject != null && jsonObject.has("first_name") && !jsonObject.isNull("first_name")) {
                         jsonObject.getString("first_name")
                     } // Getting first name from the JSONObject
                     else {
