@@ -99,7 +99,7 @@ class BTSingleSignOnRequest {
                         if (e is BTException) {
                             try {
                                 // The error message is expected to be a JSON body holding the error code
-                                val errorCode = JSONObject(e.localizedMessage!!).getInt("error_code")
+                                val errorCode = JSONObject(e.localizedMessage.orEmpty()).getInt("error_code")
                                 // The whole message, which is the JSON text, is passed on as the
                                 // error message, not a friendly message field.
                                 callBack.onError(errorCode, e.localizedMessage!!)
@@ -110,7 +110,7 @@ class BTSingleSignOnRequest {
                                 callBack.onError(null, if(!e.localizedMessage.isNullOrEmpty()) e.localizedMessage!! else DEFAULT_ERROR_MESSAGE)
                             }
                         } else {
-                            callBack.onError(null, e.localizedMessage!!)
+                            callBack.onError(null, e.localizedMessage ?: DEFAULT_ERROR_MESSAGE)
                         }
                     }
                 })
