@@ -751,6 +751,13 @@ class BTMainViewActivity : BTBaseActivity(), View.OnClickListener, OSSubscriptio
 
         disposeCompositeObserver(friendsManager!!.contactsCompositeDisposable)
         disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
+
+        // The shared pager and handler are released only when they still belong to this instance.
+        if (viewPager != null && viewPager === findViewById<View>(R.id.viewPager)) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+            viewPager = null
+        }
     }
 
     private fun populateUserViews() {

@@ -153,7 +153,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
     override fun onBackKeyPressed() {
         try {
             // Let the main activity handle the back key
-            BTMainViewActivity.handler!!.sendEmptyMessage(1)
+            BTMainViewActivity.handler?.sendEmptyMessage(1)
         } catch (exception: Exception) {
             exception.printStackTrace()
             requireActivity().moveTaskToBack(false)
@@ -385,7 +385,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
             }
 
             if (BTMainViewActivity.handler != null) {
-                BTMainViewActivity.handler!!.sendEmptyMessage(1)
+                BTMainViewActivity.handler?.sendEmptyMessage(1)
             }
 
             val eventCatalog = BTCatalogEvent(BTEventAction.CATALOG_SEARCH_WITH_KEYWORD)
@@ -397,7 +397,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
         } else if (activityFeedEvent.destination == BTCatalogBanner.Destination.AccountPaymentMethods.toString()) {
             // Message 4 is sent to the main handler before the payment screen opens. handler must
             // be non-null here.
-            BTMainViewActivity.handler!!.sendEmptyMessage(4)
+            BTMainViewActivity.handler?.sendEmptyMessage(4)
             val intent = Intent(activity, BTPaymentMethodsActivity::class.java)
             requireActivity().startActivity(intent)
         } else if (activityFeedEvent.destination == BTCatalogBanner.Destination.ExternalLink.toString()) {
@@ -424,7 +424,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
             // The user information screen opens first, and a contact screen is stacked on it. With
             // no numbers, the add screen opens. With exactly one unverified number, the verify
             // screen opens with that value. Otherwise the list opens.
-            BTMainViewActivity.handler!!.sendEmptyMessage(4)
+            BTMainViewActivity.handler?.sendEmptyMessage(4)
             val intent = Intent(activity, BTUserInformationActivity::class.java)
             requireActivity().startActivity(intent)
 

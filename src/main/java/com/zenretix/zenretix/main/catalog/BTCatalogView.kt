@@ -184,7 +184,7 @@ class BTCatalogView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator
         try {
             // Message 5 sends the task to the back. Without a handler the !! throws and the task
             // is moved from here instead.
-            BTMainViewActivity.handler!!.sendEmptyMessage(5)
+            BTMainViewActivity.handler?.sendEmptyMessage(5)
         } catch (e: Exception) {
             e.printStackTrace()
             requireActivity().moveTaskToBack(false)

@@ -149,7 +149,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
         try {
             // When the shared handler is null, the !! throws and the catch moves the task to the
             // back instead. With false, that move only works when this activity is the task root.
-            BTMainViewActivity.handler!!.sendEmptyMessage(1)
+            BTMainViewActivity.handler?.sendEmptyMessage(1)
         } catch (e: Exception) {
             e.printStackTrace()
             requireActivity().moveTaskToBack(false)
@@ -380,7 +380,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
             val intent = Intent(activity, BTInviteFriendsActivity::class.java)
             requireActivity().startActivity(intent)
         } else if (referralBanner.destination == Destination.AccountPaymentMethods.toString()) {
-            BTMainViewActivity.handler!!.sendEmptyMessage(4)
+            BTMainViewActivity.handler?.sendEmptyMessage(4)
 
             val intent = Intent(activity, BTPaymentMethodsActivity::class.java)
             requireActivity().startActivity(intent)
@@ -403,7 +403,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                 }
             }
         } else if (referralBanner.destination == Destination.AccountProfilePhoneNumbers.toString()) {
-            BTMainViewActivity.handler!!.sendEmptyMessage(4)
+            BTMainViewActivity.handler?.sendEmptyMessage(4)
 
             // User information is started first and the phone-number screen is stacked on top of
             // it, so going back from that screen lands on user information.

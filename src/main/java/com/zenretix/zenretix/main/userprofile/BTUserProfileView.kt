@@ -561,7 +561,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
             // When the shared handler is null, the NullPointerException lands in the catch, which
             // sends the task to the back instead. With false this happens only if the activity is
             // the root of its task.
-            BTMainViewActivity.handler!!.sendEmptyMessage(1)
+            BTMainViewActivity.handler?.sendEmptyMessage(1)
 
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -689,7 +689,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
                         try {
 
-                            BTMainViewActivity.handler!!.sendEmptyMessage(6)
+                            BTMainViewActivity.handler?.sendEmptyMessage(6)
 
                         } catch (e: Exception) {
 
@@ -761,7 +761,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
                         try {
 
-                            BTMainViewActivity.handler!!.sendEmptyMessage(6)
+                            BTMainViewActivity.handler?.sendEmptyMessage(6)
 
                         } catch (e: Exception) {
 

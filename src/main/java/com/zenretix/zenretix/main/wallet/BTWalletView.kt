@@ -324,7 +324,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
         try {
             // Message 1 is handled by the main activity. If the handler is null or sending fails,
             // the task is sent to the background instead.
-            BTMainViewActivity.handler!!.sendEmptyMessage(1)
+            BTMainViewActivity.handler?.sendEmptyMessage(1)
         } catch (e: Exception) {
             e.printStackTrace()
             requireActivity().moveTaskToBack(false)
