@@ -271,6 +271,7 @@ class BTActivityFeedAdapter(private val context: Context) : RecyclerView.Adapter
             override fun onClick(v: View) {
                 //like or unlike
                 var reactionType = if (item.isAuthUserReacted()) BTCommunityReactionData.ReactionType.Unlike else BTCommunityReactionData.ReactionType.Like
+                var changedReaction: BTCommunityReactionData? = null
 
                 //update it immediately
                 if (reactionType == BTCommunityReactionData.ReactionType.Unlike) {
@@ -278,6 +279,7 @@ class BTActivityFeedAdapter(private val context: Context) : RecyclerView.Adapter
                     val reaction = item.communityReactions.firstOrNull { it.fromUserId == ZenretixSDK.getInstance().btUser.id }
                     if (reaction != null) {
                         item.communityReactions.remove(reaction)
+                        changedReaction = reaction
                     }
                 } else {
                     //add
@@ -288,6 +290,7 @@ class BTActivityFeedAdapter(private val context: Context) : RecyclerView.Adapter
                     newItem.fromUserFirstName = ZenretixSDK.getInstance().btUser.firstName
                     newItem.fromUserLastName = ZenretixSDK.getInstance().btUser.lastName
                     item.communityReactions.add(newItem)
+                    changedReaction = newItem
                 }
                 // Rebinding the row rebuilds the reactions adapter, so the count and the avatar
                 // strip show the local change before the server responds.
@@ -303,6 +306,17 @@ class BTActivityFeedAdapter(private val context: Context) : RecyclerView.Adapter
                             }
 
                             override fun onError(e: Throwable) {
+                                changedReaction?.let {
+                                    if (reactionType == BTCommunityReactionData.ReactionType.Unlike) {
+                                        item.communityReactions.add(it)
+                                    } else {
+                                        item.communityReactions.remove(it)
+                                    }
+                                    val index = feedArrayList.indexOf(item)
+                                    if (index >= 0) {
+                                        notifyItemChanged(index)
+                                    }
+                                }
                             }
                         }))
             }
