@@ -458,16 +458,16 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
             }
         } else if (activityFeedEvent.destination == BTCatalogBanner.Destination.Category.toString()) {
             // selectedIndex is the position in sharedCategories and counts every category,
-            // matching or not. Every category whose lower-cased id contains the token starts its
-            // own activity, so several matches open several screens. The token itself is not
-            // lower-cased.
+            // matching or not. Only the first category whose lower-cased id contains the
+            // lower-cased token starts its activity.
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                if (category.id.toLowerCase(Locale.getDefault()).contains(activityFeedEvent.destinationToken)) {
+                if (category.id.toLowerCase(Locale.getDefault()).contains(activityFeedEvent.destinationToken.toLowerCase(Locale.getDefault()))) {
                     val intent = Intent(activity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)
                     requireActivity().startActivity(intent)
+                    break
                 }
                 selectedIndex += 1
             }
