@@ -113,12 +113,13 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
             if (brandData.isSelectedFavorite) {
                 ZenretixSDK.getInstance().sharedFavorites.remove(brandData.id)
                 brandData.isSelectedFavorite = false
+                val position = holder.adapterPosition
                 notifyDataSetChanged()
                 // Action 1 is sent when removing a favorite and 0 when adding one.
                 favoriteAction(1, brandData.id)
                 // On the favorites list, unfavoriting also drops the row.
                 if (isFavoritesList!!) {
-                    removeBrand(brandData, holder.adapterPosition)
+                    removeBrand(brandData, position)
                 }
                 try {
                     BTAppGlobals.instance.trackEvent(BTEventCategory.Catalog.name,
@@ -241,6 +242,7 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
 
     private fun removeBrand(brandData: BTBrandData, position: Int) {
         brandsList!!.remove(brandData)
+        brandsArrayList!!.remove(brandData)
         notifyItemRemoved(position)
         // Rebinds the rows after the removed one so their positions and click handlers match the
         // shortened list.
