@@ -90,6 +90,8 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
 
     private val compositeDisposable = CompositeDisposable()
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = BtMainCatalogBrandDetailsActivityBinding.inflate(layoutInflater)
@@ -439,6 +441,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     /**
@@ -455,6 +458,8 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
     }
 
     public override fun onDestroy() {
+        compositeDisposable.dispose()
+        if (handler === ownHandler) handler = null
         super.onDestroy()
     }
 
@@ -667,6 +672,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
                     startActivity(intent)
 
                     finish()
+                    break
                 }
                 selectedIndex++
             }
