@@ -74,6 +74,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
     private var lastSelectedTabIndex = 0
     private var catalogAdapter: BTCatalogAdapter? = null
     private val catalogDisposable = CompositeDisposable()
+    private var ownHandler: Handler? = null
     private lateinit var binding: BtMainCatalogCategoriesActivityBinding
     private var navImageViews: Array<ImageView>? = null
     private var navButtons: Array<LinearLayout>? = null
@@ -334,6 +335,7 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     // endregion
@@ -403,6 +405,10 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        catalogDisposable.clear()
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) handler = null
+        ownHandler = null
         super.onDestroy()
     }
 
@@ -597,7 +603,9 @@ class BTCatalogCategoriesActivity: BTBaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(e: Throwable) {
-                        // NOP.
+                        catalogAdapter?.setItems(ArrayList())
+                        restoreSearch()
+                        showEmptyFavoritesView()
                     }
 
                     override fun onComplete() {
