@@ -727,8 +727,8 @@ class BTCatalogView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator
                 requireActivity().startActivity(intent)
             }
         } else if (banner.destination == Destination.Category.toString()) {
-            // selectedIndex is the position in sharedCategories; every category whose lowercased id
-            // contains the token opens its own screen.
+            // selectedIndex is the position in sharedCategories; the first category whose lowercased
+            // id contains the token opens its screen.
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
                 if (category.id.lowercase(Locale.getDefault()).contains(banner.destinationToken)) {
@@ -736,6 +736,7 @@ class BTCatalogView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)
                     requireActivity().startActivity(intent)
+                    break
                 }
                 selectedIndex++
             }
