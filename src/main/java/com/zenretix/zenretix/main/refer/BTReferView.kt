@@ -99,9 +99,9 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // EventBus throws if the same object registers twice. This check also skips registration
-        // whenever any subscriber for BTReferEvent is already registered.
-        if (!EventBus.getDefault().hasSubscriberForEvent(BTReferEvent::class.java)) {
+        // EventBus throws if the same object registers twice, so registration is skipped when this
+        // object is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
@@ -309,7 +309,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (EventBus.getDefault().hasSubscriberForEvent(BTReferEvent::class.java)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
 
@@ -450,6 +450,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)
                     startActivity(intent)
+                    break
                 }
                 selectedIndex++
             }
