@@ -279,6 +279,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
         // List order is set here. Adapter rows and click positions both index this list, so they
         // always agree. Entries built with a null title and true are separator rows.
+        profileMenuItems.clear()
         profileMenuItems.add(BTProfileItem(R.string.title_profile, false))
         profileMenuItems.add(BTProfileItem(R.string.title_social_accounts, false))
         profileMenuItems.add(BTProfileItem(R.string.title_payment_methods, false))
