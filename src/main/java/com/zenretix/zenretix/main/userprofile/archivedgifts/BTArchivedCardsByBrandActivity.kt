@@ -70,6 +70,10 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (cardsList == null || currentBrandPosition == null) {
+            finish()
+            return
+        }
         setContentView(R.layout.bt_account_archived_cards_by_brand_activity)
 
         // Set nav bar header
@@ -223,6 +227,7 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
                     } else {
                         // Show our empty list label
                         toggleEmptyList(true)
+                        mergedCardsByBrand.clear()
                     }
 
                     // Add all values of one dimensional maps and update recycler view
@@ -231,7 +236,7 @@ class BTArchivedCardsByBrandActivity: BTBaseActivity() {
                     // currentBrandPosition must already be set and must be a valid index into the
                     // grouped lists. The lists come from mergedCardsByBrand.values, so the index
                     // follows the HashMap's iteration order.
-                    archivedCardsByBrandRecyclerViewAdapter!!.setItems(mergedCardsByBrandDisplayArray[currentBrandPosition!!])
+                    archivedCardsByBrandRecyclerViewAdapter!!.setItems(mergedCardsByBrandDisplayArray.getOrElse(currentBrandPosition!!) { mutableListOf() })
                 }
 
                 override fun onError(throwable: Throwable) {
