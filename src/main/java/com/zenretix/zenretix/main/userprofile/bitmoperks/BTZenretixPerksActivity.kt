@@ -82,6 +82,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
     private var fromSignUp: Boolean = false
 
     private val promoCodeDisposable = CompositeDisposable()
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +124,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
             // dropped.
             true
         })
+        ownHandler = handler
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -140,6 +142,11 @@ class BTZenretixPerksActivity : BTBaseActivity() {
         // Pending validate, redeem and theme subscriptions all share promoCodeDisposable and are
         // handed off together here.
         disposeCompositeObserver(promoCodeDisposable)
+        if (handler === ownHandler) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onResume() {
@@ -360,6 +367,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
 
                     startActivity(intent)
                     finish()
+                    break
                 }
                 index += 1
             }
