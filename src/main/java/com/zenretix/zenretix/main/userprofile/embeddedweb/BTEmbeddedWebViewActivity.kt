@@ -1,5 +1,6 @@
 package com.zenretix.zenretix.main.userprofile.embeddedweb
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -159,6 +160,7 @@ class BTEmbeddedWebViewActivity : BTBaseActivity() {
             var handler = Handler()
             var runnable: Runnable = object : Runnable {
                 override fun run() {
+                    if (myWebView == null) return
                     evaluateJavascriptBool()
                     handler.postDelayed(this, 200)
                 }
@@ -262,7 +264,10 @@ class BTEmbeddedWebViewActivity : BTBaseActivity() {
             private fun handleWebViewUrl(url: String): Boolean {
                 if (url.startsWith("mailto")) {
                     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return true
                 }
 
