@@ -47,8 +47,9 @@ class BTInviteBrandsView : BTBaseFragment() {
         if (event.eventAction === BTEventAction.INVITE_FRIENDS_REFRESH_BRANDS_LIST) {
             brandsArraylist = BTBrand.getReferralBrands()
             // Registration happens in onCreate, so this requires onCreateView to have created the
-            // adapter. The current search text is not reapplied here.
+            // adapter. The current search text is reapplied to the new list.
             catalogAdapter!!.setItems(brandsArraylist)
+            searchBrands(searchTextEntry!!.getText().toString().lowercase(Locale.getDefault()))
         } else if (event.eventAction === BTEventAction.INVITE_FRIENDS_BRANDS_CLEAR_SEARCH) {
             searchTextEntry!!.setText("")
         }
