@@ -413,6 +413,9 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
 
         disposeObserver(processInviteDisposable)
 
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+
         // If a contact sync is still running when this screen closes, the main screen is told to
         // refresh contacts so the result is not lost.
         if (friendsManager != null)
@@ -497,7 +500,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                     try
                     {
                         if (BTValidation.isValidUSPhoneNumber(phoneNumbersFormatted[0]))
-                            promptToInviteFriend(friend, friend.phone_numbers[0])
+                            promptToInviteFriend(friend, phoneNumbers[0])
                         else
                             BTAlert.showAlert(this, getString(R.string.contacts_invalid_us_mobile_message), "", getString(R.string.ok), object: BTAlert.AlertCallback {
                                 override fun onButtonClick(materialDialog: MaterialDialog)
@@ -508,7 +511,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                     }
                     catch (e: Exception)
                     {
-                        promptToInviteFriend(friend, friend.phone_numbers[0])
+                        promptToInviteFriend(friend, phoneNumbers[0])
                     }
                 }
             }
@@ -520,7 +523,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
     private fun inviteFriend(friend: BTFriendData?, phone_number: String)
     {
         if (referralBrand == null && !distroAndRewardBypass)
-            promptToInviteFriend(friend, phone_number)
+            refreshReferralBrand(distroAndRewardBypass)
         else
         {
             removeFailedState()
@@ -571,7 +574,7 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                                     }
                                     trackInviteSuccessfulEvent(responseType.order, friend != null)
                                     var message = btUser.referralUserMessage + "\n" + btUser.referralLinkText
-                                    if (message.isEmpty())
+                                    if (message.isBlank())
                                     {
                                         val emoji = getString(R.string.smileEmoji)
                                         if (responseType.order != null)
