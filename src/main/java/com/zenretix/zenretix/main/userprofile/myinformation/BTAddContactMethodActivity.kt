@@ -51,6 +51,7 @@ class BTAddContactMethodActivity : BTBaseActivity() {
 
     private var fromAddPaymentMethod = false
     private var addContactMethodDisposable: Disposable? = null
+    private var ownHandler: Handler? = null
 
     companion object {
         /**
@@ -92,6 +93,9 @@ class BTAddContactMethodActivity : BTBaseActivity() {
     public override fun onDestroy() {
         super.onDestroy()
         disposeObserver(addContactMethodDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
     //endregion
 
@@ -187,7 +191,7 @@ class BTAddContactMethodActivity : BTBaseActivity() {
         })
 
         phoneNumberTextEntry.editText!!.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE && phoneNumberTextEntry.isFieldValid) {
                 v.clearFocus()
                 removeFailedState()
                 sendToken()
@@ -266,6 +270,7 @@ class BTAddContactMethodActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
