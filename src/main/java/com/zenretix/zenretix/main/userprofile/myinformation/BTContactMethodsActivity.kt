@@ -220,6 +220,8 @@ class BTContactMethodsActivity : BTBaseActivity() {
         // Disposes pending make-primary and delete requests so their callbacks don't run after the
         // screen is gone.
         disposeCompositeObserver(contactMethodDisposable)
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     override fun onResume() {
@@ -267,8 +269,10 @@ class BTContactMethodsActivity : BTBaseActivity() {
 
         // Clears the first primary found, on the rule that at most one entry is primary. The new
         // primary is set locally and redrawn before the server request is sent.
+        var previousPrimary: BTUserContactMethodsData? = null
         for (method in contactMethodsArrayList) {
             if (method.is_primary) {
+                previousPrimary = method
                 method.is_primary = false
                 break
             }
@@ -312,6 +316,9 @@ class BTContactMethodsActivity : BTBaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        contactMethod.is_primary = false
+                        previousPrimary?.is_primary = true
+                        contactMethodsAdapter!!.notifyDataSetChanged()
                     }
                 })
         )
@@ -463,8 +470,8 @@ class BTContactMethodsActivity : BTBaseActivity() {
                 notifyDataSetChanged()
                 notifyItemRemoved(position!!)
                 // Rebinds every row from the removed index onward so their positions match the
-                // shortened list. For example, removing index 1 from 4 rows rebinds rows 1 to 3.
-                notifyItemRangeChanged(position!!, contactMethodsArrayList.size)
+                // shortened list. For example, removing index 1 from 4 rows rebinds rows 1 to 2.
+                notifyItemRangeChanged(position!!, contactMethodsArrayList.size - position)
 
                 TransitionManager.beginDelayedTransition(headerView!!, Slide(Gravity.END))
                 // Animates the Edit button's change in visibility after a removal, using the same
