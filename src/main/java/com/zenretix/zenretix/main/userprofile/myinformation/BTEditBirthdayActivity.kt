@@ -123,6 +123,8 @@ class BTEditBirthdayActivity : BTBaseActivity() {
         super.onDestroy()
 
         disposeObserver(updateDisposable)
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
