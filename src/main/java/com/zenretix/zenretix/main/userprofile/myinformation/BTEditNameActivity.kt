@@ -61,6 +61,8 @@ class BTEditNameActivity: BTBaseActivity() {
 
     private var updateDisposable: Disposable? = null
 
+    private var ownHandler: Handler? = null
+
     companion object {
         /**
          * Shared by all instances. Each onCreate replaces it, so only the most recently created
@@ -232,6 +234,7 @@ class BTEditNameActivity: BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onResume() {
@@ -245,6 +248,11 @@ class BTEditNameActivity: BTBaseActivity() {
         // Disposing the update stops its callbacks from touching this activity after it is
         // destroyed.
         disposeObserver(updateDisposable)
+        if (handler === ownHandler) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
