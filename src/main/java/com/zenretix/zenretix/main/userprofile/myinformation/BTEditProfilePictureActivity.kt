@@ -264,7 +264,7 @@ class BTEditProfilePictureActivity : BTBaseActivity() {
                             }
 
                             override fun onError(e: Throwable) {
-
+                                hideActivityIndicator(false) { setFailedState("We're having trouble processing your photo. Please try again.") }
                             }
                         }))
             }
@@ -516,7 +516,9 @@ class BTEditProfilePictureActivity : BTBaseActivity() {
         Permiso.getInstance().setActivity(this)
         BTAppGlobals.getInstance().trackEvent("Account_Information", "Screen_Account_Information_Profile_Picture_Displayed")
 
-        startCamera()
+        if (isOutputImageFromCamera && cameraControlsView.visibility == View.VISIBLE) {
+            startCamera()
+        }
     }
 
     override fun onPause() {
