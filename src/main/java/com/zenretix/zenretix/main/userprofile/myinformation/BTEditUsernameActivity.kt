@@ -42,6 +42,7 @@ class BTEditUsernameActivity : BTBaseActivity() {
     private lateinit var saveButton: BTButton
 
     private var updateDisposable: Disposable? = null
+    private var ownHandler: Handler? = null
 
     companion object {
 		var handler: Handler? = null
@@ -71,9 +72,9 @@ class BTEditUsernameActivity : BTBaseActivity() {
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
-                // A valid name is non-empty, has at least 4 characters after the first one, and
-                // uses only letters, digits, '_' or '@'.
-                userNameTextEntry.isFieldValid = (userNameTextEntry.textString.isNotEmpty() && BTValidation.isValidMinValue(userNameTextEntry.textString.substring(1), 4) && BTValidation.isValidRegex(userNameTextEntry.textString, "^[@a-zA-Z0-9_]+$"))
+                // A valid name is non-empty, has at least 4 characters after the first one, starts
+                // with '@' and otherwise uses only letters, digits or '_'.
+                userNameTextEntry.isFieldValid = (userNameTextEntry.textString.isNotEmpty() && BTValidation.isValidMinValue(userNameTextEntry.textString.substring(1), 4) && BTValidation.isValidRegex(userNameTextEntry.textString, "^@[a-zA-Z0-9_]+$"))
                 setButtonState()
                 // Any edit clears an earlier server error shown on the field.
                 removeFailedState()
@@ -106,7 +107,7 @@ class BTEditUsernameActivity : BTBaseActivity() {
     private fun setHandler() {
         // The companion handler holds whichever instance ran onCreate last. A message with what 0
         // finishes that instance, and every other message is consumed and ignored.
-        handler = Handler(Handler.Callback {
+        ownHandler = Handler(Handler.Callback {
             when (it.what) {
                 0 -> {
                     finish()
@@ -114,6 +115,7 @@ class BTEditUsernameActivity : BTBaseActivity() {
             }
             true
         })
+        handler = ownHandler
     }
 
     override fun onResume() {
@@ -124,6 +126,11 @@ class BTEditUsernameActivity : BTBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposeObserver(updateDisposable)
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
