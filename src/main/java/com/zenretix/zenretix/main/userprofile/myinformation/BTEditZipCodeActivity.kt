@@ -53,6 +53,8 @@ class BTEditZipCodeActivity : BTBaseActivity() {
 
     private var updateDisposable: Disposable? = null
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = BtAccountEditZipCodeActivityBinding.inflate(layoutInflater)
@@ -164,6 +166,7 @@ class BTEditZipCodeActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onResume() {
@@ -176,6 +179,12 @@ class BTEditZipCodeActivity : BTBaseActivity() {
 
         // Dropping the pending update keeps its callbacks from running against a destroyed screen.
         disposeObserver(updateDisposable)
+
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
