@@ -254,8 +254,9 @@ class ProfileTest {
         val info = myInformation()
         infoRow(info, "Password")
         val edit = follow<BTUpdatePasswordActivity>()
-        type(edit.findViewById(R.id.currentPasswordTextEntry), "wrong-pass-1")
         type(edit.findViewById(R.id.newPasswordTextEntry), "new-pass-22")
+        assertFalse(edit.findViewById<BTButton>(R.id.saveBTButton).button.isEnabled)
+        type(edit.findViewById(R.id.currentPasswordTextEntry), "wrong-pass-1")
 
         saved(edit, R.id.saveBTButton)
         assertFalse(edit.isFinishing)

@@ -139,6 +139,7 @@ class BTUpdatePasswordActivity : BTBaseActivity() {
         super.onDestroy()
         // Disposing the request stops its callbacks from running against a destroyed activity.
         disposeObserver(changePasswordDisposable)
+        handler = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -153,7 +154,7 @@ class BTUpdatePasswordActivity : BTBaseActivity() {
 
     private fun setContinueButtonState() {
         if (btUser.userHasPassword) {
-            if (newPasswordTextEntry!!.isFieldValid) {
+            if (currentPasswordTextEntry!!.isFieldValid && newPasswordTextEntry!!.isFieldValid) {
                 saveButton!!.setButtonEnabled()
             } else {
                 saveButton!!.setButtonDisabled()
