@@ -2,6 +2,7 @@ package com.zenretix.zenretix.main.userprofile.myinformation
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
@@ -53,8 +54,8 @@ class BTUserInformationActivity : BTBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.bt_account_user_information_activity)
-        // Registers only if no subscriber for BTUserInformationEvent exists yet.
-        if (!EventBus.getDefault().hasSubscriberForEvent(BTUserInformationEvent::class.java)) {
+        // Registers only if this instance is not registered yet.
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
         val header = findViewById<BTNavigationHeader>(R.id.headerView)
@@ -77,6 +78,7 @@ class BTUserInformationActivity : BTBaseActivity() {
             // Long-press offers removal only when there is a stored picture URL.
             if (btUser.profileImageURL.isNotEmpty()) {
                 confirmDeletePhoto()
+                return@setOnLongClickListener true
             }
             false
         }
@@ -197,7 +199,7 @@ class BTUserInformationActivity : BTBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().hasSubscriberForEvent(BTUserProfileEvent::class.java)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
         // Stops a pending delete request from calling back into this destroyed activity.
@@ -341,6 +343,7 @@ class BTUserInformationActivity : BTBaseActivity() {
                 holder.titleTextView = itemView.findViewById(R.id.leftTextView)
                 holder.valueTextView = itemView.findViewById(R.id.centerTextView)
                 holder.rightTextView = itemView.findViewById(R.id.rightTextView)
+                holder.defaultRightColors = holder.rightTextView!!.textColors
                 itemView.tag = holder
             } else {
                 holder = itemView.tag as ViewHolder
@@ -353,6 +356,8 @@ class BTUserInformationActivity : BTBaseActivity() {
             // creates.
             if (!item.showDefaultColor!!) {
                 holder.rightTextView!!.setTextColor(BTColor.grayMediumColor())
+            } else {
+                holder.rightTextView!!.setTextColor(holder.defaultRightColors!!)
             }
             // INVISIBLE rather than GONE keeps the dot's space, so row text stays aligned whether
             // or not the dot shows.
@@ -369,6 +374,7 @@ class BTUserInformationActivity : BTBaseActivity() {
             var valueTextView: TextView? = null
             var rightTextView: TextView? = null
             var dotRedView: View? = null
+            var defaultRightColors: ColorStateList? = null
         }
 
     }
