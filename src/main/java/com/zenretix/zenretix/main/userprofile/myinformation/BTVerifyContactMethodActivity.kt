@@ -37,6 +37,7 @@ class BTVerifyContactMethodActivity : BTBaseActivity() {
     var contactMethodType: BTContactMethodType = BTContactMethodType.PhoneNumber
     private var contactMethodsValue: String? = ""
     private var fromAddPaymentMethod: Boolean = false
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -131,11 +132,12 @@ class BTVerifyContactMethodActivity : BTBaseActivity() {
 
     // A message with what == 0 closes this screen
     private fun setHandler() {
-        handler =  Handler(Handler.Callback { message ->
+        ownHandler =  Handler(Handler.Callback { message ->
             if (message.what == 0) { finish() }
             // Returning true marks every message as handled, whatever its what value.
             true
         })
+        handler = ownHandler
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -285,6 +287,10 @@ class BTVerifyContactMethodActivity : BTBaseActivity() {
         super.onDestroy()
         // Pending requests are disposed so their callbacks never run against a destroyed screen.
         disposeCompositeObserver(verifyDisposable)
+        if (handler === ownHandler) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
         // The flag is cleared only here, so it stays true while the screen is stopped but not yet
         // destroyed.
         pref.savePreferencesBool("contactMethodsVerifyActive", false)
