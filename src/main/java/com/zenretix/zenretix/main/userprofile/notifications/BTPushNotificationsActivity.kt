@@ -18,6 +18,7 @@ import com.zenretix.sdk.api.users.BTNotificationSettings
 import com.zenretix.sdk.api.users.BTUser
 import com.zenretix.sdk.api.users.BTUserData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -32,6 +33,7 @@ class BTPushNotificationsActivity : BTBaseActivity() {
 
     private var notificationsAdapter: NotificationsAdapter? = null
     private var updateDisposable: Disposable? = null
+    private val updateDisposables = CompositeDisposable()
     /**
      * Replaced in onCreate by the user's settings. The adapter reads this field at bind time, so
      * it must be set before the adapter is attached.
@@ -97,8 +99,9 @@ class BTPushNotificationsActivity : BTBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Only the most recent update subscription is held, so only that one is passed here.
+        // Every update subscription is held in updateDisposables and released here.
         disposeObserver(updateDisposable)
+        updateDisposables.dispose()
     }
 
     inner class NotificationsAdapter : RecyclerView.Adapter<BTPushNotificationsViewHolder>() {
@@ -162,7 +165,12 @@ class BTPushNotificationsActivity : BTBaseActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (value != null) {
+                        notificationList.firstOrNull { it.key == key }?.value = !value
+                    }
+                    notificationsAdapter!!.notifyDataSetChanged()
                 }
             })
+        updateDisposable?.let { updateDisposables.add(it) }
     }
 }
