@@ -86,7 +86,7 @@ class BTOrderHistoryAdapter constructor(private val context: Context, private va
         holder.amountTextView.text = amount
 
         // Status
-        if (historicalOrderData.friendly_status == "Successful") {
+        if (historicalOrderData.friendly_status == "Successful" && historicalOrderData.payment_status != "failed") {
             holder.amountTextView.setTextColor(BTColor.grayDarkColor())
             holder.statusTextView.visibility = View.INVISIBLE
             holder.statusTextView.setTextColor(BTColor.grayLightColor())
