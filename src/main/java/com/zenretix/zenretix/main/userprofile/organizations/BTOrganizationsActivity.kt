@@ -54,7 +54,7 @@ class BTOrganizationsActivity : BTBaseActivity() {
 
     /**
      * Index into organizationArrayList of the highlighted row. It starts at 0, so the first entry
-     * is preselected; that is the user's current organization when one is set.
+     * is preselected; that is the user's current organization when it is in the list.
      */
     var selectedIndex = 0
     var organizationArrayList = ArrayList<BTOrganizationData>()
@@ -186,6 +186,8 @@ class BTOrganizationsActivity : BTBaseActivity() {
         // Disposing stops the save callback from posting events or finishing after the activity is
         // destroyed.
         disposeObserver(organizationDisposable)
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     override fun onResume() {
@@ -289,7 +291,7 @@ class BTOrganizationsActivity : BTBaseActivity() {
 
         if (btUser.selectedOrganization != null) {
             // The user's selected organization goes first, followed by the other active ones
-            var btOrganizationData = BTOrganizationData()
+            var btOrganizationData: BTOrganizationData? = null
             val organizationsTempArrayList = ArrayList<BTOrganizationData>()
             for (o in organizations) {
                 if (o.id == btUser.selectedOrganization!!.id) {
@@ -299,9 +301,8 @@ class BTOrganizationsActivity : BTBaseActivity() {
                 }
             }
 
-            // If no entry matched the selected id, this is still the default-constructed
-            // BTOrganizationData.
-            organizationArrayList.add(btOrganizationData)
+            // If no entry matched the selected id, this is still null and nothing is added for it.
+            btOrganizationData?.let { organizationArrayList.add(it) }
             organizationArrayList.addAll(organizationsTempArrayList)
         } else {
             val tempOrganizations = ArrayList<BTOrganizationData>()
