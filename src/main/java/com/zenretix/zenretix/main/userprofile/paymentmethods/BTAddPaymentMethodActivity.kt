@@ -62,6 +62,7 @@ class BTAddPaymentMethodActivity : BTBaseActivity() {
      * the most recently created instance.
      */
     companion object { var handler: Handler? = null }
+    private var ownHandler: Handler? = null
     var plaidLinkWebview: WebView? = null
     var loadingView: ConstraintLayout? = null
     private var fromSignUp = false
@@ -120,6 +121,7 @@ class BTAddPaymentMethodActivity : BTBaseActivity() {
             }
             return@Handler true
         }
+        ownHandler = handler
     }
 
     override fun onResume() {
@@ -133,6 +135,7 @@ class BTAddPaymentMethodActivity : BTBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposeCompositeObserver(addPaymentMethodDisposable)
+        if (handler === ownHandler) handler = null
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -64,7 +64,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
                 try {
                     // Message 0 asks the add-payment-method screen to finish. A null handler
                     // throws here and the catch swallows it, so this screen still closes.
-                    BTAddPaymentMethodActivity.handler!!.sendEmptyMessage(0)
+                    BTAddPaymentMethodActivity.handler?.sendEmptyMessage(0)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
@@ -256,7 +256,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
                             // Finishing the add-payment-method screen means leaving the
                             // confirmation screen does not return to it. A missing handler is
                             // ignored.
-                            BTAddPaymentMethodActivity.handler!!.sendEmptyMessage(0)
+                            BTAddPaymentMethodActivity.handler?.sendEmptyMessage(0)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
