@@ -40,6 +40,7 @@ class BTEditBillingAddressActivity : BTBaseActivity() {
     private lateinit var addressTextEntry: BTUnderlinedTextEntryControl 
     private lateinit var zipTextEntry: BTUnderlinedTextEntryControl 
     private var updateDisposable: Disposable? = null
+    private var ownHandler: Handler? = null
     private lateinit var bankAccount: BTBankAccountData 
 
     companion object {
@@ -71,6 +72,7 @@ class BTEditBillingAddressActivity : BTBaseActivity() {
         BTUtils.setStatusBarTheme(this, true)
 
         setHandler()
+        ownHandler = handler
 
         firstNameTextEntry = findViewById(R.id.firstNameTextEntry)
         lastNameTextEntry = findViewById(R.id.lastNameTextEntry)
@@ -199,6 +201,11 @@ class BTEditBillingAddressActivity : BTBaseActivity() {
         super.onDestroy()
         // Disposing stops a pending save from calling back into a destroyed activity.
         disposeObserver(updateDisposable)
+        if (handler === ownHandler) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
+        ownHandler = null
     }
 
     /**
