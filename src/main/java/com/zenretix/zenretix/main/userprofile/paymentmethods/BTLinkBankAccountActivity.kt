@@ -45,6 +45,8 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
 
     private var linkBankAccountDisposable: Disposable? = null
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -192,6 +194,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onResume() {
@@ -205,6 +208,10 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
 
         // Disposing drops the link request's callbacks, so they never touch a destroyed activity.
         disposeObserver(linkBankAccountDisposable)
+
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
