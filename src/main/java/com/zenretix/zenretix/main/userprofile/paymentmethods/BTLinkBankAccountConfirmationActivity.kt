@@ -14,6 +14,8 @@ import com.zenretix.zenretix.lib.BTUtils
 
 class BTLinkBankAccountConfirmationActivity : BTBaseActivity() {
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -47,6 +49,16 @@ class BTLinkBankAccountConfirmationActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
+    }
+
+    override fun onDestroy() {
+        if (handler === ownHandler) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
+        ownHandler = null
+        super.onDestroy()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
