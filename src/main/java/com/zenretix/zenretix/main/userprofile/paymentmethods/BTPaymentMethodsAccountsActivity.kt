@@ -68,6 +68,7 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
      */
     private var currentDeletePosition: Int? = -1
     private var deleteItem: Boolean? = false
+    private var ownHandler: Handler? = null
 
     var isEdit: Boolean? = false
 
@@ -160,12 +161,13 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
     private fun setHandler() {
         // Message 0 closes this screen. Any other message is consumed and ignored. Each onCreate
         // replaces the shared handler, so it targets the most recently created instance.
-        handler = Handler(Handler.Callback { message ->
+        ownHandler = Handler(Handler.Callback { message ->
             if (message.what == 0) {
                 finish()
             }
             true
         })
+        handler = ownHandler
     }
 
     companion object {
@@ -188,6 +190,10 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
         // Disposing drops a pending unlink request, so its callbacks never run against a destroyed
         // activity.
         disposeCompositeObserver(bankAccountsDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onResume() {
@@ -467,6 +473,14 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
                                 "We're having trouble processing your request. Please contact support@app-support.example if you continue to have this issue."
                             }
                         this@BTPaymentMethodsAccountsActivity.setFailedState(errorMessage)
+                        // Puts the account back in the list, after the pending row removal has run.
+                        accountsRecyclerView!!.post {
+                            if (!bankAccounts.contains(bankAccount)) {
+                                bankAccounts.add(currentDeletePosition!!.coerceIn(0, bankAccounts.size - 1), bankAccount)
+                                bankAccountsAdapter!!.notifyDataSetChanged()
+                                headerView!!.rightTextButton!!.visibility = View.VISIBLE
+                            }
+                        }
                     }
                 })
         )
