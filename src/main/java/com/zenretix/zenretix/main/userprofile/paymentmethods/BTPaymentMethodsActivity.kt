@@ -72,9 +72,9 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         setContentView(R.layout.bt_account_payment_methods_activity)
         // EventBus throws when the same subscriber is registered twice, so registration only
-        // happens when no subscriber for this event exists yet; onDestroy applies the matching
+        // happens when this activity is not registered yet; onDestroy applies the matching
         // check.
-        if (!EventBus.getDefault().hasSubscriberForEvent(BTPaymentMethodEvent::class.java)) EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         headerView = findViewById(R.id.headerView)
         headerView.titleTextView!!.text =  getString(R.string.title_payment_methods)
@@ -178,7 +178,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
     //region AppCompatActivity Lifecycle
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().hasSubscriberForEvent(BTPaymentMethodEvent::class.java)) EventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         // Pending user, account and unlink requests are disposed so that their callbacks never
         // touch a destroyed activity.
         disposeCompositeObserver(bankAccountsDisposable)
