@@ -38,6 +38,8 @@ class BTVerifyDepositsActivity : BTBaseActivity() {
 
     private var verifyDisposable: Disposable? = null
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The keyboard starts hidden and opens only when an entry is focused.
@@ -72,6 +74,7 @@ class BTVerifyDepositsActivity : BTBaseActivity() {
         })
 
         setHandler()
+        ownHandler = handler
 
         // Hides the verify button while the keyboard is open and shows it again once the keyboard
         // closes.
@@ -110,6 +113,9 @@ class BTVerifyDepositsActivity : BTBaseActivity() {
         super.onDestroy()
 
         disposeObserver(verifyDisposable)
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     /**
