@@ -80,6 +80,7 @@ class BTPromoSelectBrandActivity : BTBaseActivity() {
     }
 
     public override fun onDestroy() {
+        catalogDisposable.clear()
         super.onDestroy()
     }
 
