@@ -88,6 +88,7 @@ class BTReferralsActivity : BTBaseActivity() {
     private lateinit var binding: BtAccountReferralsActivityBinding
     private lateinit var referralsRecyclerViewAdapter: RecyclerView.Adapter<*>
     private val referralDisposable = CompositeDisposable()
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -249,6 +250,7 @@ class BTReferralsActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -265,6 +267,11 @@ class BTReferralsActivity : BTBaseActivity() {
         // Disposing cancels every pending request in the composite, so no callback touches this
         // activity after it is destroyed.
         disposeCompositeObserver(referralDisposable)
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onResume() {
@@ -637,6 +644,7 @@ class BTReferralsActivity : BTBaseActivity() {
                     intent.putExtra("allCategories", true)
                     this.startActivity(intent)
                     finish()
+                    break
                 }
                 index += 1
             }
