@@ -115,6 +115,7 @@ class BTReferralsStatusActivity : BTBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposeObserver(disposable)
+        handler = null
     }
 
     override fun onResume() {
@@ -138,6 +139,7 @@ class BTReferralsStatusActivity : BTBaseActivity() {
 
             // The request runs on the io scheduler and results arrive on the main thread, where
             // the views are updated.
+            disposeObserver(disposable)
             disposable = BTUser()
                 .getReferralsStatus(this, btUser.id, btUser.authToken)
                 .observeOn(AndroidSchedulers.mainThread())
