@@ -69,9 +69,8 @@ class BTHardCardActivity : BTBaseActivity() {
 
         setContentView(R.layout.bt_main_wallet_hard_card_activity)
 
-        // Registers only when no subscriber for BTHardCardEvent exists yet, by this or any other
-        // instance.
-        if (!EventBus.getDefault().hasSubscriberForEvent(BTHardCardEvent::class.java!!)) {
+        // Registers only when this instance is not registered yet.
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
 
@@ -123,6 +122,9 @@ class BTHardCardActivity : BTBaseActivity() {
             EventBus.getDefault().unregister(this)
         }
 
+        useByTimer?.cancel()
+        useByTimer = null
+
         this.disposeCompositeObserver(payScreenDisposable)
     }
 
@@ -136,6 +138,8 @@ class BTHardCardActivity : BTBaseActivity() {
     lateinit var timerMinutesTextView : TextView
 
     private val payScreenDisposable = CompositeDisposable()
+
+    private var useByTimer: CountDownTimer? = null
 
     internal fun initView() {
         val termsTitleTextView = findViewById<TextView>(R.id.termsTitleTextView)
@@ -400,7 +404,7 @@ class BTHardCardActivity : BTBaseActivity() {
 
                     // Ticks every 1000 ms from the remaining time. The display shows only hours
                     // and minutes; seconds drive only the animation.
-                    object : CountDownTimer(diff, 1000) {
+                    useByTimer = object : CountDownTimer(diff, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                             val hours = TimeUnit.MILLISECONDS.toHours(millisUntilFinished)
                             // Worked example: 5,430,000 ms left gives hours 1, then 1,830,000 ms
