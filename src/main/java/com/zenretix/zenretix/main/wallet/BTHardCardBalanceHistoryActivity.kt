@@ -101,6 +101,11 @@ class BTHardCardBalanceHistoryActivity : BTBaseActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        handler = null
+        super.onDestroy()
+    }
+
     companion object {
         var handler: Handler? = null
     }
