@@ -62,6 +62,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
     private var cardBalanceLabel: TextView? = null
     private var updateBalanceDisposable: Disposable? = null
     private val archiveCardDisposable = CompositeDisposable()
+    private var ownHandler: Handler? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,7 +154,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
         // Replaces the shared handler. Message 0 closes the screen, 1 refocuses the entry, reopens
         // the keyboard and scrolls to the bottom. Every message returns true, so unknown codes are
         // consumed silently.
-        handler =  Handler(Handler.Callback { msg ->
+        ownHandler =  Handler(Handler.Callback { msg ->
             when (msg.what) {
                 0 -> { dismissActivity() }
                 1 -> {
@@ -164,6 +165,7 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
             }
             true
         })
+        handler = ownHandler
     }
 
     override fun onResume() {
@@ -174,6 +176,9 @@ class BTHardCardUpdateBalanceActivity: BTBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         disposeObserver(updateBalanceDisposable)
+        archiveCardDisposable.dispose()
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) handler = null
     }
 
     /**
