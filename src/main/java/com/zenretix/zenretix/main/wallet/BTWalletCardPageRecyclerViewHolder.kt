@@ -934,6 +934,7 @@ class BTWalletCardPageRecyclerViewHolder(itemView: View, activity: AppCompatActi
         // The timer shows only when the card has the timer flag, a positive hour count and a
         // non-empty use-by value. hardCardUseBy must be numeric, because toLong() throws
         // NumberFormatException otherwise.
+        timerViewCountDownTimer?.cancel()
         if (card!!.hardCardHasUseByTimer && card!!.hardCardUseByTimerHours > 0 && card!!.hardCardUseBy.isNotEmpty()) {
             timerView.visibility = View.VISIBLE
             val currentDate = Date()
