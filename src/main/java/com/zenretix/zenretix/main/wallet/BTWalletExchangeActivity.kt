@@ -54,6 +54,8 @@ class BTWalletExchangeActivity : BTBaseActivity() {
     internal var selectedBrand: BTBrandData? = null
     internal var selectedAmount: Float? = null
     internal var card: BTCardsData? = null
+    private var ownHandler: Handler? = null
+    private var ownSelectedBrandHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,6 +81,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
             }
             true
         })
+        ownHandler = handler
     }
 
     private fun initViews() {
@@ -124,9 +127,10 @@ class BTWalletExchangeActivity : BTBaseActivity() {
         refreshAvailableGiftAmounts()
         amountPicker!!.setOnItemClickEventListener(object : BTAmountPicker.OnItemClickEventListener {
             override fun onItemClick(position: Int?) {
-                // Drops the first character, the currency sign, before parsing: "$25" gives 25.0.
-                // The last entry comes from formattedCardBalance(), which always starts with "$".
-                selectedAmount = amounts[position!!].substring(1).toFloat()
+                // Drops the first character, the currency sign, and grouping separators before
+                // parsing: "$25" gives 25.0. The last entry, the balance, is taken from the card.
+                selectedAmount = if (position!! == amounts.size - 1) card!!.balanceFloat
+                    else amounts[position].substring(1).replace(",", "").toFloat()
 
                 // User selects another amount, update brands list
                 brandsArraylist = getSortedBrandsList(selectedAmount)
@@ -161,8 +165,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
         val usdCostFormat: NumberFormat = NumberFormat.getCurrencyInstance(Locale.US)
         usdCostFormat.currency = Currency.getInstance("USD")
         // Whole dollars only. A balance of 25.4 shows as "$25". The same string is matched in
-        // selectCurrentAmount() and parsed back into selectedAmount, so both sides must use this
-        // format.
+        // selectCurrentAmount(), so both sides must use this format.
         usdCostFormat.maximumFractionDigits = 0
         return usdCostFormat.format(card!!.balanceFloat)
     }
@@ -213,7 +216,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
             }
             if (!hasMatchingAmounts) {
                 selectedAmountIndex = amounts.size - 1 // the last item
-                selectedAmount = amounts[selectedAmountIndex].substring(1).toFloat()
+                selectedAmount = card!!.balanceFloat
 
                 // Update brands list for the selected amount
                 brandsArraylist = getSortedBrandsList(selectedAmount)
@@ -321,6 +324,8 @@ class BTWalletExchangeActivity : BTBaseActivity() {
         // Disposing cancels pending requests, so their callbacks do not touch views after
         // destruction.
         disposeCompositeObserver(exchangeDisposable)
+        if (handler === ownHandler) handler = null
+        if (selected_brand_handler === ownSelectedBrandHandler) selected_brand_handler = null
     }
 
     private fun exchangeCard(brandId: String?, amountToSend: Float?) {
@@ -409,6 +414,7 @@ class BTWalletExchangeActivity : BTBaseActivity() {
 
             true
         })
+        ownSelectedBrandHandler = selected_brand_handler
     }
 
     private fun getSortedBrandsList(amount: Float?) : java.util.ArrayList<BTBrandData> {
