@@ -194,13 +194,13 @@ class BTWalletExchangeAdapter(
                     }
                 }
             }
-            // Drop duplicate matches by display name, keeping the first-seen order
+            // Drop duplicate matches by brand id, keeping the first-seen order
             val uniqueList =
-                LinkedHashMap<String, BTBrandData>()
-            // Brands are keyed by display name, so two brands sharing a name collapse into one.
-            // The later brand wins, placed where the name first appeared.
+                LinkedHashMap<Any?, BTBrandData>()
+            // Brands are keyed by id, so only repeated matches of one brand collapse into one.
+            // The later entry wins, placed where the id first appeared.
             for (data in brandsList!!) {
-                uniqueList[data.displayName] = data
+                uniqueList[data.id] = data
             }
             brandsList = ArrayList<BTBrandData>(uniqueList.values)
             expandedPosition = -1
