@@ -166,9 +166,11 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
             amountsView!!.visibility = View.GONE
         }
         amountPicker!!.setAdapter(amounts)
-        selectCurrentAmount(0)
-        amountPicker!!.tabAdapter!!.setSelectedPosition(0)
-        amountPicker!!.tabAdapter!!.notifyDataSetChanged()
+        if (amounts.isNotEmpty()) {
+            selectCurrentAmount(0)
+            amountPicker!!.tabAdapter!!.setSelectedPosition(0)
+            amountPicker!!.tabAdapter!!.notifyDataSetChanged()
+        }
     }
 
     private fun selectCurrentAmount(index: Int) {
@@ -240,6 +242,8 @@ class BTWalletRedeemPointsActivity : BTBaseActivity() {
         // Disposing pending requests keeps their callbacks from touching views after the activity
         // is gone.
         disposeCompositeObserver(exchangeDisposable)
+        handler = null
+        selected_brand_handler = null
     }
 
     private fun setSelectedBrandHandler() {
