@@ -219,7 +219,7 @@ class BTWalletView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator 
             e.printStackTrace()
         }
 
-        if (cards.size > 0 && selectedCardIndex!! < cards.size - 1){
+        if (cards.size > 0 && selectedCardIndex!! < cards.size){
             trackScreenWalletCardDisplayed()
         }
     }
