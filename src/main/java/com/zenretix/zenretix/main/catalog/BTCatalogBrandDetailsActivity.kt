@@ -662,9 +662,9 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
 
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                // Only the category id is lowercased, so the token must already be lowercase to
-                // match. selectedIndex is the position in sharedCategories.
-                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken)) {
+                // The category id and the token are both lowercased. selectedIndex is the position
+                // in sharedCategories.
+                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken.toLowerCase(Locale.getDefault()))) {
 
                     val intent = Intent(this@BTCatalogBrandDetailsActivity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)

@@ -728,10 +728,10 @@ class BTCatalogView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator
             }
         } else if (banner.destination == Destination.Category.toString()) {
             // selectedIndex is the position in sharedCategories; the first category whose lowercased
-            // id contains the token opens its screen.
+            // id contains the lowercased token opens its screen.
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                if (category.id.lowercase(Locale.getDefault()).contains(banner.destinationToken)) {
+                if (category.id.lowercase(Locale.getDefault()).contains(banner.destinationToken.lowercase(Locale.getDefault()))) {
                     val intent = Intent(activity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)

@@ -442,10 +442,10 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
         } else if (referralBanner.destination == Destination.Category.toString()) {
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                // The category id is lowercased with the default locale, but the token is not, so
-                // an uppercase token never matches. selectedIndex counts every category, matched
-                // or not, so it stays equal to the position in sharedCategories.
-                if (category.id.toLowerCase(Locale.getDefault()).contains(referralBanner.destinationToken)) {
+                // The category id and the token are lowercased with the default locale.
+                // selectedIndex counts every category, matched or not, so it stays equal to the
+                // position in sharedCategories.
+                if (category.id.toLowerCase(Locale.getDefault()).contains(referralBanner.destinationToken.toLowerCase(Locale.getDefault()))) {
                     val intent = Intent(activity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)

@@ -357,10 +357,10 @@ class BTZenretixPerksActivity : BTBaseActivity() {
             var index = 0
 
             for (category in catagorys) {
-                // Only the category id is lowercased, not the token, so the token must be
-                // lowercase to match. Example: id "Food" becomes "food" and contains token "foo".
+                // The category id and the token are both lowercased. Example: id "Food" becomes
+                // "food" and contains token "Foo".
                 val categoryId: String = category.id.lowercase(Locale.getDefault())
-                if (categoryId.contains(destinationToken)) {
+                if (categoryId.contains(destinationToken.lowercase(Locale.getDefault()))) {
                     val intent = Intent(this, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", index)
                     intent.putExtra("allCategories", true)

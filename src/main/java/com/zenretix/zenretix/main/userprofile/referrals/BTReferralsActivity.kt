@@ -633,10 +633,9 @@ class BTReferralsActivity : BTBaseActivity() {
             var index = 0
             val sharedCategories = ZenretixSDK.getInstance().sharedCategories
             for (category in sharedCategories) {
-                // The category id is lowercased with the default locale, but the token is not, so
-                // the token must already be lowercase to match. The match is on a substring, not
-                // the whole id.
-                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken)) {
+                // The category id and the token are lowercased with the default locale. The match
+                // is on a substring, not the whole id.
+                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken.toLowerCase(Locale.getDefault()))) {
                     val intent = Intent(this, BTCatalogCategoriesActivity::class.java)
                     // index counts every category it passes, so it equals the category's position
                     // in sharedCategories.
