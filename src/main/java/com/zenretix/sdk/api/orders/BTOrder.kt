@@ -671,7 +671,7 @@ class BTOrder {
             }
         }
 
-        if (data.has("community_reactions")) {
+        if (data.has("community_reactions") && !data.isNull("community_reactions")) {
             val reactions = data.getJSONArray("community_reactions")
 
             // An empty community_reactions array leaves communityReactions at its default.
