@@ -244,6 +244,7 @@ class BTContactsActivity : BTBaseActivity(), View.OnClickListener, AdapterView.O
 
     override fun onDestroy() {
         super.onDestroy()
+        handler = null
         if (this.friendsManager != null) {
             // If a sync is still running as this screen closes, the main screen is asked to
             // refresh its contacts.

@@ -314,7 +314,7 @@ class BTGiftBuilderDesignerActivity : BTBaseActivity(), View.OnClickListener, BT
                             if(cart?.recipient != null) {
                                 BTGiftBuilderPickAmountActivity.handler?.sendEmptyMessage(0)
 
-                                BTContactsActivity.handler!!.sendEmptyMessage(1)
+                                BTContactsActivity.handler?.sendEmptyMessage(1)
                             } else{
                                 BTGiftBuilderPickAmountActivity.handler?.sendEmptyMessage(1)
                             }

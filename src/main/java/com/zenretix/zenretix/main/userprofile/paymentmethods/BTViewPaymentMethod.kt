@@ -191,6 +191,7 @@ class BTViewPaymentMethod : BTBaseActivity() {
 		// Disposing stops onSuccess or onError from touching views or calling finish after the
 		// activity is gone.
 		disposeObserver(deletePaymentMethodDisposable)
+		handler = null
 	}
 
 	override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
