@@ -246,7 +246,7 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
         notifyItemRemoved(position)
         // Rebinds the rows after the removed one so their positions and click handlers match the
         // shortened list.
-        notifyItemRangeChanged(position, brandsList!!.size)
+        notifyItemRangeChanged(position, brandsList!!.size - position)
         // When the last shared favorite is removed, message 1 is sent to the categories handler.
         if (ZenretixSDK.getInstance().sharedFavorites.size == 0) {
             BTCatalogCategoriesActivity.handler?.sendEmptyMessage(1)

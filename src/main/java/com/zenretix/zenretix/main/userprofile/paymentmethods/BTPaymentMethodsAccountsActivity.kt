@@ -377,7 +377,7 @@ class BTPaymentMethodsAccountsActivity : BTBaseActivity() {
                 bankAccounts.remove(bankAccount)
                 this@BankAccountsAdapter.notifyDataSetChanged()
                 this@BankAccountsAdapter.notifyItemRemoved(position!!)
-                this@BankAccountsAdapter.notifyItemRangeChanged(position, bankAccounts.size)
+                this@BankAccountsAdapter.notifyItemRangeChanged(position, bankAccounts.size - position)
                 // Slides the header's Edit button in or out as its visibility changes after the
                 // row is removed.
                 TransitionManager.beginDelayedTransition(headerView as ViewGroup, Slide(Gravity.END))

@@ -479,7 +479,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
                 bankAccounts.remove(bankAccount)
                 notifyDataSetChanged()
                 notifyItemRemoved(position!!)
-                notifyItemRangeChanged(position, bankAccounts.size)
+                notifyItemRangeChanged(position, bankAccounts.size - position)
                 TransitionManager.beginDelayedTransition(headerView as ViewGroup, Slide(Gravity.END))
                 // When only the add row is left, the Edit button is hidden, sliding toward the end
                 // edge.
