@@ -309,6 +309,8 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
                         hideActivityIndicator()
                         val errorMessage: String = if (e is BTException) e.localizedMessage else "We're having trouble processing your request. Please contact support@app.example if you continue to have this issue."
                         setFailedState(errorMessage)
+                        // Reloads the list from the server, so the row removed locally comes back.
+                        fetchBankAccounts()
                     }
                 }))
     }
@@ -469,9 +471,8 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
         }
 
         internal fun removeBankAccount(bankAccount: BTBankAccountData, position: Int?) {
-            // The unlink request is sent before the row leaves the local list; on success the list
-            // is reloaded from the server, and on failure the row stays removed while the failed
-            // state is shown.
+            // The unlink request is sent before the row leaves the local list; on success or
+            // failure the list is reloaded from the server.
             unlinkPaymentMethod(bankAccount)
             // The list change is posted so that it runs after the animator callback has returned
             // instead of during it.
