@@ -131,12 +131,12 @@ class BTCheckoutPromoCodeAlternativesAdapter(private val context: Context, brand
                 }
             }
 
-            // Remove duplicates by display name, keeping the order
+            // Remove duplicates by brand id, keeping the order
             val hashMap = LinkedHashMap<String, BTBrandData>()
             for (brand in brandsList!!) {
-                // Brands sharing a display name collapse into one entry. The position comes from
+                // Repeated matches of one brand collapse into one entry. The position comes from
                 // the first occurrence, and the stored object is the last one.
-                hashMap[brand.displayName] = brand
+                hashMap[brand.id] = brand
             }
             brandsList = ArrayList(hashMap.values)
 

@@ -213,10 +213,10 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
                 }
             }
 
-            // Drop duplicate matches by display name, keeping first-seen order
+            // Drop duplicate matches by brand id, keeping first-seen order
             val linkedHashMap = LinkedHashMap<String, BTBrandData>()
             for (bean in brandsList!!) {
-                linkedHashMap.put(bean.displayName, bean)
+                linkedHashMap.put(bean.id, bean)
             }
 
             brandsList = ArrayList(linkedHashMap.values)

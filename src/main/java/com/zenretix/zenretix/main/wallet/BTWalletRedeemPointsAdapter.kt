@@ -227,10 +227,10 @@ class BTWalletRedeemPointsAdapter (private val context: Context) : RecyclerView.
             // Remove any duplicates before notifyDataSetChanged()
             val hashSet = LinkedHashMap<String, BTBrandData>()
 
-            // Brands are keyed by displayName, so two brands with the same name collapse to one.
-            // Order follows each name's first match.
+            // Brands are keyed by id, so only repeated matches of one brand collapse to one.
+            // Order follows each id's first match.
             for (wp in brandsList) {
-                hashSet[wp.displayName] = wp
+                hashSet[wp.id] = wp
             }
 
 

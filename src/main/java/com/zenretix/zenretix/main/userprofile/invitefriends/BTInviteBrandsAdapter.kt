@@ -120,10 +120,10 @@ class BTInviteBrandsAdapter(
 
             // Remove duplicates
             val uniqueList = LinkedHashMap<String, BTBrandData>()
-            // The map is keyed by displayName, so brands sharing a name collapse to one. The first
-            // match fixes the position and the last one is kept.
+            // The map is keyed by id, so only repeated matches of one brand collapse to one. The
+            // first match fixes the position and the last one is kept.
             for (wp in brandsList!!) {
-                uniqueList[wp.displayName] = wp
+                uniqueList[wp.id] = wp
             }
             brandsList = ArrayList(uniqueList.values)
         }
