@@ -58,6 +58,8 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
     var fromUpdatePassword: Boolean = false
 
+    private var ownHandler: Handler? = null
+
     companion object {
         var handler: Handler? = null
     }
@@ -211,6 +213,7 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onClick(view: View) {
@@ -275,9 +278,9 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
                             try {
                                 // All sends share one try, so the first null handler skips the
                                 // sends after it. The screen still finishes below.
-                                BTUpdatePasswordActivity.handler!!.sendEmptyMessage(0)
-                                BTLoginForgotPasswordActivity.handler!!.sendEmptyMessage(0)
-                                BTLoginResetPassword2FAActivity.handler!!.sendEmptyMessage(0)
+                                BTUpdatePasswordActivity.handler?.sendEmptyMessage(0)
+                                BTLoginForgotPasswordActivity.handler?.sendEmptyMessage(0)
+                                BTLoginResetPassword2FAActivity.handler?.sendEmptyMessage(0)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -331,13 +334,13 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
                         // and none of the handlers below are signalled. The login itself still
                         // completes.
                         if (fromVerifySSO!!) {
-                            BTSingleSignOnVerifyAccountActivity.handler!!.sendEmptyMessage(0)
+                            BTSingleSignOnVerifyAccountActivity.handler?.sendEmptyMessage(0)
                         } else {
-                            BTLoginActivity.handler!!.sendEmptyMessage(0)
+                            BTLoginActivity.handler?.sendEmptyMessage(0)
                         }
 
-                        BTLoginForgotPasswordActivity.handler!!.sendEmptyMessage(0)
-                        BTLoginResetPassword2FAActivity.handler!!.sendEmptyMessage(0)
+                        BTLoginForgotPasswordActivity.handler?.sendEmptyMessage(0)
+                        BTLoginResetPassword2FAActivity.handler?.sendEmptyMessage(0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -385,9 +388,9 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
             override fun onSuccess(userData: BTUserData) {
                 BTAppGlobals.getInstance().trackEvent("Login", "Login_Forgot_Password_Successful")
                 try {
-                    BTSingleSignOnVerifyAccountActivity.handler!!.sendEmptyMessage(0)
-                    BTLoginForgotPasswordActivity.handler!!.sendEmptyMessage(0)
-                    BTLoginResetPassword2FAActivity.handler!!.sendEmptyMessage(0)
+                    BTSingleSignOnVerifyAccountActivity.handler?.sendEmptyMessage(0)
+                    BTLoginForgotPasswordActivity.handler?.sendEmptyMessage(0)
+                    BTLoginResetPassword2FAActivity.handler?.sendEmptyMessage(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -422,6 +425,9 @@ class BTLoginNewPasswordActivity : BTBaseActivity(), View.OnClickListener {
         super.onDestroy()
         disposeCompositeObserver(compositeDisposable)
         disposeObserver(singleSignOnRequest.getSingleSignOnDisposable())
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     override fun onResume() {

@@ -45,6 +45,7 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
     var isSSOFacebook:Boolean = false
     private var validateFieldsDisposable: DisposableSingleObserver<JSONObject>? = null
     private var createNewUserDisposable: DisposableSingleObserver<BTUserData>? = null
+    private var birthdayConverted: Boolean = false
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -203,8 +204,9 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
         // The birthday is converted from the birthday screen's input format into the request
         // format before completeRegistration reads the shared registration. An empty birthday is
         // sent unchanged.
-        if (BTUserRegistration.sharedUserRegistration.birthday.isNotEmpty()) {
+        if (!birthdayConverted && BTUserRegistration.sharedUserRegistration.birthday.isNotEmpty()) {
             BTUserRegistration.sharedUserRegistration.birthday = BTUtils.formatBirthdayRequest(BTUserRegistration.sharedUserRegistration.birthday, BTSignUpBirthdayActivity.dateInputFormat)
+            birthdayConverted = true
         }
         createNewUserDisposable = BTUserRegistration.sharedUserRegistration.completeRegistration(this)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -256,10 +258,10 @@ class BTSignupPhoneNumberZipActivity: BTBaseActivity(), View.OnClickListener {
                                 // The earlier signup screens expose static handlers. They are each
                                 // sent message 0 when still set, and a null handler is skipped.
                                 if (BTSignUpSSONameAndEmailActivity.handler != null) {
-                                    BTSignUpSSONameAndEmailActivity.handler!!.sendEmptyMessage(0)
+                                    BTSignUpSSONameAndEmailActivity.handler?.sendEmptyMessage(0)
                                 }
                                 if (BTSignUpBirthdayActivity.handler != null) {
-                                    BTSignUpBirthdayActivity.handler!!.sendEmptyMessage(0)
+                                    BTSignUpBirthdayActivity.handler?.sendEmptyMessage(0)
                                 }
                                 // The referral code is cleared once registration succeeds, so a
                                 // later signup does not pick it up.

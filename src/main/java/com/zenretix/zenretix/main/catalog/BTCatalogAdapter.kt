@@ -113,12 +113,13 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
             if (brandData.isSelectedFavorite) {
                 ZenretixSDK.getInstance().sharedFavorites.remove(brandData.id)
                 brandData.isSelectedFavorite = false
+                val position = holder.adapterPosition
                 notifyDataSetChanged()
                 // Action 1 is sent when removing a favorite and 0 when adding one.
                 favoriteAction(1, brandData.id)
                 // On the favorites list, unfavoriting also drops the row.
                 if (isFavoritesList!!) {
-                    removeBrand(brandData, holder.adapterPosition)
+                    removeBrand(brandData, position)
                 }
                 try {
                     BTAppGlobals.instance.trackEvent(BTEventCategory.Catalog.name,
@@ -212,10 +213,10 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
                 }
             }
 
-            // Drop duplicate matches by display name, keeping first-seen order
+            // Drop duplicate matches by brand id, keeping first-seen order
             val linkedHashMap = LinkedHashMap<String, BTBrandData>()
             for (bean in brandsList!!) {
-                linkedHashMap.put(bean.displayName, bean)
+                linkedHashMap.put(bean.id, bean)
             }
 
             brandsList = ArrayList(linkedHashMap.values)
@@ -241,10 +242,11 @@ class BTCatalogAdapter(private val context: Context, brandsList: MutableList<BTB
 
     private fun removeBrand(brandData: BTBrandData, position: Int) {
         brandsList!!.remove(brandData)
+        brandsArrayList!!.remove(brandData)
         notifyItemRemoved(position)
         // Rebinds the rows after the removed one so their positions and click handlers match the
         // shortened list.
-        notifyItemRangeChanged(position, brandsList!!.size)
+        notifyItemRangeChanged(position, brandsList!!.size - position)
         // When the last shared favorite is removed, message 1 is sent to the categories handler.
         if (ZenretixSDK.getInstance().sharedFavorites.size == 0) {
             BTCatalogCategoriesActivity.handler?.sendEmptyMessage(1)

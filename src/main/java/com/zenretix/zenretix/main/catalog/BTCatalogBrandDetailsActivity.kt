@@ -90,6 +90,8 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
 
     private val compositeDisposable = CompositeDisposable()
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = BtMainCatalogBrandDetailsActivityBinding.inflate(layoutInflater)
@@ -439,6 +441,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     /**
@@ -455,6 +458,8 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
     }
 
     public override fun onDestroy() {
+        compositeDisposable.dispose()
+        if (handler === ownHandler) handler = null
         super.onDestroy()
     }
 
@@ -657,9 +662,9 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
 
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                // Only the category id is lowercased, so the token must already be lowercase to
-                // match. selectedIndex is the position in sharedCategories.
-                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken)) {
+                // The category id and the token are both lowercased. selectedIndex is the position
+                // in sharedCategories.
+                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken.toLowerCase(Locale.getDefault()))) {
 
                     val intent = Intent(this@BTCatalogBrandDetailsActivity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)
@@ -667,6 +672,7 @@ class BTCatalogBrandDetailsActivity : BTBaseActivity() {
                     startActivity(intent)
 
                     finish()
+                    break
                 }
                 selectedIndex++
             }

@@ -184,7 +184,7 @@ class BTCatalogView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator
         try {
             // Message 5 sends the task to the back. Without a handler the !! throws and the task
             // is moved from here instead.
-            BTMainViewActivity.handler!!.sendEmptyMessage(5)
+            BTMainViewActivity.handler?.sendEmptyMessage(5)
         } catch (e: Exception) {
             e.printStackTrace()
             requireActivity().moveTaskToBack(false)
@@ -727,15 +727,16 @@ class BTCatalogView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator
                 requireActivity().startActivity(intent)
             }
         } else if (banner.destination == Destination.Category.toString()) {
-            // selectedIndex is the position in sharedCategories; every category whose lowercased id
-            // contains the token opens its own screen.
+            // selectedIndex is the position in sharedCategories; the first category whose lowercased
+            // id contains the lowercased token opens its screen.
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                if (category.id.lowercase(Locale.getDefault()).contains(banner.destinationToken)) {
+                if (category.id.lowercase(Locale.getDefault()).contains(banner.destinationToken.lowercase(Locale.getDefault()))) {
                     val intent = Intent(activity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)
                     requireActivity().startActivity(intent)
+                    break
                 }
                 selectedIndex++
             }

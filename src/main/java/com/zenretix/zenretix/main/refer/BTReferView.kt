@@ -99,9 +99,9 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // EventBus throws if the same object registers twice. This check also skips registration
-        // whenever any subscriber for BTReferEvent is already registered.
-        if (!EventBus.getDefault().hasSubscriberForEvent(BTReferEvent::class.java)) {
+        // EventBus throws if the same object registers twice, so registration is skipped when this
+        // object is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
@@ -149,7 +149,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
         try {
             // When the shared handler is null, the !! throws and the catch moves the task to the
             // back instead. With false, that move only works when this activity is the task root.
-            BTMainViewActivity.handler!!.sendEmptyMessage(1)
+            BTMainViewActivity.handler?.sendEmptyMessage(1)
         } catch (e: Exception) {
             e.printStackTrace()
             requireActivity().moveTaskToBack(false)
@@ -309,7 +309,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
     override fun onDestroy() {
         super.onDestroy()
 
-        if (EventBus.getDefault().hasSubscriberForEvent(BTReferEvent::class.java)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
 
@@ -380,7 +380,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
             val intent = Intent(activity, BTInviteFriendsActivity::class.java)
             requireActivity().startActivity(intent)
         } else if (referralBanner.destination == Destination.AccountPaymentMethods.toString()) {
-            BTMainViewActivity.handler!!.sendEmptyMessage(4)
+            BTMainViewActivity.handler?.sendEmptyMessage(4)
 
             val intent = Intent(activity, BTPaymentMethodsActivity::class.java)
             requireActivity().startActivity(intent)
@@ -403,7 +403,7 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
                 }
             }
         } else if (referralBanner.destination == Destination.AccountProfilePhoneNumbers.toString()) {
-            BTMainViewActivity.handler!!.sendEmptyMessage(4)
+            BTMainViewActivity.handler?.sendEmptyMessage(4)
 
             // User information is started first and the phone-number screen is stacked on top of
             // it, so going back from that screen lands on user information.
@@ -442,14 +442,15 @@ class BTReferView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunicator {
         } else if (referralBanner.destination == Destination.Category.toString()) {
             var selectedIndex = 0
             for (category in ZenretixSDK.getInstance().sharedCategories) {
-                // The category id is lowercased with the default locale, but the token is not, so
-                // an uppercase token never matches. selectedIndex counts every category, matched
-                // or not, so it stays equal to the position in sharedCategories.
-                if (category.id.toLowerCase(Locale.getDefault()).contains(referralBanner.destinationToken)) {
+                // The category id and the token are lowercased with the default locale.
+                // selectedIndex counts every category, matched or not, so it stays equal to the
+                // position in sharedCategories.
+                if (category.id.toLowerCase(Locale.getDefault()).contains(referralBanner.destinationToken.toLowerCase(Locale.getDefault()))) {
                     val intent = Intent(activity, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", selectedIndex)
                     intent.putExtra("allCategories", true)
                     startActivity(intent)
+                    break
                 }
                 selectedIndex++
             }

@@ -279,6 +279,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
         // List order is set here. Adapter rows and click positions both index this list, so they
         // always agree. Entries built with a null title and true are separator rows.
+        profileMenuItems.clear()
         profileMenuItems.add(BTProfileItem(R.string.title_profile, false))
         profileMenuItems.add(BTProfileItem(R.string.title_social_accounts, false))
         profileMenuItems.add(BTProfileItem(R.string.title_payment_methods, false))
@@ -561,7 +562,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
             // When the shared handler is null, the NullPointerException lands in the catch, which
             // sends the task to the back instead. With false this happens only if the activity is
             // the root of its task.
-            BTMainViewActivity.handler!!.sendEmptyMessage(1)
+            BTMainViewActivity.handler?.sendEmptyMessage(1)
 
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -689,7 +690,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
                         try {
 
-                            BTMainViewActivity.handler!!.sendEmptyMessage(6)
+                            BTMainViewActivity.handler?.sendEmptyMessage(6)
 
                         } catch (e: Exception) {
 
@@ -761,7 +762,7 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
 
                         try {
 
-                            BTMainViewActivity.handler!!.sendEmptyMessage(6)
+                            BTMainViewActivity.handler?.sendEmptyMessage(6)
 
                         } catch (e: Exception) {
 

@@ -82,6 +82,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
     private var fromSignUp: Boolean = false
 
     private val promoCodeDisposable = CompositeDisposable()
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +124,7 @@ class BTZenretixPerksActivity : BTBaseActivity() {
             // dropped.
             true
         })
+        ownHandler = handler
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -140,6 +142,11 @@ class BTZenretixPerksActivity : BTBaseActivity() {
         // Pending validate, redeem and theme subscriptions all share promoCodeDisposable and are
         // handed off together here.
         disposeCompositeObserver(promoCodeDisposable)
+        if (handler === ownHandler) {
+            handler?.removeCallbacksAndMessages(null)
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onResume() {
@@ -350,16 +357,17 @@ class BTZenretixPerksActivity : BTBaseActivity() {
             var index = 0
 
             for (category in catagorys) {
-                // Only the category id is lowercased, not the token, so the token must be
-                // lowercase to match. Example: id "Food" becomes "food" and contains token "foo".
+                // The category id and the token are both lowercased. Example: id "Food" becomes
+                // "food" and contains token "Foo".
                 val categoryId: String = category.id.lowercase(Locale.getDefault())
-                if (categoryId.contains(destinationToken)) {
+                if (categoryId.contains(destinationToken.lowercase(Locale.getDefault()))) {
                     val intent = Intent(this, BTCatalogCategoriesActivity::class.java)
                     intent.putExtra("selectedIndex", index)
                     intent.putExtra("allCategories", true)
 
                     startActivity(intent)
                     finish()
+                    break
                 }
                 index += 1
             }

@@ -45,6 +45,8 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
 
     private var linkBankAccountDisposable: Disposable? = null
 
+    private var ownHandler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -64,7 +66,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
                 try {
                     // Message 0 asks the add-payment-method screen to finish. A null handler
                     // throws here and the catch swallows it, so this screen still closes.
-                    BTAddPaymentMethodActivity.handler!!.sendEmptyMessage(0)
+                    BTAddPaymentMethodActivity.handler?.sendEmptyMessage(0)
                 }
                 catch (e: Exception) {
                     e.printStackTrace()
@@ -192,6 +194,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onResume() {
@@ -205,6 +208,10 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
 
         // Disposing drops the link request's callbacks, so they never touch a destroyed activity.
         disposeObserver(linkBankAccountDisposable)
+
+        if (handler === ownHandler) {
+            handler = null
+        }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -256,7 +263,7 @@ class BTLinkBankAccountActivity : BTBaseActivity() {
                             // Finishing the add-payment-method screen means leaving the
                             // confirmation screen does not return to it. A missing handler is
                             // ignored.
-                            BTAddPaymentMethodActivity.handler!!.sendEmptyMessage(0)
+                            BTAddPaymentMethodActivity.handler?.sendEmptyMessage(0)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

@@ -72,9 +72,9 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         setContentView(R.layout.bt_account_payment_methods_activity)
         // EventBus throws when the same subscriber is registered twice, so registration only
-        // happens when no subscriber for this event exists yet; onDestroy applies the matching
+        // happens when this activity is not registered yet; onDestroy applies the matching
         // check.
-        if (!EventBus.getDefault().hasSubscriberForEvent(BTPaymentMethodEvent::class.java)) EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         headerView = findViewById(R.id.headerView)
         headerView.titleTextView!!.text =  getString(R.string.title_payment_methods)
@@ -178,7 +178,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
     //region AppCompatActivity Lifecycle
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().hasSubscriberForEvent(BTPaymentMethodEvent::class.java)) EventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
         // Pending user, account and unlink requests are disposed so that their callbacks never
         // touch a destroyed activity.
         disposeCompositeObserver(bankAccountsDisposable)
@@ -309,6 +309,8 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
                         hideActivityIndicator()
                         val errorMessage: String = if (e is BTException) e.localizedMessage else "We're having trouble processing your request. Please contact support@app.example if you continue to have this issue."
                         setFailedState(errorMessage)
+                        // Reloads the list from the server, so the row removed locally comes back.
+                        fetchBankAccounts()
                     }
                 }))
     }
@@ -469,9 +471,8 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
         }
 
         internal fun removeBankAccount(bankAccount: BTBankAccountData, position: Int?) {
-            // The unlink request is sent before the row leaves the local list; on success the list
-            // is reloaded from the server, and on failure the row stays removed while the failed
-            // state is shown.
+            // The unlink request is sent before the row leaves the local list; on success or
+            // failure the list is reloaded from the server.
             unlinkPaymentMethod(bankAccount)
             // The list change is posted so that it runs after the animator callback has returned
             // instead of during it.
@@ -479,7 +480,7 @@ class BTPaymentMethodsActivity : BTBaseActivity() {
                 bankAccounts.remove(bankAccount)
                 notifyDataSetChanged()
                 notifyItemRemoved(position!!)
-                notifyItemRangeChanged(position, bankAccounts.size)
+                notifyItemRangeChanged(position, bankAccounts.size - position)
                 TransitionManager.beginDelayedTransition(headerView as ViewGroup, Slide(Gravity.END))
                 // When only the add row is left, the Edit button is hidden, sliding toward the end
                 // edge.

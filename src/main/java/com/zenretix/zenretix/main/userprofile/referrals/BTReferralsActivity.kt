@@ -88,6 +88,7 @@ class BTReferralsActivity : BTBaseActivity() {
     private lateinit var binding: BtAccountReferralsActivityBinding
     private lateinit var referralsRecyclerViewAdapter: RecyclerView.Adapter<*>
     private val referralDisposable = CompositeDisposable()
+    private var ownHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -249,6 +250,7 @@ class BTReferralsActivity : BTBaseActivity() {
                 return true
             }
         })
+        ownHandler = handler
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -265,6 +267,11 @@ class BTReferralsActivity : BTBaseActivity() {
         // Disposing cancels every pending request in the composite, so no callback touches this
         // activity after it is destroyed.
         disposeCompositeObserver(referralDisposable)
+        ownHandler?.removeCallbacksAndMessages(null)
+        if (handler === ownHandler) {
+            handler = null
+        }
+        ownHandler = null
     }
 
     override fun onResume() {
@@ -626,10 +633,9 @@ class BTReferralsActivity : BTBaseActivity() {
             var index = 0
             val sharedCategories = ZenretixSDK.getInstance().sharedCategories
             for (category in sharedCategories) {
-                // The category id is lowercased with the default locale, but the token is not, so
-                // the token must already be lowercase to match. The match is on a substring, not
-                // the whole id.
-                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken)) {
+                // The category id and the token are lowercased with the default locale. The match
+                // is on a substring, not the whole id.
+                if (category.id.toLowerCase(Locale.getDefault()).contains(destinationToken.toLowerCase(Locale.getDefault()))) {
                     val intent = Intent(this, BTCatalogCategoriesActivity::class.java)
                     // index counts every category it passes, so it equals the category's position
                     // in sharedCategories.
@@ -637,6 +643,7 @@ class BTReferralsActivity : BTBaseActivity() {
                     intent.putExtra("allCategories", true)
                     this.startActivity(intent)
                     finish()
+                    break
                 }
                 index += 1
             }
