@@ -50,7 +50,7 @@ class BTCheckoutPromoCodeAlternativesAdapter(private val context: Context, brand
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val i = holder.adapterPosition
-        val marketplace = brandsList!![i]
+        val brand = brandsList!![i]
 
         // Logos are decoded at 101×64 dp. For example, at density 2 that is 202×128 px. They skip
         // the memory cache, so rebinding reloads them from the disk cache.
@@ -62,16 +62,16 @@ class BTCheckoutPromoCodeAlternativesAdapter(private val context: Context, brand
             .placeholder(R.drawable.card_placeholder_shape)
 
         Glide.with(context)
-            .load(marketplace.imageUrl)
+            .load(brand.imageUrl)
             .apply(requestOptions)
             .into(holder.brandImageView)
 
-        holder.brandNameTextView.text = marketplace.displayName
+        holder.brandNameTextView.text = brand.displayName
 
         // Picks the brand for the current purchase cart and closes the screen. The context must be
         // an AppCompatActivity.
         holder.itemView.setOnClickListener {
-            cart.brandForPurchase = marketplace
+            cart.brandForPurchase = brand
             (context as AppCompatActivity).finish()
         }
     }

@@ -133,7 +133,7 @@ class BTCards {
     // Put API response JSONDataArray into an array of BTBrandData objects
     @Throws(JSONException::class)
     private fun getBrandsDataArray(json: JSONObject): ArrayList<BTBrandData> {
-        val jsonArray = ArrayList<BTBrandData>()
+        val brands = ArrayList<BTBrandData>()
         // Every brand needs all five string fields. One missing key throws and fails the whole
         // list, not just that brand.
         val array = json.getJSONArray("result")
@@ -148,10 +148,10 @@ class BTCards {
             brand.imageUrl = obj.getString("image_url")
             brand.status = obj.getString("status")
             brand.createdAt = obj.getString("created_at")
-            jsonArray.add(brand)
+            brands.add(brand)
         }
 
-        return jsonArray
+        return brands
     }
 
     // Purchase a Zenretix Hard Card //
@@ -401,17 +401,17 @@ class BTCards {
     // Put API response JSONDataArray into an array of BTCardData objects
     @Throws(JSONException::class)
     private fun getCardsDataArray(json: JSONObject): ArrayList<BTCardsData> {
-        val jsonArray = ArrayList<BTCardsData>()
+        val cards = ArrayList<BTCardsData>()
         val array = json.getJSONArray("result")
 
         for (i in 0 until array.length()) {
             val obj = array.get(i) as JSONObject
             // Each element goes through getCardsData, so one malformed card fails the whole list.
             val card = getCardsData(obj)
-            jsonArray.add(card)
+            cards.add(card)
         }
 
-        return jsonArray
+        return cards
     }
 
     // Put API response JSONData into a single BTCardData

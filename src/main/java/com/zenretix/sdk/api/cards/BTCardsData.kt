@@ -136,34 +136,34 @@ class BTCardsData : Serializable {
                 val eventDate = dateFormatter.parse(expires_on)
 
                 // Get msec from each, and subtract.
-                val cal1 = Calendar.getInstance()
-                cal1.time = todayDate!!
+                val todayCalendar = Calendar.getInstance()
+                todayCalendar.time = todayDate!!
 
-                val today_year = cal1.get(Calendar.YEAR)
-                val today_month = cal1.get(Calendar.MONTH)
-                val today_day = cal1.get(Calendar.DAY_OF_MONTH)
+                val today_year = todayCalendar.get(Calendar.YEAR)
+                val today_month = todayCalendar.get(Calendar.MONTH)
+                val today_day = todayCalendar.get(Calendar.DAY_OF_MONTH)
 
-                val eventText = Calendar.getInstance()
-                eventText.time = eventDate!!
+                val eventCalendar = Calendar.getInstance()
+                eventCalendar.time = eventDate!!
 
-                val event_year = eventText.get(Calendar.YEAR)
-                val event_month = eventText.get(Calendar.MONTH)
-                val event_day = eventText.get(Calendar.DAY_OF_MONTH)
+                val event_year = eventCalendar.get(Calendar.YEAR)
+                val event_month = eventCalendar.get(Calendar.MONTH)
+                val event_day = eventCalendar.get(Calendar.DAY_OF_MONTH)
 
-                val cal2 = Calendar.getInstance()
-                val cal3 = Calendar.getInstance()
+                val todayMidnight = Calendar.getInstance()
+                val eventMidnight = Calendar.getInstance()
                 // clear() resets the hour, minute, second and millisecond fields, so set() gives
                 // midnight of that date only.
-                cal2.clear()
-                cal2.set(today_year, today_month, today_day)
+                todayMidnight.clear()
+                todayMidnight.set(today_year, today_month, today_day)
 
-                cal3.clear()
-                cal3.set(event_year, event_month, event_day)
-                val t3 = cal3.timeInMillis
-                val msSinceEpock2 = cal2.timeInMillis
+                eventMidnight.clear()
+                eventMidnight.set(event_year, event_month, event_day)
+                val eventMillis = eventMidnight.timeInMillis
+                val todayMillis = todayMidnight.timeInMillis
 
                 // A 23-hour day gives 82800000 / 86400000 = 0.958, which rounds to 1.
-                val diff = t3 - msSinceEpock2
+                val diff = eventMillis - todayMillis
                 // Rounded so a daylight saving shift between the two dates does not lose a day.
                 val diffDays = Math.round(diff.toFloat() / 86400000)
 

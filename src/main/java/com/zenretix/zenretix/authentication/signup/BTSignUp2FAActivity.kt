@@ -122,7 +122,7 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
         val text = getString(R.string.terms_melrirel)
         val mSpannableString = SpannableString(text)
 
-        val clickableSpan03: ClickableSpan = object : ClickableSpan() {
+        val termsClickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val termsIntent = Intent(this@BTSignUp2FAActivity, BTEmbeddedWebViewActivity::class.java)
                 termsIntent.putExtra("headerTitle", getString(R.string.title_terms))
@@ -139,7 +139,7 @@ class BTSignUp2FAActivity : BTBaseActivity(), View.OnClickListener {
 
         // The string resource must contain "Terms and Privacy Policy" exactly. If it does not,
         // indexOf returns -1 and setSpan throws.
-        mSpannableString.setSpan(clickableSpan03,
+        mSpannableString.setSpan(termsClickableSpan,
                 text.indexOf("Terms and Privacy Policy"),
                 text.indexOf("Terms and Privacy Policy") + "Terms and Privacy Policy".length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

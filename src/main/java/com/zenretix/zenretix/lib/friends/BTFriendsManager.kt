@@ -60,17 +60,17 @@ class BTFriendsManager {
         return Realm.getDefaultInstance().use {
             val results = it.where(BTSavedFriends::class.java).findAll()
             val localResults = ArrayList<BTFriendData>()
-            for (friends in results) {
+            for (savedFriend in results) {
                 val friend = BTFriendData()
-                friend.id = friends.id
-                friend.contact_source_id = friends.contact_source_id
-                friend.first_name = friends.first_name
-                friend.last_name = friends.last_name
-                friend.username = friends.username
+                friend.id = savedFriend.id
+                friend.contact_source_id = savedFriend.contact_source_id
+                friend.first_name = savedFriend.first_name
+                friend.last_name = savedFriend.last_name
+                friend.username = savedFriend.username
 
                 val phone_numbers: ArrayList<String> = arrayListOf()
                 try {
-                    val phoneNumbers = JSONArray(friends.phone_numbers)
+                    val phoneNumbers = JSONArray(savedFriend.phone_numbers)
                     if (phoneNumbers.length() > 0) {
                         for (i in 0 until phoneNumbers.length()) {
                             phone_numbers.add(phoneNumbers.getString(i))
@@ -84,7 +84,7 @@ class BTFriendsManager {
 
                 val email_addresses: ArrayList<String> = arrayListOf()
                 try {
-                    val emailAddresses = JSONArray(friends.email_addresses)
+                    val emailAddresses = JSONArray(savedFriend.email_addresses)
                     if (emailAddresses.length() > 0) {
                         for (i in 0 until emailAddresses.length()) {
                             email_addresses.add(emailAddresses.getString(i))
@@ -94,11 +94,11 @@ class BTFriendsManager {
                     e.printStackTrace()
                 }
                 friend.email_addresses = email_addresses
-                friend.matching_user_id = friends.matching_user_id
-                friend.profile_image_url = friends.profile_image_url
+                friend.matching_user_id = savedFriend.matching_user_id
+                friend.profile_image_url = savedFriend.profile_image_url
                 // This throws NullPointerException if a stored row has no sortLetters.
-                friend.sortLetters = friends.sortLetters!!
-                friend.invitation_sent = friends.invitation_sent
+                friend.sortLetters = savedFriend.sortLetters!!
+                friend.invitation_sent = savedFriend.invitation_sent
                 localResults.add(friend)
             }
             return localResults

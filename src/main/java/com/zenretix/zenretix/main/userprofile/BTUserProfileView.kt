@@ -708,13 +708,13 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
                 // Records the provider for signOn, which picks its success event from it and
                 // forwards it to the verify and sign-up screens.
                 isSSOFacebook = true
-                val showSpinner = true
+                val lightStatusBar = true
 
                 BTAppGlobals.instance.trackEvent("Home", "Home_Facebook_Tapped")
                 BTAppGlobals.instance.setSingleSignOnFrom(BTEventAction.SSO_FROM_PROFILE)
 
                 removeFailedState()
-                showActivityIndicator(false, showSpinner)
+                showActivityIndicator(false, lightStatusBar)
 
                 facebookSingleSignOn.login(activity as AppCompatActivity, object : BTFacebookSingleSignOn.FacebookLoginCallBack {
                     override fun onSuccess() {
@@ -728,13 +728,13 @@ class BTUserProfileView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommunic
             override fun onClick(v: View) {
 
                 isSSOFacebook = false
-                val showSpinner = false
+                val darkenBackground = false
 
                 BTAppGlobals.instance.trackEvent("Home", "Home_Google_Tapped")
                 BTAppGlobals.instance.setSingleSignOnFrom(BTEventAction.SSO_FROM_PROFILE)
 
                 removeFailedState()
-                showActivityIndicator(showSpinner, true)
+                showActivityIndicator(darkenBackground, true)
 
                 // The request code 1 passed here must match the check in onActivityResult, or the
                 // Google result is never handled.

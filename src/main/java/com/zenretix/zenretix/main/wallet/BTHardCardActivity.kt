@@ -410,10 +410,10 @@ class BTHardCardActivity : BTBaseActivity() {
                             // Worked example: 5,430,000 ms left gives hours 1, then 1,830,000 ms
                             // left over, minuteDigit 30, then 30,000 ms left over, second 30.
                             // Hours are not capped at 24, so 30 hours shows as "30".
-                            val minutes = millisUntilFinished - TimeUnit.HOURS.toMillis(hours)
-                            val minuteDigit = TimeUnit.MILLISECONDS.toMinutes(minutes)
-                            val seconds = minutes - TimeUnit.MINUTES.toMillis(minuteDigit)
-                            val second = TimeUnit.MILLISECONDS.toSeconds(seconds)
+                            val millisAfterHours = millisUntilFinished - TimeUnit.HOURS.toMillis(hours)
+                            val minuteDigit = TimeUnit.MILLISECONDS.toMinutes(millisAfterHours)
+                            val millisAfterMinutes = millisAfterHours - TimeUnit.MINUTES.toMillis(minuteDigit)
+                            val second = TimeUnit.MILLISECONDS.toSeconds(millisAfterMinutes)
 
                             val minutesString = String.format(Locale.getDefault(), "%02d", minuteDigit)
                             val hoursString = String.format(Locale.getDefault(), "%02d", hours)

@@ -657,10 +657,10 @@ class BTWalletCardPageRecyclerViewHolder(itemView: View, activity: AppCompatActi
         val promoDisclaimerSpannable = SpannableString(activity.getString(R.string.wallet_soft_card_disclaimer))
         val clickablePart = object : ClickableSpan() {
             override fun onClick(view: View) {
-                val emebeddedWebView = Intent(activity, BTEmbeddedWebViewActivity::class.java)
-                emebeddedWebView.putExtra("headerTitle", activity.getString(R.string.title_terms_and_conditions))
-                emebeddedWebView.putExtra("url", BTEmbeddedWebViewActivity.termsUrlPromotions)
-                activity.startActivity(emebeddedWebView)
+                val termsIntent = Intent(activity, BTEmbeddedWebViewActivity::class.java)
+                termsIntent.putExtra("headerTitle", activity.getString(R.string.title_terms_and_conditions))
+                termsIntent.putExtra("url", BTEmbeddedWebViewActivity.termsUrlPromotions)
+                activity.startActivity(termsIntent)
             }
 
             override fun updateDrawState(textPaint: TextPaint) {

@@ -232,8 +232,8 @@ class BTWalletExchangeActivity : BTBaseActivity() {
 
     private fun setCatalogViews() {
 
-        val controller = LinearLayoutManager(this)
-        catalogRecyclerView!!.layoutManager = controller
+        val layoutManager = LinearLayoutManager(this)
+        catalogRecyclerView!!.layoutManager = layoutManager
 
         val mDividerItemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         // requireNonNull fails fast if the divider drawable cannot be loaded.

@@ -172,10 +172,10 @@ class BTWalletExchangeAdapter(
             previousExpandedPosition = -1
         } else {
             for (d in brandsArrayList) {
-                val nodes =
+                val displayName =
                     d.displayName.lowercase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
                 // Word-prefix match: "pep" matches "dr peppers" through "peppers".
-                val dataSplit = TextUtils.split(nodes, " ")
+                val dataSplit = TextUtils.split(displayName, " ")
                 for (s in dataSplit) {
                     if (s.startsWith(modifiedText)) {
                         brandsList!!.add(d)
@@ -183,12 +183,12 @@ class BTWalletExchangeAdapter(
                 }
                 // A query with spaces is also tried against the whole name, and keywords are
                 // checked only when that test fails. One brand can be added several times here.
-                if (modifiedText.contains(" ") && nodes.startsWith(modifiedText)) {
+                if (modifiedText.contains(" ") && displayName.startsWith(modifiedText)) {
                     brandsList!!.add(d)
                 } else if (d.keywords.size > 0) {
                     for (s in d.keywords) {
-                        val nodess2 = s.lowercase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
-                        if (nodess2.startsWith(modifiedText)) {
+                        val keyword = s.lowercase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
+                        if (keyword.startsWith(modifiedText)) {
                             brandsList!!.add(d)
                         }
                     }

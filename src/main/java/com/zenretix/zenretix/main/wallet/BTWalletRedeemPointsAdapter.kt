@@ -181,7 +181,7 @@ class BTWalletRedeemPointsAdapter (private val context: Context) : RecyclerView.
         // The query is lowercased and stripped to letters, digits and spaces. For example, "Ben &
         // Jerry's" becomes "ben  jerrys". A query of only symbols becomes empty and matches every
         // brand.
-        val charTexta = charText.toLowerCase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
+        val query = charText.toLowerCase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
 
         this.brandsList = ArrayList()
 
@@ -190,32 +190,32 @@ class BTWalletRedeemPointsAdapter (private val context: Context) : RecyclerView.
             brandsList.addAll(this.brandsArrayList)
         } else {
 
-            for (wp in this.brandsArrayList) {
+            for (brand in this.brandsArrayList) {
 
-                val displayName = wp.displayName.toLowerCase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
+                val displayName = brand.displayName.toLowerCase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
 
                 // Matches a prefix of any word, so "jer" finds "ben  jerrys".
                 for (s in TextUtils.split(displayName, " ")) {
 
                     // Separated by spaces
-                    if (s.startsWith(charTexta)) {
+                    if (s.startsWith(query)) {
 
-                        brandsList.add(wp)
+                        brandsList.add(brand)
                     }
                 }
 
 
                 // A query containing a space must prefix the whole name. Otherwise keywords are
                 // tried as prefixes.
-                if (charTexta.contains(" ") && displayName.startsWith(charTexta)) {
+                if (query.contains(" ") && displayName.startsWith(query)) {
 
-                    brandsList.add(wp)
+                    brandsList.add(brand)
                 } else {
-                    if (wp.keywords.count() > 0) {
-                        for (k in wp.keywords) {
+                    if (brand.keywords.count() > 0) {
+                        for (k in brand.keywords) {
                             val k_filter = k.toLowerCase(Locale.getDefault()).replace("[^a-zA-Z0-9 ]".toRegex(), "")
-                            if (k_filter.startsWith(charTexta)) {
-                                brandsList.add(wp)
+                            if (k_filter.startsWith(query)) {
+                                brandsList.add(brand)
                             }
                         }
                     }
@@ -225,16 +225,16 @@ class BTWalletRedeemPointsAdapter (private val context: Context) : RecyclerView.
             }
 
             // Remove any duplicates before notifyDataSetChanged()
-            val hashSet = LinkedHashMap<String, BTBrandData>()
+            val uniqueBrands = LinkedHashMap<String, BTBrandData>()
 
             // Brands are keyed by id, so only repeated matches of one brand collapse to one.
             // Order follows each id's first match.
-            for (wp in brandsList) {
-                hashSet[wp.id] = wp
+            for (brand in brandsList) {
+                uniqueBrands[brand.id] = brand
             }
 
 
-            brandsList = ArrayList(hashSet.values)
+            brandsList = ArrayList(uniqueBrands.values)
 
         }
 

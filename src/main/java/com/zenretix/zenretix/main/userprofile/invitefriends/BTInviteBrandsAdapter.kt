@@ -85,34 +85,34 @@ class BTInviteBrandsAdapter(
             brandsList!!.addAll(brandsArrayList)
         } else {
             // Return the properly filtered data
-            for (wp in brandsArrayList) {
+            for (brand in brandsArrayList) {
                 var display: String
                 val textSplit = TextUtils.split(
-                    wp.displayName.lowercase(Locale.getDefault())
+                    brand.displayName.lowercase(Locale.getDefault())
                         .replace("[^a-zA-Z0-9 ]".toRegex(), ""), " "
                 )
                 // A brand is added once per matching word and again below, so the list holds
                 // duplicates until they are removed after the loop.
                 for (text in textSplit) {
                     if (text.startsWith(searchText)) {
-                        brandsList!!.add(wp)
+                        brandsList!!.add(brand)
                     }
                 }
 
                 // Search within two words if text includes space
-                display = wp.displayName.lowercase(Locale.getDefault())
+                display = brand.displayName.lowercase(Locale.getDefault())
                     .replace("[^a-zA-Z0-9 ]".toRegex(), "")
                 // A query with a space is also matched against the whole normalized name, so "gift
                 // ca" matches "Gift Card". Keywords are checked only when this test fails.
                 if (searchText.contains(" ") && display.startsWith(searchText)) {
-                    brandsList!!.add(wp)
-                } else if (wp.keywords.size > 0) {
+                    brandsList!!.add(brand)
+                } else if (brand.keywords.size > 0) {
                     // Otherwise search through keywords
-                    for (s in wp.keywords) {
+                    for (s in brand.keywords) {
                         display = s.lowercase(Locale.getDefault())
                             .replace("[^a-zA-Z0-9 ]".toRegex(), "")
                         if (display.startsWith(searchText)) {
-                            brandsList!!.add(wp)
+                            brandsList!!.add(brand)
                         }
                     }
                 }
@@ -122,8 +122,8 @@ class BTInviteBrandsAdapter(
             val uniqueList = LinkedHashMap<String, BTBrandData>()
             // The map is keyed by id, so only repeated matches of one brand collapse to one. The
             // first match fixes the position and the last one is kept.
-            for (wp in brandsList!!) {
-                uniqueList[wp.id] = wp
+            for (brand in brandsList!!) {
+                uniqueList[brand.id] = brand
             }
             brandsList = ArrayList(uniqueList.values)
         }

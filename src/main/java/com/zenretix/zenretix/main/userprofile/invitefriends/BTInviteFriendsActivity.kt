@@ -532,8 +532,8 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
             val first_name = friend?.first_name ?: ""
             val last_name = friend?.last_name ?: ""
 
-            val btpDisty = btUser.referralDistroPool
-            val btpCode = btUser.referralDistroCode
+            val distroPool = btUser.referralDistroPool
+            val distroCode = btUser.referralDistroCode
             val amount = btUser.referralAmount
             // A brand picked on this screen takes priority. Otherwise the user's own referral
             // brand id is sent.
@@ -548,8 +548,8 @@ class BTInviteFriendsActivity : BTBaseActivity(), AdapterView.OnItemClickListene
                     last_name,
                     brand_id,
                     btUser.authToken,
-                    btpDisty,
-                    btpCode,
+                    distroPool,
+                    distroCode,
                     amount
             )
                     .observeOn(AndroidSchedulers.mainThread())

@@ -179,8 +179,8 @@ class BTReferralsActivity : BTBaseActivity() {
                         )
                         rIntent.type = "text/plain"
                         // A null title gives the system chooser its default heading.
-                        val intent4 = Intent.createChooser(rIntent, null)
-                        startActivity(intent4)
+                        val chooserIntent = Intent.createChooser(rIntent, null)
+                        startActivity(chooserIntent)
                     } else {
                         val statusIntent = Intent(this@BTReferralsActivity, BTReferralsStatusActivity::class.java)
                         startActivity(statusIntent)
