@@ -109,8 +109,7 @@ open class BTBaseActivity : AppCompatActivity(), BTScreenshotListener.Screenshot
         ZenretixSDK.instance.btUser = btUser
 
 
-        val builderInit = InstallReferrerClient.newBuilder(this).build()
-        referrerClient = builderInit
+        referrerClient = InstallReferrerClient.newBuilder(this).build()
 
         referrerClient.startConnection(
             object : InstallReferrerStateListener {

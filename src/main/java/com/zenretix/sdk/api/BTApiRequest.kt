@@ -146,9 +146,8 @@ object BTApiRequest {
         mEndpointURL = appendExceptionsQueryVar(mEndpointURL)
 
         val requestQueue = ZenretixSDK.instance.requestQueue
-        val finalMEndpointURL = mEndpointURL
         val stringRequest = object : StringRequest(
-                method, finalMEndpointURL,
+                method, mEndpointURL,
                 {
                     try {
                         // An HTTP success still goes to onError when status.successful is false. A
@@ -238,7 +237,7 @@ object BTApiRequest {
 
                 if (user.isAdminLogEnabled) {
                     printRequestDetails(
-                            context, finalMEndpointURL, method, jsonParameters, auth,
+                            context, mEndpointURL, method, jsonParameters, auth,
                             credentials, auth_token, clientDetails
                     )
                 }

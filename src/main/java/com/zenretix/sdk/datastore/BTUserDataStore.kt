@@ -490,8 +490,7 @@ class BTUserDataStore {
             val data = prefs.getString("usr_organization", "")
             if (data!!.isNotEmpty()) {
                 try {
-                    val org = BTOrganization.getOrganizationData(JSONObject(data))
-                    return org
+                    return BTOrganization.getOrganizationData(JSONObject(data))
                 } catch (error: JSONException) {
                     // invalid stored JSON is treated as no organization
                 }
@@ -594,7 +593,7 @@ class BTUserDataStore {
                     val ssoAccount = accounts.get(a)
                     // Entries that are not JSON objects are skipped and do not stop the search.
                     if (ssoAccount is JSONObject) {
-                        val account = ssoAccount as JSONObject
+                        val account = ssoAccount
                         var avatarURL = ""
                         // The isNull check is needed because org.json getString on a JSON null
                         // returns the text "null", which would otherwise be saved as a URL.

@@ -313,7 +313,6 @@ object BTUtils {
         // Comparing with the field's current text stops the loop: setText re-runs any watcher on
         // this field, and once the text is already capitalized nothing more is written.
         if (mString != editText.text.toString()) {
-            val finalMString = mString
             // This one-shot watcher puts the cursor back at mStart after setText, which would
             // otherwise reset it, and then removes itself so later edits are not affected.
             editText.addTextChangedListener(object : TextWatcher {
@@ -330,7 +329,7 @@ object BTUtils {
                     editText.removeTextChangedListener(this)
                 }
             })
-            editText.setText(finalMString)
+            editText.setText(mString)
         }
     }
 
@@ -343,7 +342,6 @@ object BTUtils {
         // As above, the text is only replaced when capitalizing changed it, so a caller's watcher
         // is not re-entered forever.
         if (mString != editText.text.toString()) {
-            val finalMString = mString
             editText.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
@@ -358,7 +356,7 @@ object BTUtils {
                     editText.removeTextChangedListener(this)
                 }
             })
-            editText.setText(finalMString)
+            editText.setText(mString)
         }
     }
 

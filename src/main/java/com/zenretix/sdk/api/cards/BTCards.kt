@@ -40,8 +40,7 @@ class BTCards {
                                     // returns no cards.
                                     filteredArray.add(BTCardsData.loyaltyCard)
                                 }
-                                for (entry in getCardsDataArray(data)) {
-                                    val card = entry
+                                for (card in getCardsDataArray(data)) {
                                     // Zero-balance soft cards and cards pending recipient signup
                                     // are dropped from the active list only. The archived list
                                     // keeps every card the server returns.

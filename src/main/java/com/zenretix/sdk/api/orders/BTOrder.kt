@@ -518,7 +518,7 @@ class BTOrder {
         reactionData.reactionNote = if (jsonObject.has("reaction_note") && !jsonObject.isNull("reaction_note")) jsonObject.getString("reaction_note") else ""
 
         if (jsonObject.has("from_user") && jsonObject.optJSONObject("from_user") != null) {
-            val fromUser = jsonObject.getJSONObject("from_user") as JSONObject
+            val fromUser = jsonObject.getJSONObject("from_user")
             reactionData.fromUserId = if (fromUser.has("id") && !fromUser.isNull("id")) fromUser.getString("id") else ""
             reactionData.fromUserProfileImageUrl = if (fromUser.has("profile_image_url") && !fromUser.isNull("profile_image_url")) fromUser.getString("profile_image_url") else ""
             reactionData.fromUserFirstName = if (fromUser.has("first_name") && !fromUser.isNull("first_name")) fromUser.getString("first_name") else ""
@@ -580,7 +580,7 @@ class BTOrder {
         // optJSONObject returns null for a non-object value, so a brand given as a string or null
         // leaves the brand fields at their defaults.
         if (data.has("brand") && data.optJSONObject("brand") != null) {
-            val brand = data.getJSONObject("brand") as JSONObject
+            val brand = data.getJSONObject("brand")
             orderData.brand_id = if (brand.has("id") && !brand.isNull("id")) brand.getString("id") else ""
             orderData.brand_display_name = if (brand.has("display_name") && !brand.isNull("display_name")) brand.getString("display_name") else ""
             orderData.brand_type = if (brand.has("type") && !brand.isNull("type")) brand.getString("type") else ""
@@ -602,7 +602,7 @@ class BTOrder {
         orderData.visibility_code = if (data.has("visibility_code")) data.getString("visibility_code") else ""
 
         if (data.has("from") && data.optJSONObject("from") != null) {
-            val from = data.getJSONObject("from") as JSONObject
+            val from = data.getJSONObject("from")
             orderData.from_user_id = if (from.has("id") && !from.isNull("id")) from.getString("id") else ""
             orderData.from_first_name = if (from.has("first_name") && !from.isNull("first_name")) from.getString("first_name") else ""
             orderData.from_last_name = if (from.has("last_name") && !from.isNull("last_name")) from.getString("last_name") else ""
@@ -612,7 +612,7 @@ class BTOrder {
         }
 
         if (data.has("to") && data.optJSONObject("to") != null) {
-            val to = data.getJSONObject("to") as JSONObject
+            val to = data.getJSONObject("to")
             orderData.to_user_id = if (to.has("id") && !to.isNull("id")) to.getString("id") else ""
             orderData.to_first_name = if (to.has("first_name") && !to.isNull("first_name")) to.getString("first_name") else ""
             orderData.to_last_name = if (to.has("last_name") && !to.isNull("last_name")) to.getString("last_name") else ""
@@ -649,7 +649,7 @@ class BTOrder {
                     giftData.amount = if (gift.has("amount") && !gift.isNull("amount")) java.lang.Float.valueOf(gift.getString("amount")) else 0.0f
 
                     if (gift.has("from") && gift.optJSONObject("from") != null) {
-                        val from = gift.getJSONObject("from") as JSONObject
+                        val from = gift.getJSONObject("from")
                         // Child gifts identify the sender by "user_id", while the top-level "from"
                         // object uses "id".
                         giftData.from_user_id = if (from.has("user_id") && !from.isNull("user_id")) from.getString("user_id") else ""

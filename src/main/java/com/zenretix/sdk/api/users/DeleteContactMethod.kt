@@ -21,7 +21,7 @@ internal class DeleteContactMethod(val user: BTUser,
                 // All spaces are stripped, so "555 123 4567" is sent as "5551234567". A missing
                 // value throws NullPointerException and a non-String throws ClassCastException.
                 // Neither is a JSONException, so both reach the outer catch and are emitted.
-                requestJSON.put("contact_method_value", (requestData["contact_method_value"]!! as String)!!.replace(" ", ""))
+                requestJSON.put("contact_method_value", (requestData["contact_method_value"]!! as String).replace(" ", ""))
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

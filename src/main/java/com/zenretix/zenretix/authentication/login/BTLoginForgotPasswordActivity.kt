@@ -178,7 +178,7 @@ class BTLoginForgotPasswordActivity : BTBaseActivity(), View.OnClickListener {
 
         // Enables or disables both buttons together, so whichever one is visible always matches
         // the field's validity.
-        if ((this.phoneNumberTextEntry!!.isFieldValid) as Boolean) {
+        if (this.phoneNumberTextEntry!!.isFieldValid) {
 
             this.nextButton!!.setButtonEnabled()
             this.fromUpdatePasswordNextButton!!.setButtonEnabled()

@@ -233,14 +233,14 @@ class BTGiftDesigner : BTComponent {
           // against the colors stored in the cart.
           if (backgroundsItem.colors.size == 1) {
             colors = intArrayOf(
-                BTColor.getColor(backgroundsItem.colors[0] as String),
-                BTColor.getColor(backgroundsItem.colors[0] as String)
+                BTColor.getColor(backgroundsItem.colors[0]),
+                BTColor.getColor(backgroundsItem.colors[0])
             )
             background.colors = colors
           } else {
             colors = IntArray(backgroundsItem.colors.size)
             for (i in backgroundsItem.colors.indices) {
-              colors[i] = BTColor.getColor(backgroundsItem.colors[i] as String)
+              colors[i] = BTColor.getColor(backgroundsItem.colors[i])
             }
           }
           background.colors = colors

@@ -163,7 +163,7 @@ class BTNPSPrompt(private val context: Context, private val compositeDisposable:
             setText(R.string.nps_initial_prompt_submit_button)
             setOnClickListener {
                 // With no score chosen (0), submit does nothing and the dialog stays open.
-                if ((selectedNpsScore as Int?)!! > 0) {
+                if (selectedNpsScore!! > 0) {
                     npsDialog!!.dismiss()
 
                     // The score is sent before either follow-up dialog opens and does not wait for

@@ -118,7 +118,7 @@ class BTHardCardActivity : BTBaseActivity() {
 
         // Unregisters whenever any subscriber for the event type exists, not only when this
         // instance registered.
-        if (EventBus.getDefault().hasSubscriberForEvent(BTHardCardEvent::class.java!!)) {
+        if (EventBus.getDefault().hasSubscriberForEvent(BTHardCardEvent::class.java)) {
             EventBus.getDefault().unregister(this)
         }
 

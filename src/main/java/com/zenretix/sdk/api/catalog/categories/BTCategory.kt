@@ -94,8 +94,7 @@ class BTCategory {
 
                         try {
                             val result = data.getJSONObject("result")
-                            val rawDataJsonObject = result
-                            emitter.onSuccess(getCategoryData(rawDataJsonObject))
+                            emitter.onSuccess(getCategoryData(result))
 
                         } catch (e: JSONException) {
                             emitter.tryOnError(e)
