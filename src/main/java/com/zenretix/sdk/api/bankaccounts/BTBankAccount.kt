@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.bankaccounts
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
@@ -21,7 +22,7 @@ class BTBankAccount {
         return Single.create { emitter ->
             try {
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 0, null, "/users/$user_id/bank-accounts?search-is_ach_capable=equals(1)", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/$user_id/bank-accounts?search-is_ach_capable=equals(1)", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(response:JSONObject){
                         try{
                             //init result object
@@ -63,7 +64,7 @@ class BTBankAccount {
                 if(request_modifiers != null) url = "/users/$user_id/bank-accounts?$request_modifiers"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 0, null, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(response:JSONObject){
                         try{
                             //init result object
@@ -100,7 +101,7 @@ class BTBankAccount {
                 val url = "/users/$user_id/bank-accounts/$bank_account_id"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 0, null, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     // This call expects "result" to be a single object. An array or a missing key
                     // throws JSONException.
                     override fun onSuccess(response:JSONObject){
@@ -149,7 +150,7 @@ class BTBankAccount {
                 val url = "/users/$user_id/bank-accounts/login"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 1, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(response:JSONObject){
                         try{
                             //check result object - if not JSON Object, its JSON Array (multiple accounts)
@@ -213,7 +214,7 @@ class BTBankAccount {
                 val url = "/users/$user_id/bank-accounts/link"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 1, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     // The response body is ignored; any successful reply completes.
                     override fun onSuccess(response:JSONObject){
                         emitter.onComplete()
@@ -249,7 +250,7 @@ class BTBankAccount {
                 val url = "/users/$user_id/bank-accounts"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 1, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(response:JSONObject){
                         try{
                             //init result object
@@ -288,7 +289,7 @@ class BTBankAccount {
                 val url = "/users/$user_id/bank-accounts/$bank_account_id"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 7, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.PATCH, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     // Unlike getBankAccount, this PATCH-style call on the same path expects
                     // "result" to be an array of accounts.
                     override fun onSuccess(response:JSONObject){
@@ -333,7 +334,7 @@ class BTBankAccount {
             val url = "/users/$user_id/bank-accounts/$bank_account_id"
 
             //send request and handle response
-            BTApiRequest.sendRequest(context, 7, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+            BTApiRequest.sendRequest(context, Request.Method.PATCH, body, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                 // Success carries no data; the response body is not read.
                 override fun onSuccess(response:JSONObject){
                     emitter.onComplete()
@@ -353,7 +354,7 @@ class BTBankAccount {
                 val url = "/users/$user_id/bank-accounts/$bank_account_id"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 3, null, url, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.DELETE, null, url, auth_token, object : BTApiRequest.ApiRequestCallback {
                     // The removed account is returned as parsed from "result".
                     override fun onSuccess(response:JSONObject){
                         try{
@@ -402,7 +403,7 @@ class BTBankAccount {
                 val url = "/users/$userId/payment-methods/plaid-login"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 1, body, url, authToken, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, body, url, authToken, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(response:JSONObject){
                         try{
                             //check result object - if not JSON Object, its JSON Array (multiple accounts)
@@ -465,7 +466,7 @@ class BTBankAccount {
                 val url = "/users/$userId/bank-accounts/$bank_account_id/billing-address"
 
                 //send request and handle response
-                BTApiRequest.sendRequest(context, 7, body, url, authToken, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.PATCH, body, url, authToken, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(response:JSONObject){
                         try{
                             //init result object

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.cards
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.api.catalog.brands.BTBrandData
 import com.zenretix.sdk.lib.BTException
@@ -27,7 +28,7 @@ class BTCards {
                 // cards is requested.
                 resourcePath += if (resourcePath.contains("?")) "&records_per_page=250" else "?records_per_page=250"
 
-                BTApiRequest.sendRequest(context, 0, null, "/users/$user_id$resourcePath", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/$user_id$resourcePath", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             if (archived!!) {
@@ -81,7 +82,7 @@ class BTCards {
     fun getCard(context: Context, user_id: String, card_id: String, auth_token: String): Single<BTCardsData> {
         return Single.create { emitter ->
             try {
-                BTApiRequest.sendRequest(context, 0, null, "/users/$user_id/cards/$card_id", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/$user_id/cards/$card_id", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             // result must be a JSON object. Otherwise getJSONObject throws and the
@@ -109,7 +110,7 @@ class BTCards {
             try {
                 // The server sorts brands by display name in ascending order, and the returned
                 // list keeps that order.
-                BTApiRequest.sendRequest(context, 0, null, "/users/$user_id/cards/$card_id/valid-exchange-brands?sort_field=brands.display_name&sort_direction=asc", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/$user_id/cards/$card_id/valid-exchange-brands?sort_field=brands.display_name&sort_direction=asc", auth_token, object : BTApiRequest.ApiRequestCallback {
 
                     override fun onSuccess(data: JSONObject) {
                         try {
@@ -159,7 +160,7 @@ class BTCards {
             try {
                 val requestBody = JSONObject()
                 // Purchase sends an empty JSON object as its body.
-                BTApiRequest.sendRequest(context, 1, requestBody, "/users/$user_id/cards/$card_id/purchase-hard-card", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, requestBody, "/users/$user_id/cards/$card_id/purchase-hard-card", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -195,7 +196,7 @@ class BTCards {
                     e.printStackTrace()
                 }
 
-                BTApiRequest.sendRequest(context, 1, requestBody, "/users/$user_id/cards/$card_id/regift", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, requestBody, "/users/$user_id/cards/$card_id/regift", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -231,7 +232,7 @@ class BTCards {
                     e.printStackTrace()
                 }
 
-                BTApiRequest.sendRequest(context, 1, requestBody, "/users/$user_id/cards/$card_id/exchange", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, requestBody, "/users/$user_id/cards/$card_id/exchange", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -266,7 +267,7 @@ class BTCards {
                     e.printStackTrace()
                 }
 
-                BTApiRequest.sendRequest(context, 1, requestBody, "/users/$user_id/redeem-perks-points", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, requestBody, "/users/$user_id/redeem-perks-points", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -292,7 +293,7 @@ class BTCards {
             try {
                 // Method code 3 (DELETE) on the card path archives the card, and the response body
                 // is parsed as the card.
-                BTApiRequest.sendRequest(context, 3, null, "/users/$user_id/cards/$card_id", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.DELETE, null, "/users/$user_id/cards/$card_id", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -317,7 +318,7 @@ class BTCards {
         return Single.create { emitter ->
             try {
                 // Restore is a POST with no body.
-                BTApiRequest.sendRequest(context, 1, null, "/users/$user_id/cards/$card_id/restore", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, null, "/users/$user_id/cards/$card_id/restore", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -351,7 +352,7 @@ class BTCards {
                 }
 
                 // Method code 7 is PATCH, and only balance is sent.
-                BTApiRequest.sendRequest(context, 7, requestBody, "/users/$user_id/cards/$card_id", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.PATCH, requestBody, "/users/$user_id/cards/$card_id", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -377,7 +378,7 @@ class BTCards {
             try {
                 // check-balance is a POST with no body, and the card in the response is parsed
                 // like any other.
-                BTApiRequest.sendRequest(context, 1, null, "/users/$user_id/cards/$card_id/check-balance", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, null, "/users/$user_id/cards/$card_id/check-balance", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.feeds
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.api.catalog.brands.BTBrand
 import com.zenretix.sdk.api.orders.BTCommunityReactionData
@@ -22,7 +23,7 @@ class BTFeeds {
         return Single.create<ArrayList<BTFeedsData>> { emitter: SingleEmitter<ArrayList<BTFeedsData>> ->
             try {
                 // request method 0 is GET
-                BTApiRequest.sendRequest(context, 0, null,
+                BTApiRequest.sendRequest(context, Request.Method.GET, null,
                     "/public-activity/brief", auth_token,
                     object : BTApiRequest.ApiRequestCallback {
                         override fun onSuccess(data: JSONObject) {
@@ -63,7 +64,7 @@ class BTFeeds {
     fun getFriendActivity(context: Context, user_id:String, auth_token:String): Single<ArrayList<BTFeedsData>> {
         return Single.create<ArrayList<BTFeedsData>> { emitter: SingleEmitter<ArrayList<BTFeedsData>> ->
             try {
-                BTApiRequest.sendRequest(context, 0, null,
+                BTApiRequest.sendRequest(context, Request.Method.GET, null,
                     "/users/" + user_id + "/friend-activity/brief", auth_token,
                     object : BTApiRequest.ApiRequestCallback {
                         override fun onSuccess(data: JSONObject) {
@@ -97,7 +98,7 @@ class BTFeeds {
     fun getPrivateActivity(context: Context,user_id:String,auth_token:String): Single<ArrayList<BTFeedsData>> {
         return Single.create<ArrayList<BTFeedsData>> { emitter: SingleEmitter<ArrayList<BTFeedsData>> ->
             try {
-                BTApiRequest.sendRequest(context, 0, null,
+                BTApiRequest.sendRequest(context, Request.Method.GET, null,
                     "/users/" + user_id + "/private-activity/brief", auth_token,
                     object : BTApiRequest.ApiRequestCallback {
                         override fun onSuccess(data: JSONObject) {

@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.friends
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 import com.quadevan.androidcontacts.contactgetter.main.contactsGetter.ContactsGetterBuilder
@@ -33,7 +34,7 @@ class BTFriend {
                     e.printStackTrace()
                 }
 
-                BTApiRequest.sendRequest(context, 1, post_data, "/users/$user_id/friends/import", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, post_data, "/users/$user_id/friends/import", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             var result: JSONArray = data.getJSONArray("result")
@@ -63,7 +64,7 @@ class BTFriend {
     fun getRelatedFriends(context: Context, user_id: String, auth_token: String): Single<ArrayList<BTFriendData>> {
         return Single.create { emitter ->
             try {
-                BTApiRequest.sendRequest(context, 0, null, "/users/$user_id/friends/related-users", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/$user_id/friends/related-users", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             var result: JSONArray = data.getJSONArray("result")
@@ -86,7 +87,7 @@ class BTFriend {
     fun getFriends(context: Context, user_id: String, auth_token: String): Single<ArrayList<BTFriendData>> {
         return Single.create { emitter ->
             try {
-                BTApiRequest.sendRequest(context, 0, null, "/users/$user_id/friends", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/$user_id/friends", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             var result: JSONArray = data.getJSONArray("result")
@@ -118,7 +119,7 @@ class BTFriend {
                     e.printStackTrace()
                 }
 
-                BTApiRequest.sendRequest(context, 1, post_data, "/users/$user_id/friends/invite", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, post_data, "/users/$user_id/friends/invite", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             var result: JSONArray = data.getJSONArray("result")
@@ -144,7 +145,7 @@ class BTFriend {
                 // URLEncoder uses form encoding, so "ann lee" becomes "ann+lee".
                 val encodedText = URLEncoder.encode(searchText, "UTF-8")
                 // Only the first page is requested, so at most 10 people come back per search.
-                BTApiRequest.sendRequest(context, 0, null, "/people?search-general_filter=$encodedText&page=1&records_per_page=10", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/people?search-general_filter=$encodedText&page=1&records_per_page=10", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             var result: JSONArray = data.getJSONArray("result")

@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.orders
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.api.cards.BTCards
 import com.zenretix.sdk.api.cards.BTCardsData
@@ -21,7 +22,7 @@ class BTHistoricalOrder {
         return Single.create { emitter ->
             try {
                 // request method code 0
-                BTApiRequest.sendRequest(context, 0, null, "/users/${user_id}/orders?brief=true&records_per_page=100", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/${user_id}/orders?brief=true&records_per_page=100", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONArray("result")
@@ -73,7 +74,7 @@ class BTHistoricalOrder {
                 }
 
                 // request method code 3
-                BTApiRequest.sendRequest(context, 3, json, "/orders/${order_id}", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.DELETE, json, "/orders/${order_id}", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")
@@ -106,7 +107,7 @@ class BTHistoricalOrder {
                 }
 
                 // request method code 1
-                BTApiRequest.sendRequest(context, 1, json, "/orders/${order_id}/retry-payment", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, json, "/orders/${order_id}/retry-payment", auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONObject("result")

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.themes
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
@@ -22,7 +23,7 @@ class BTTheme {
             val send = {payloadObject: JSONObject? ->
 
                 // 0 is the GET request method
-                BTApiRequest.sendRequest(context, 0, payloadObject, "/themes/auto-select", auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, payloadObject, "/themes/auto-select", auth_token, object : BTApiRequest.ApiRequestCallback {
 
                     override fun onSuccess(data: JSONObject) {
                         try {

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 import io.reactivex.rxjava3.core.Completable
@@ -36,7 +37,7 @@ class BTPushNotification {
                     e.printStackTrace()
                 }
 
-                BTApiRequest.sendRequest(context, 1, requestParams, "/push-notifications", auth_token, object: BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.POST, requestParams, "/push-notifications", auth_token, object: BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         emitter.onComplete()
                     }

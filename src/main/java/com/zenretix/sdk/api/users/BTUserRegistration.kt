@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.datastore.BTUserDataStore
@@ -128,7 +129,7 @@ class BTUserRegistration : Serializable {
                         // fields were added before it.
                         e.printStackTrace()
                     }
-                    BTApiRequest.sendRequest(context, 1, params, "/users/registration", auth_token, object :BTApiRequest.ApiRequestCallback{
+                    BTApiRequest.sendRequest(context, Request.Method.POST, params, "/users/registration", auth_token, object :BTApiRequest.ApiRequestCallback{
                         override fun onSuccess(data: JSONObject) {
                             try {
                                 val result = data.getJSONObject("result")

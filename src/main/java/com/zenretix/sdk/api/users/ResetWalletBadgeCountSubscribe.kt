@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -26,7 +27,7 @@ internal class ResetWalletBadgeCountSubscribe(
     @Throws(Exception::class)
     override fun subscribe(emitter: CompletableEmitter) {
         try {
-            BTApiRequest.sendRequest(context, 0, null, "/users/${userId}/set-checked-wallet",
+            BTApiRequest.sendRequest(context, Request.Method.GET, null, "/users/${userId}/set-checked-wallet",
                 authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

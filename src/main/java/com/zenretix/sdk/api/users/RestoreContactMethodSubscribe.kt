@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -40,7 +41,7 @@ internal class RestoreContactMethodSubscribe(
                 // A failed put is only logged, and the request is still sent.
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 1, paramsJSONObject, "/users/${userId}/contact-methods",
+            BTApiRequest.sendRequest(context, Request.Method.POST, paramsJSONObject, "/users/${userId}/contact-methods",
                 authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -36,7 +37,7 @@ internal class SaveOrganizationSubscribe(
                 // A failed put is only logged, and the request is still sent.
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 7, paramsJSONObject, "/users/${userId}",
+            BTApiRequest.sendRequest(context, Request.Method.PATCH, paramsJSONObject, "/users/${userId}",
                 authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

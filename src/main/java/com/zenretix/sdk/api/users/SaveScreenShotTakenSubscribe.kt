@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -34,7 +35,7 @@ internal class SaveScreenShotTakenSubscribe(
                 // A failed put is only logged, and the report is still sent without screenshot_of.
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 1, paramsJSONObject, "/users/${userId}/screenshot",
+            BTApiRequest.sendRequest(context, Request.Method.POST, paramsJSONObject, "/users/${userId}/screenshot",
                 authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

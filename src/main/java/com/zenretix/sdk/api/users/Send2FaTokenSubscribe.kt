@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -36,7 +37,7 @@ internal class Send2FaTokenSubscribe(
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 1, paramsJSONObject, "/send-verification-token",
+            BTApiRequest.sendRequest(context, Request.Method.POST, paramsJSONObject, "/send-verification-token",
                 authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

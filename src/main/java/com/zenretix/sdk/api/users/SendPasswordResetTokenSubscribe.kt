@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -33,7 +34,7 @@ internal class SendPasswordResetTokenSubscribe(
                 // A failed put is only logged, and the request is still sent without the username.
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 1, paramsJSONObject, "/users/forgot-password",
+            BTApiRequest.sendRequest(context, Request.Method.POST, paramsJSONObject, "/users/forgot-password",
                 authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 
@@ -38,7 +39,7 @@ internal class SendVerificationTokenContactMethodSubscribe(
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 1, paramsJSONObject,
+            BTApiRequest.sendRequest(context, Request.Method.POST, paramsJSONObject,
                 "/users/${userId}/contact-methods/send-verification-token", authToken,
                 object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -35,7 +36,7 @@ internal class SetPasswordSubscribe(
                 e.printStackTrace()
             }
 
-            BTApiRequest.sendRequest(context, 1, json, "/users/$userId/change-password", authToken, SetPasswordCallback(emitter))
+            BTApiRequest.sendRequest(context, Request.Method.POST, json, "/users/$userId/change-password", authToken, SetPasswordCallback(emitter))
 
         } catch (e: Exception) {
 

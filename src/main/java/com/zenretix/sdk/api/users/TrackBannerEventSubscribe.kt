@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
@@ -31,7 +32,7 @@ internal class TrackBannerEventSubscribe(
                 e.printStackTrace()
             }
 
-            BTApiRequest.sendRequest(context, 1, json, "/users/$userId/banner-engagements/create", authToken, TrackBannerEventCallback(emitter))
+            BTApiRequest.sendRequest(context, Request.Method.POST, json, "/users/$userId/banner-engagements/create", authToken, TrackBannerEventCallback(emitter))
 
         } catch (e: Exception) {
 

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -32,7 +33,7 @@ internal class UpdateNotificationSettingsSubscribe(
                 e.printStackTrace()
             }
 
-            BTApiRequest.sendRequest(context, 7, json, "/users/$userId/notification-settings", authToken, UpdateNotificationSettingsCallback(this, emitter))
+            BTApiRequest.sendRequest(context, Request.Method.PATCH, json, "/users/$userId/notification-settings", authToken, UpdateNotificationSettingsCallback(this, emitter))
 
         } catch (e: Exception) {
 

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -32,7 +33,7 @@ internal class UpdateProfilePictureSubscribe(
             }
 
             // Uses the same path as UpdateUserSubscribe; only the body differs.
-            BTApiRequest.sendRequest(context, 7, json, "/users/$userId", authToken, UpdateProfilePictureCallback(this, emitter))
+            BTApiRequest.sendRequest(context, Request.Method.PATCH, json, "/users/$userId", authToken, UpdateProfilePictureCallback(this, emitter))
 
         } catch (e: Exception) {
 

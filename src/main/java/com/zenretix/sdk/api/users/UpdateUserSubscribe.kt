@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -33,7 +34,7 @@ internal class UpdateUserSubscribe(
             }
 
             // params itself is the body, with every caller field plus password when given.
-            BTApiRequest.sendRequest(context, 7, params, "/users/$userId", authToken, UpdateUserCallback(this, emitter))
+            BTApiRequest.sendRequest(context, Request.Method.PATCH, params, "/users/$userId", authToken, UpdateUserCallback(this, emitter))
 
         } catch (e: Exception) {
 

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -31,7 +32,7 @@ internal class UpdateZipCodeSubscribe(
                 e.printStackTrace()
             }
 
-            BTApiRequest.sendRequest(context, 7, json, "/users/$userId/zipcode", authToken, UpdateZipCodeCallback(this, emitter))
+            BTApiRequest.sendRequest(context, Request.Method.PATCH, json, "/users/$userId/zipcode", authToken, UpdateZipCodeCallback(this, emitter))
 
         } catch (e: Exception) {
 

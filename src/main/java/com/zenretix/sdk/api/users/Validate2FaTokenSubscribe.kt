@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.users
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.SingleOnSubscribe
@@ -32,7 +33,7 @@ internal class Validate2FaTokenSubscribe(
             }
 
             // The path carries no user id; only the body and authToken vary per call.
-            BTApiRequest.sendRequest(context, 1, json, "/verify-token", authToken, Validate2FaTokenCallback(emitter))
+            BTApiRequest.sendRequest(context, Request.Method.POST, json, "/verify-token", authToken, Validate2FaTokenCallback(emitter))
 
         } catch (e: Exception) {
 

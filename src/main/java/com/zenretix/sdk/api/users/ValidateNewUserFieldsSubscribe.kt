@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 
 import io.reactivex.rxjava3.core.SingleEmitter
@@ -42,7 +43,7 @@ internal class ValidateNewUserFieldsSubscribe(private val birthday: String,
                 e.printStackTrace()
             }
             // The emitter goes to the callback, which ends the Single when the request finishes.
-            BTApiRequest.sendRequest(context, 1, obj, "/users/validate-fields", auth_token,
+            BTApiRequest.sendRequest(context, Request.Method.POST, obj, "/users/validate-fields", auth_token,
                     ValidateNewUserFieldsCallback(emitter))
 
         } catch (e: Exception) {

@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 
 import io.reactivex.rxjava3.core.SingleEmitter
@@ -27,7 +28,7 @@ internal class ValidatePasswordResetTokenSubscribe(private val username: String,
                 // A failed put is only logged, and the request is still sent.
                 e.printStackTrace()
             }
-            BTApiRequest.sendRequest(context, 1, obj, "/users/validate-password-reset-token", auth_token,
+            BTApiRequest.sendRequest(context, Request.Method.POST, obj, "/users/validate-password-reset-token", auth_token,
                     ValidatePasswordResetTokenCallback(emitter))
 
         } catch (e: Exception) {

@@ -2,6 +2,7 @@ package com.zenretix.sdk.api.users
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 
 import io.reactivex.rxjava3.core.SingleEmitter
@@ -36,7 +37,7 @@ internal class VerifyTokenContactMethodSubscribe(val user: BTUser,
                 e.printStackTrace()
             }
             // user_id goes into the path, e.g. "/users/42/contact-methods/verify-token".
-            BTApiRequest.sendRequest(context, 1, obj, "/users/" + user_id + "/contact-methods/verify-token", auth_token,
+            BTApiRequest.sendRequest(context, Request.Method.POST, obj, "/users/" + user_id + "/contact-methods/verify-token", auth_token,
                     VerifyTokenContactMethodCallback(this,emitter))
 
         } catch (e: Exception) {

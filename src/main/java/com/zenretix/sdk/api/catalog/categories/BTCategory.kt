@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.catalog.categories
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.api.catalog.brands.BTBrand
@@ -21,7 +22,7 @@ class BTCategory {
 
 
                 // Send the request
-                BTApiRequest.sendRequest(context, 0, null, path, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, path, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONArray("result")
@@ -53,7 +54,7 @@ class BTCategory {
                 val path = "/catalog/categories/brief"
 
                 // Send the request
-                BTApiRequest.sendRequest(context, 0, null, path, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, path, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONArray("result")
@@ -89,7 +90,7 @@ class BTCategory {
 
 
                 // Send the request
-                BTApiRequest.sendRequest(context, 0, null, path, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, path, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
 
                         try {

@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.catalog.organization
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.ZenretixSDK
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
@@ -15,7 +16,7 @@ class BTOrganization {
     fun getOrganizations(context: Context, auth_token: String): Single<ArrayList<BTOrganizationData>> {
         return Single.create { emitter ->
             try {
-                BTApiRequest.sendRequest(context, 0, null, "/catalog/organizations", auth_token, object: BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, "/catalog/organizations", auth_token, object: BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result: JSONArray = data.getJSONArray("result")

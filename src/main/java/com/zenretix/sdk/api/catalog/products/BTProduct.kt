@@ -1,6 +1,7 @@
 package com.zenretix.sdk.api.catalog.products
 
 import android.content.Context
+import com.android.volley.Request
 import com.zenretix.sdk.api.BTApiRequest
 import com.zenretix.sdk.lib.BTException
 import io.reactivex.rxjava3.core.Single
@@ -32,7 +33,7 @@ class BTProduct {
                 }
 
 
-                BTApiRequest.sendRequest(context, 0, null, api_path, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, api_path, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             val result = data.getJSONArray("result")
@@ -64,7 +65,7 @@ class BTProduct {
             try {
                 val api_path = "/catalog/products/${product_id}"
 
-                BTApiRequest.sendRequest(context, 0, null, api_path, auth_token, object : BTApiRequest.ApiRequestCallback {
+                BTApiRequest.sendRequest(context, Request.Method.GET, null, api_path, auth_token, object : BTApiRequest.ApiRequestCallback {
                     override fun onSuccess(data: JSONObject) {
                         try {
                             // The single-product response carries an object under "result", unlike
