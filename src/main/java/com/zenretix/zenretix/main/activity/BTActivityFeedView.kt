@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.android.volley.RequestQueue
 import com.zenretix.zenretix.BTAppGlobals
@@ -201,7 +202,7 @@ class BTActivityFeedView : BTBaseFragment(), BTMainViewActivity.BTBackKeyCommuni
         // With the limit equal to the tab count (three), every page stays alive while the user
         // switches tabs.
         viewPager!!.offscreenPageLimit = tabLayout!!.tabCount
-        viewPagerAdapter = BTActivityFeedPagerAdapter(childFragmentManager, 1, tabLayout!!.tabCount)
+        viewPagerAdapter = BTActivityFeedPagerAdapter(childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, tabLayout!!.tabCount)
         viewPager!!.adapter = viewPagerAdapter
         // This keeps the tab strip in sync with swipes. The tab listener then refreshes the feed.
         viewPager!!.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
