@@ -196,7 +196,7 @@ class BTWalletExchangeAdapter(
             }
             // Drop duplicate matches by brand id, keeping the first-seen order
             val uniqueList =
-                LinkedHashMap<Any?, BTBrandData>()
+                LinkedHashMap<String, BTBrandData>()
             // Brands are keyed by id, so only repeated matches of one brand collapse into one.
             // The later entry wins, placed where the id first appeared.
             for (data in brandsList!!) {
