@@ -19,7 +19,6 @@ import com.zenretix.sdk.api.users.BTUser
 import com.zenretix.sdk.api.users.BTUserData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.ArrayList
@@ -32,7 +31,6 @@ import java.util.Objects
 class BTPushNotificationsActivity : BTBaseActivity() {
 
     private var notificationsAdapter: NotificationsAdapter? = null
-    private var updateDisposable: Disposable? = null
     private val updateDisposables = CompositeDisposable()
     /**
      * Replaced in onCreate by the user's settings. The adapter reads this field at bind time, so
@@ -100,8 +98,7 @@ class BTPushNotificationsActivity : BTBaseActivity() {
         super.onDestroy()
 
         // Every update subscription is held in updateDisposables and released here.
-        disposeObserver(updateDisposable)
-        updateDisposables.dispose()
+        disposeCompositeObserver(updateDisposables)
     }
 
     inner class NotificationsAdapter : RecyclerView.Adapter<BTPushNotificationsViewHolder>() {
@@ -148,7 +145,7 @@ class BTPushNotificationsActivity : BTBaseActivity() {
 
         // The request runs on the io scheduler, and the result arrives on the main thread, where
         // the adapter may be touched.
-        updateDisposable = BTUser()
+        updateDisposables.add(BTUser()
             .updateNotificationSettings(
                 context = this,
                 user_id = btUser.id,
@@ -170,7 +167,6 @@ class BTPushNotificationsActivity : BTBaseActivity() {
                     }
                     notificationsAdapter!!.notifyDataSetChanged()
                 }
-            })
-        updateDisposable?.let { updateDisposables.add(it) }
+            }))
     }
 }
