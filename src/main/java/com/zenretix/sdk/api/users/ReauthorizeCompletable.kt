@@ -42,14 +42,10 @@ internal class ReauthorizeCompletable(private val context: Context, private val 
                     }
 
                     override fun onError(friendlyMessage: String, detailedMessage: String, status: JSONObject?, result: JSONObject?) {
-                        try {
-                            // Unlike the other calls here, the server's error_code travels in the
-                            // BTException. A null status gives code 0.
-                            val errorCode = status?.optInt("error_code") ?: 0
-                            emitter.tryOnError(BTException(friendlyMessage, errorCode))
-                        } catch (e: JSONException) {
-                            e.printStackTrace()
-                        }
+                        // Unlike the other calls here, the server's error_code travels in the
+                        // BTException. A null status gives code 0.
+                        val errorCode = status?.optInt("error_code") ?: 0
+                        emitter.tryOnError(BTException(friendlyMessage, errorCode))
                     }
                 }
             )
