@@ -483,6 +483,23 @@ class ProfileTest {
         waitFor { rows.adapter!!.itemCount == 1 }
     }
 
+    @Test
+    fun aNumberMadePrimaryElsewhereKeepsItsRowWhenTheServerRefusesItsDelete() {
+        AppDriver.logIn()
+        val number = hashMapOf("contact_method_type" to "phone_number", "contact_method_value" to "5550100077")
+        TestBackend.await(BTUser().addContactMethod(app, user.id, number, user.authToken))
+        TestBackend.await(BTUser().verifyTokenContactMethod(app, user.id, HashMap(number + ("token" to TestBackend.lastCode(server, "+15550100077"))), user.authToken))
+        val list = AppDriver.open(BTContactMethodsActivity::class.java,
+            Intent(app, BTContactMethodsActivity::class.java).putExtra("contactMethodType", com.zenretix.sdk.api.users.BTContactMethodType.PhoneNumber))
+        val rows = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.contactMethodsRecyclerView)
+        waitFor { rows.adapter!!.itemCount == 2 && rows.findViewHolderForAdapterPosition(1) != null }
+        TestBackend.await(BTUser().makePrimaryContactMethod(app, user.id, number, user.authToken)) // on another device, the list still open
+
+        swipeAndTapButton(list, rows, 1)
+
+        waitFor { server.log().any { it.startsWith("DELETE /users/" + user.id + "/contact-methods -> 400") } && rows.adapter!!.itemCount == 2 }
+    }
+
     // ------------------------------------------------------------------ orders
 
     private fun plaidAccount(mask: String): com.zenretix.sdk.api.bankaccounts.BTBankAccountData {

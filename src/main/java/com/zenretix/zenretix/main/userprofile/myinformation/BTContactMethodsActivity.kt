@@ -365,6 +365,8 @@ class BTContactMethodsActivity : BTBaseActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        // The method is still on the server: reload the list so its row comes back.
+                        refreshList()
                     }
                 })
         )
