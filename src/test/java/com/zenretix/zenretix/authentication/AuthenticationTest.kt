@@ -61,7 +61,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URI
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
@@ -365,6 +370,8 @@ class AuthenticationTest {
         signInWithFacebook(auth, token)
 
         val phone = follow<BTSignUpPhoneNumberActivity>()
+        // The first name Facebook's look-up gave is the one the server greets with.
+        assertEquals("Hi Ada\n\nLet's verify your phone number.", phone.findViewById<TextView>(R.id.messageTextView).text.toString())
         type(phone.findViewById(R.id.phoneNumberTextEntry), "5550100001")
         tap(phone.findViewById(R.id.nextBTButton))
 
@@ -380,10 +387,30 @@ class AuthenticationTest {
             .put("single_sign_on_token", "fb-token-300").put("single_sign_on_extra_data", JSONObject().put("userId", "fb-300")), null))
     }
 
-    /** Taps the Facebook button and returns to the screen what Facebook's login activity would: the signed-in token. */
+    /**
+     * Taps the Facebook button and returns to the screen what Facebook's login activity would: the signed-in token.
+     * Facebook's Graph API can't be reached here: its "me" look-up answers with the first name Ada, and its other calls fail.
+     */
     private fun signInWithFacebook(screen: Activity, token: AccessToken) {
+        val https = URL("https://graph.facebook.com/")
+        try {
+            URL.setURLStreamHandlerFactory { protocol -> if (protocol != "https") null else object : URLStreamHandler() {
+                override fun getDefaultPort() = 443
+                override fun openConnection(u: URL): URLConnection = when {
+                    !u.host.endsWith("facebook.com") -> URL(https, u.toExternalForm()).openConnection()
+                    u.path.endsWith("/me") -> object : HttpURLConnection(u) {
+                        override fun connect() {}
+                        override fun disconnect() {}
+                        override fun usingProxy() = false
+                        override fun getResponseCode() = 200
+                        override fun getInputStream() = JSONObject().put("id", "fb-300").put("first_name", "Ada").toString().byteInputStream()
+                    }
+                    else -> throw IOException("Facebook can't be reached here")
+                }
+            } }
+        } catch (alreadySet: Error) { } // once for the JVM
         val executor = FacebookSdk.getExecutor()
-        FacebookSdk.setExecutor { } // Facebook's Graph API (the name look-up after sign-in) can't be reached here
+        FacebookSdk.setExecutor { it.run() }
         tap(screen.findViewById(R.id.facebookButton))
         val started = shadowOf(screen).nextStartedActivityForResult
         assertEquals("com.facebook.FacebookActivity", started.intent.component!!.className)

@@ -39,9 +39,8 @@ class BTFacebookSingleSignOn {
         override fun onSuccess(loginResult: LoginResult) {
             this@BTFacebookSingleSignOn.loginResult = loginResult
 
-            // The name request runs in the background; the success event below is posted without
-            // waiting for it, so firstName may still hold its earlier value when request data is
-            // built.
+            // The name request runs in the background; the success event is posted once it has
+            // answered, so the request data carries this login's first name ("" if none came).
             val request = GraphRequest.newMeRequest(
                 loginResult.accessToken
             ) { jsonObject: JSONObject?, response: GraphResponse? ->
@@ -57,21 +56,21 @@ class BTFacebookSingleSignOn {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+
+                if (BTAppGlobals.instance.singleSignOnFrom == BTEventAction.SSO_FROM_AUTH) {
+                    EventBus.getDefault().post(BTAuthenticationEvent(BTEventAction.AUTHENTICATION_FACEBOOK_SUCCESS))
+                } else if (BTAppGlobals.instance.singleSignOnFrom == BTEventAction.SSO_FROM_REFERRAL) {
+                    EventBus.getDefault().post(BTSignUpReferralEvent(BTEventAction.REFERRAL_FACEBOOK_SUCCESS))
+                } else if (BTAppGlobals.instance.singleSignOnFrom == BTEventAction.SSO_FROM_SOCIAL_ACCOUNTS) {
+                    EventBus.getDefault().post(BTSocialAccountAuthenticationEvent(BTEventAction.LINK_FACEBOOK_SUCCESS))
+                } else {
+                    EventBus.getDefault().post(BTUserProfileEvent(BTEventAction.ACCOUNT_FACEBOOK_SUCCESS))
+                }
             }
             val parameters = Bundle()
             parameters.putString("fields", "id,first_name,last_name,email")
             request.parameters = parameters
             request.executeAsync()
-
-            if (BTAppGlobals.instance.singleSignOnFrom == BTEventAction.SSO_FROM_AUTH) {
-                EventBus.getDefault().post(BTAuthenticationEvent(BTEventAction.AUTHENTICATION_FACEBOOK_SUCCESS))
-            } else if (BTAppGlobals.instance.singleSignOnFrom == BTEventAction.SSO_FROM_REFERRAL) {
-                EventBus.getDefault().post(BTSignUpReferralEvent(BTEventAction.REFERRAL_FACEBOOK_SUCCESS))
-            } else if (BTAppGlobals.instance.singleSignOnFrom == BTEventAction.SSO_FROM_SOCIAL_ACCOUNTS) {
-                EventBus.getDefault().post(BTSocialAccountAuthenticationEvent(BTEventAction.LINK_FACEBOOK_SUCCESS))
-            } else {
-                EventBus.getDefault().post(BTUserProfileEvent(BTEventAction.ACCOUNT_FACEBOOK_SUCCESS))
-            }
         }
 
         override fun onCancel() {
