@@ -32,14 +32,7 @@ class BTFirebaseMessagingService : BTFirebaseIDService() {
         if (remoteMessage.data.isNotEmpty() && BTFirebaseIDService.intercomPushClient.isIntercomPush(remoteMessage.data)) {
 
             var intercomData = remoteMessage.data
-            try {
-                // A missing "uri" is passed on as a null extra. Failures are only logged, so
-                // handlePush below still runs.
-                invokeDeepLink(intercomData["uri"])
-            } catch (exc: Exception) {
-                exc.printStackTrace()
-            }
-
+            // Intercom posts the notification; a tap on it opens the app with the push's "uri".
             BTFirebaseIDService.intercomPushClient.handlePush(application, intercomData)
         } else {
             var data: String? = null

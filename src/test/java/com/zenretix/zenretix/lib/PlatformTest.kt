@@ -130,8 +130,8 @@ class PlatformTest {
             .addData("uri", "https://zenretix.example/?to=account").build())
         TestBackend.pumpUntil { true }
 
-        val handler = startedActivities().single { it.component?.className == BTAppDeepLinkHandler::class.java.name }
-        assertEquals("https://zenretix.example/?to=account", handler.getStringExtra("deep_link_uri"))
+        // Nothing opens before the person taps Intercom's notification.
+        assertTrue(startedActivities().none { it.component?.className == BTAppDeepLinkHandler::class.java.name })
         // Intercom took it as its push; with the placeholder keys it is not initialised, so it shows nothing.
         assertTrue(ShadowLog.getLogsForTag("Intercom").any { it.msg.startsWith("Push not handled because Intercom is not initialised") })
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
