@@ -155,7 +155,8 @@ class PlatformTest {
         handler<OneSignal.InAppMessageClickHandler>("mInAppMessageClickHandler").inAppMessageClicked(click)
         TestBackend.pumpUntil { true }
 
-        assertEquals(listOf("https://zenretix.example/?to=catalog", "https://zenretix.example/?to=wallet", "https://zenretix.example/?to=wallet"),
+        // The received notification opens nothing until it is opened.
+        assertEquals(listOf("https://zenretix.example/?to=catalog", "https://zenretix.example/?to=wallet"),
             startedActivities().filter { it.component?.className == BTAppDeepLinkHandler::class.java.name }.map { it.getStringExtra("deep_link_uri") }.sorted())
     }
 
